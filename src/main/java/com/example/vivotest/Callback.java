@@ -1,0 +1,5 @@
+package com.example.vivotest;
+
+public interface Callback {
+	public void onFinished();
+}

@@ -1,0 +1,5 @@
+package com.example.vivotest;
+
+public interface ResultCallback<T> {
+	public void onResult(T data);
+}
