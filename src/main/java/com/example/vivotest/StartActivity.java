@@ -39,13 +39,12 @@ public class StartActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Each permission is requested in a separate call, all with request code 0.
-		ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
-		ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, 0);
-		ActivityCompat.requestPermissions(this, new String[]{"android.permission.GET_ACCOUNTS"}, 0);
+		// One call asks for all three: a second request made while the first is pending is dropped.
+		ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
+				"android.permission.READ_PHONE_STATE", "android.permission.GET_ACCOUNTS"}, 0);
 		populateActivityMap();
-		// 3 shows only three entries. Any other value outside 0–4 shows the full list.
-		selectTitles(3);
+		// Any value outside 0–4 shows the full list.
+		selectTitles(-1);
 		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
 	}
 	

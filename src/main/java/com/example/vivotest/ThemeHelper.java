@@ -8,7 +8,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -33,13 +33,13 @@ public class ThemeHelper extends Application {
     }
 
     public static void initImageLoader(Context context) {
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).a(
-                (int) Runtime.getRuntime().maxMemory()/8 ).a(
-                new c())
-                .b(100 * 1024 * 1024)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).memoryCacheSize(
+                (int) Runtime.getRuntime().maxMemory()/8 ).diskCacheFileNameGenerator(
+                new Md5FileNameGenerator())
+                .diskCacheSize(100 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
-                .a()
-                .b();
+                .writeDebugLogs()
+                .build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -52,7 +52,7 @@ public class ThemeHelper extends Application {
 
     public <T> void addToRequestQueue(Request<T> req, String tag) {
         req.setTag(TextUtils.isEmpty(tag) ? LOG_TAG : tag);
-        Log.d(LOG_TAG, "Adding request to queue: " + req.d());
+        Log.d(LOG_TAG, "Adding request to queue: " + req.getUrl());
         getRequestQueue().add(req);
     }
 

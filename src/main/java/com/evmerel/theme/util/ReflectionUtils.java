@@ -9,9 +9,7 @@ import java.util.HashMap;
 
 public class ReflectionUtils {
     /**
-     * Entries are never removed, so a key keeps its first looked-up value for the life of the
-     * process. That includes the default returned on the first call, and later calls to
-     * setSystemProperties are not seen.
+     * Holds each key's last looked-up value; setSystemProperties updates the entry it writes.
      */
     private static HashMap<String, String> systemPropertyCache = new HashMap<String, String>();
     private static HashMap<String, Boolean> booleanCache = new HashMap<String, Boolean>();
@@ -63,6 +61,9 @@ public class ReflectionUtils {
             Method method = getObjectMethod(Class.forName("android.os.SystemProperties"),
                     "set", String.class, String.class);
             method.invoke(null, key, value);
+            if (systemPropertyCache != null) {
+                systemPropertyCache.put(key, value);
+            }
         } catch (Exception e) {
             Log.e("ReflectionUnit", "getSystemProperties exception, e = " + e.getMessage());
         }

@@ -1,0 +1,231 @@
+/*
+ * The start: runs the app in its host (Robolectric) as a user would. It starts the manifest's
+ * launcher activity, prints the texts it shows, then taps, in order, the texts named in the
+ * system property "taps" (separated by '|'): a title in a list, a button, a checkbox, a menu item
+ * or a dialog button; "back" leaves the current screen. After each tap it prints the texts of the
+ * screen it reaches, with any dialog and toast.
+ *
+ *   mvn -q test -Dtest=StartApp -Dtaps='应用主题包'
+ */
+package com.example.vivotest.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private Application app;
+    private String lastToast;
+
+    @Test
+    public void start() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        Host.install(app);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch);
+        for (String tap : System.getProperty("taps", "").split("\\|")) {
+            if (tap.trim().isEmpty()) {
+                continue;
+            }
+            System.out.println("\n>>> tap: " + tap.trim());
+            if (!tap(tap.trim())) {
+                System.out.println("(nothing to tap named \"" + tap.trim() + "\" on this screen)");
+            }
+            settle();
+            follow();
+            print();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        screens.push(Robolectric.buildActivity(type, intent).setup());
+        settle();
+        print();
+    }
+
+    private Activity current() {
+        return screens.peek().get();
+    }
+
+    /** Opens the screen the last tap started, or goes back when the current one finished. */
+    private void follow() throws ClassNotFoundException {
+        Intent next = shadowOf(current()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null
+                && app.getPackageManager().resolveActivity(next, 0) != null) {
+            open(next);
+            return;
+        } else if (next != null) {
+            System.out.println("(started outside the app: " + next + ")");
+        }
+        while (screens.size() > 1 && current().isFinishing()) {
+            ActivityController<? extends Activity> done = screens.pop();
+            Intent result = shadowOf(done.get()).getResultIntent();
+            int code = shadowOf(done.get()).getResultCode();
+            done.pause().stop().destroy();
+            shadowOf(current()).receiveResult(done.get().getIntent(), code, result);
+            settle();
+        }
+    }
+
+    private boolean tap(String text) {
+        if ("back".equals(text)) {
+            current().onBackPressed();
+            return true;
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null
+                && tapIn(dialog.getWindow().getDecorView(), text)) {
+            return true;
+        }
+        if (tapIn(current().getWindow().getDecorView(), text)) {
+            return true;
+        }
+        Menu menu = shadowOf(current()).getOptionsMenu();
+        if (menu != null) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.getTitle() != null && text.equals(item.getTitle().toString())) {
+                    current().onOptionsItemSelected(item);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean tapIn(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            Adapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                View item = adapter.getView(i, null, list);
+                if (texts(item).contains(text)) {
+                    list.performItemClick(item, i, adapter.getItemId(i));
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapIn(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (view instanceof TextView && !(view instanceof EditText)
+                && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+            return true;
+        }
+        return false;
+    }
+
+    private void print() {
+        Activity activity = current();
+        System.out.println("=== " + activity.getClass().getName() + " (" + activity.getTitle() + ")");
+        for (String text : texts(activity.getWindow().getDecorView())) {
+            System.out.println("  " + text);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            System.out.println("  --- dialog");
+            for (String text : texts(dialog.getWindow().getDecorView())) {
+                System.out.println("  " + text);
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("  --- toast: " + toast);
+            lastToast = toast;
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            Adapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                out.add("[" + i + "] " + String.join(" / ", texts(adapter.getView(i, null, list))));
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        } else if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            String text = textView.getText().toString();
+            if (view instanceof CompoundButton) {
+                text = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text;
+            } else if (view instanceof EditText) {
+                text = "<" + text + (textView.getHint() != null ? " | " + textView.getHint() : "") + ">";
+            }
+            if (!text.trim().isEmpty()) {
+                out.add(text);
+            }
+        }
+    }
+
+    /** Lets the main thread and the app's background work run until the screen is quiet. */
+    private static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
