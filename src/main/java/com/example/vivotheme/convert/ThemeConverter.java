@@ -72,11 +72,11 @@ public class ThemeConverter {
 		System.out.println("start to convert file=" + file.getName());
 
 		ZipFile zipFile = new ZipFile(file.getPath());
-		zipFile.a(tempDir);
+		zipFile.extractAll(tempDir);
 
 		SAXReader reader = new SAXReader();
-		reader.b("UTF-8");
-		Document doc = reader.a("file://"+tempDir+"theme.xml");
+		reader.setEncoding("UTF-8");
+		Document doc = reader.read("file://"+tempDir+"theme.xml");
 		String xmlId = selectText(doc, "bbktheme" + "/" + "id");
 		String name = selectText(doc, "bbktheme" + "/" + "title");
 		String xmlAuthor = selectText(doc, "bbktheme" + "/" + "author");
@@ -104,7 +104,7 @@ public class ThemeConverter {
 	private void convertFont(File file, String type) throws IOException, ZipException, DocumentException { // 不同类型的旧主题文件
 		System.out.println("start to convert file=" + file.getName());
 		ZipFile zipFile = new ZipFile(file.getPath());
-		zipFile.a(tempDir + type);
+		zipFile.extractAll(tempDir + type);
 		File[] fileList = new File(tempDir + type).listFiles();
 		String name = "";
 		String xmlId = "";
@@ -123,10 +123,10 @@ public class ThemeConverter {
 			}
 			if (f.getPath().endsWith(".xml")) {
 				SAXReader reader = new SAXReader();
-				reader.b("UTF-8");
+				reader.setEncoding("UTF-8");
 				File newConfigFile = new File(f.getParentFile().getParent() + "/test.xml");
 				f.renameTo(newConfigFile);
-				Document doc = reader.a("file://"+f.getParentFile().getParent() + "/test.xml");
+				Document doc = reader.read("file://"+f.getParentFile().getParent() + "/test.xml");
 				xmlId = selectText(doc, "bbkfont" + "/" + "id");
 				name = selectText(doc, "bbkfont" + "/" + "name");
 				xmlAuthor = selectText(doc, "bbkfont" + "/" + "author");
@@ -159,7 +159,7 @@ public class ThemeConverter {
 	private void convertUnlock(File file, String type) throws IOException, ZipException, DocumentException {
 		System.out.println("start to convert file=" + file.getName());
 		ZipFile zipFile = new ZipFile(file.getPath());
-		zipFile.a(tempDir + type);
+		zipFile.extractAll(tempDir + type);
 		String xmlCId = "";
 		String xmlLockId = "";
 		String xmlAuthor = "";
@@ -182,10 +182,10 @@ public class ThemeConverter {
 				deleteRecursive(f.getPath());
 			} else if (f.getPath().endsWith(".xml")) {
 				SAXReader reader = new SAXReader();
-				reader.b("UTF-8");
+				reader.setEncoding("UTF-8");
 				File newConfigFile = new File(f.getParentFile().getParent() + "/test.xml");
 				f.renameTo(newConfigFile);
-				Document doc = reader.a("file://"+f.getParentFile().getParent() + "/test.xml");
+				Document doc = reader.read("file://"+f.getParentFile().getParent() + "/test.xml");
 				xmlId = selectText(doc, "bbkunlock" + "/" + "id");
 				name = selectText(doc, "bbkunlock" + "/" + "name");
 				xmlAuthor = selectText(doc, "bbkunlock" + "/" + "author");
@@ -207,7 +207,7 @@ public class ThemeConverter {
 	private void convertDesktop(File file, String type) throws IOException, ZipException, DocumentException {
 		System.out.println("start to convert file=" + file.getName());
 		ZipFile zipFile = new ZipFile(file.getPath());
-		zipFile.a(tempDir + type);
+		zipFile.extractAll(tempDir + type);
 		// 资源图片直接做copy处理
 
 		copyFile(tempDir + type + "/preview1.jpg", tempDir + "preview/preview_" + "desktop" + "_0.jpg");
@@ -217,8 +217,8 @@ public class ThemeConverter {
 		deleteRecursive(tempDir + type + "/thumbnail1.jpg");
 		// 获取id，不变。
 		SAXReader reader = new SAXReader();
-		reader.b("UTF-8");
-		Document doc = reader.a("file://"+tempDir + type + "/launcher.xml");
+		reader.setEncoding("UTF-8");
+		Document doc = reader.read("file://"+tempDir + type + "/launcher.xml");
 		String sId = selectAttribute(doc, "sences", "id");
 		String sName = selectAttribute(doc, "sences", "name");
 
@@ -247,13 +247,13 @@ public class ThemeConverter {
 
 		Element descriptions = desc.addElement("descriptions");
 		descriptions.addElement("description").addAttribute("locale", "zh-CN").addCDATA(xmlDescription);
-		OutputFormat format = OutputFormat.l();
-		format.a("UTF-8");
+		OutputFormat format = OutputFormat.createPrettyPrint();
+		format.setEncoding("UTF-8");
 		FileOutputStream configXmlPath = new FileOutputStream(new File(tempDir + "/description.xml"));
 		XMLWriter writter = new XMLWriter(configXmlPath, format);
 		writter.write(doc);
-		writter.b();
-		writter.c();
+		writter.flush();
+		writter.close();
 	}
 
 	/**
@@ -461,8 +461,8 @@ public class ThemeConverter {
 		boolean flag = false;
 		try {
 			ZipFile zipFile = new ZipFile(path);
-			FileHeader zipEntity = zipFile.b("theme.xml");
-			FileHeader zipEntity1 = zipFile.b("vivo");
+			FileHeader zipEntity = zipFile.getFileHeader("theme.xml");
+			FileHeader zipEntity1 = zipFile.getFileHeader("vivo");
 			if (zipEntity != null && zipEntity1 == null) {
 				flag = true;
 			}

@@ -116,8 +116,8 @@ public class ThemeIconConverter {
         XMLWriter writer;
         OutputStream outputStream;
 
-        format = OutputFormat.l();
-        format.a("UTF-8");
+        format = OutputFormat.createPrettyPrint();
+        format.setEncoding("UTF-8");
 
         // 生成目标文件
         File file = new File(ThemeConverter.tempDir + "/icons/dynamic_icon/com.evmerel.calendar/manifest.xml");
@@ -134,8 +134,8 @@ public class ThemeIconConverter {
 
         writer.write(document);
 
-        writer.b();
-        writer.c();
+        writer.flush();
+        writer.close();
     }
 
     /**  
@@ -167,8 +167,8 @@ public class ThemeIconConverter {
         XMLWriter writer;
         OutputStream outputStream;
 
-        format = OutputFormat.l();
-        format.a("UTF-8");
+        format = OutputFormat.createPrettyPrint();
+        format.setEncoding("UTF-8");
 
         // 生成目标文件
         File file = new File(ThemeConverter.tempDir + "/launcher/iconsize.xml");
@@ -185,8 +185,8 @@ public class ThemeIconConverter {
 
         writer.write(document);
 
-        writer.b();
-        writer.c();
+        writer.flush();
+        writer.close();
     }
 
 }

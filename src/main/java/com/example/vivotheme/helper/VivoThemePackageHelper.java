@@ -304,8 +304,8 @@ public class VivoThemePackageHelper extends Activity {
 		String dir;
 		if (isSingle) {
 			// 解压文件到指定文件夹（将文件解压到当前文件夹tempDirectory）
-			net.lingala.zip4j.a.b zf = new net.lingala.zip4j.a.b(fileName);
-			zf.a(tempDirectory);
+			net.lingala.zip4j.core.ZipFile zf = new net.lingala.zip4j.core.ZipFile(fileName);
+			zf.extractAll(tempDirectory);
 			File temp = new File(tempDirectory);
 			files = temp.listFiles();
 			dir = tempDirectory;
