@@ -90,6 +90,16 @@ public class ThemeItem implements Serializable {
     private String mTopIconUrl = null;
     private String mTopEntryUrl = null;
     public WallpaperInfo mWallpaperInfo;
+    /**
+     * Set by the local package scan (com.vivo.clock); -1 means the item was not parsed from a
+     * package.
+     */
+    private int itztype = -1;
+    private String itzpath;
+    private String fullpreview;
+    private boolean isInnerRes = false;
+    private int displayId = 0;
+    private String screenRatio;
 
     /**
      * The preview URL list is created here so setPreviewUrl can append without a null check.
@@ -667,5 +677,59 @@ public class ThemeItem implements Serializable {
 
     public int getScreenPosition() {
         return this.screenPosition;
+    }
+
+    public int getItztype() {
+        return this.itztype;
+    }
+
+    public void setItztype(int itztype) {
+        this.itztype = itztype;
+    }
+
+    public void setItzpath(String itzpath) {
+        this.itzpath = itzpath;
+    }
+
+    public String getFullpreview() {
+        return this.fullpreview;
+    }
+
+    public void setFullpreview(String fullpreview) {
+        this.fullpreview = fullpreview;
+    }
+
+    public boolean getIsInnerRes() {
+        return this.isInnerRes;
+    }
+
+    public int getDisplayId() {
+        return this.displayId;
+    }
+
+    public void setDisplayId(int displayId) {
+        this.displayId = displayId;
+    }
+
+    public String getScreenRatio() {
+        return this.screenRatio;
+    }
+
+    /**
+     * The same resource of the same category, wherever its file lies: the local scan treats such
+     * items as duplicates.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ThemeItem)) {
+            return false;
+        }
+        ThemeItem other = (ThemeItem) o;
+        return this.type == other.type && TextUtils.equals(this.resId, other.resId);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * this.type + (this.resId == null ? 0 : this.resId.hashCode());
     }
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Display;
 
 import com.example.vivotest.ThemeHelper;
+import com.vivo.banner.ThemeItem;
 
 public class DeviceUtils {
     private static String versionName;

@@ -3,6 +3,9 @@ package com.vivo.clock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.vivo.banner.ThemeItem;
+
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.vivotest.R;
+import com.vivo.banner.ThemeItem;
 
 import java.io.Serializable;
 
@@ -77,9 +78,9 @@ public class PreViewLocal extends Activity {
         if (themeItem != null) {
             // Disk caching is off, so the cached preview file is read again each time the screen
             // opens.
-            Glide.with(this).load(fullPreviewPath).d().a((Drawable)null)
+            Glide.with(this).load(fullPreviewPath).dontAnimate().placeholder((Drawable)null)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .a(false).into(previewView);
+                    .skipMemoryCache(false).into(previewView);
         }
         titleView.setText(themeItem.getName());
         previewButton = (Button) findViewById(R.id.button_preview);

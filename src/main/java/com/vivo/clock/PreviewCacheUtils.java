@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.example.vivotest.ThemeHelper;
+import com.vivo.banner.ThemeItem;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

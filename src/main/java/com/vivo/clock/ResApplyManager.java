@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.evmerel.theme.util.ReflectionUtils;
 import com.example.vivotest.R;
 import com.example.vivotest.ThemeHelper;
+import com.vivo.banner.ThemeItem;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -307,8 +308,14 @@ public class ResApplyManager {
         }
         if (windowType > 0) {
             window.setType(windowType);
-            Method method = ReflectionUtils.maybeGetMethod(window.getClass(), "addPrivateFlags", int.class);
-            ReflectionUtils.invoke(method, window, WindowManager.LayoutParams.PRIVATE_FLAG_HOMEKEY_DISPATCHED);
+            try {
+                // Not in every Android, so read by reflection like the window type above.
+                Field flag = WindowManager.LayoutParams.class.getDeclaredField("PRIVATE_FLAG_HOMEKEY_DISPATCHED");
+                Method method = ReflectionUtils.maybeGetMethod(window.getClass(), "addPrivateFlags", int.class);
+                ReflectionUtils.invoke(method, window, flag.getInt(null));
+            } catch (Exception e) {
+                Log.v("ResApplyManager", "PRIVATE_FLAG_HOMEKEY_DISPATCHED e = " + e.toString());
+            }
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.vivotest.R;
+import com.vivo.banner.ThemeItem;
 
 /**
  * Shows an item's full preview image in immersive mode; a tap or back closes it with a fade.
@@ -68,10 +69,10 @@ public class ResFullPreview extends Activity {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(this)
                     .load(url)
-                    .d()
-                    .a((Drawable) null)
+                    .dontAnimate()
+                    .placeholder((Drawable) null)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .a(false)
+                    .skipMemoryCache(false)
                     .into(previewImage);
         }
 

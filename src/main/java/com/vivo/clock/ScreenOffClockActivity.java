@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.example.vivotest.R;
 import com.example.vivotheme.AccountUtils;
+import com.vivo.banner.ThemeItem;
 
 import java.util.ArrayList;
 

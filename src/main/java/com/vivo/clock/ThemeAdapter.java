@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.vivotest.R;
+import com.vivo.banner.ThemeItem;
 
 import java.util.ArrayList;
 
@@ -72,13 +73,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // The thumbnail is loaded again on every bind, with DiskCacheStrategy.NONE, so nothing is
         // kept in Glide's disk cache.
-        Glide.b(context)
-            .a(item.getThumbnail())
-            .d()
-            .a((Drawable) null)
-            .a(DiskCacheStrategy.NONE)
-            .a(false)
-            .a(holder.preview);
+        Glide.with(context)
+            .load(item.getThumbnail())
+            .dontAnimate()
+            .placeholder((Drawable) null)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(false)
+            .into(holder.preview);
 
         h.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import com.vivo.banner.ThemeItem;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
