@@ -129,6 +129,7 @@ public class LocalThemeScanner {
                         themeItem.setResId(themeItem.getPackageId());
                     }
                     themeItem.setCategory(resType);
+                    themeItem.setItztype(resType);
                     themeItem.setPath(resPath);
                     // The size is the archive length in bytes as a decimal string, e.g. "20480".
                     themeItem.setSize("" + resFile.length());

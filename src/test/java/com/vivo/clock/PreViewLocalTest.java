@@ -1,0 +1,89 @@
+package com.vivo.clock;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.example.vivotest.R;
+import com.example.vivotest.host.ClockHost;
+import com.example.vivotest.host.NightPearlProvider;
+import com.vivo.banner.ThemeItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The clock detail, opened with the item the list hands on (behind the account gate). */
+@RunWith(RobolectricTestRunner.class)
+public class PreViewLocalTest {
+
+    private Application app;
+    private NightPearlProvider nightPearl;
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        nightPearl = ClockHost.install(app);
+    }
+
+    private Intent detailOf(String version) throws Exception {
+        ClockPackages.make("analog.itz", "1002", "指针时钟", version, ClockPackages.preview(0xCC6633));
+        ArrayList<ThemeItem> items = new ArrayList<>();
+        LocalThemeScanner.getInstance().scanLocalThemes(ClockPackages.clockDir().getPath() + "/", 7, items);
+        return new Intent(app, PreViewLocal.class).putExtra("themeItem", items.get(0));
+    }
+
+    @Test
+    public void showsTheClocksPreviewAndTitleAndOpensTheFullPreview() throws Exception {
+        PreViewLocal detail = Robolectric.buildActivity(PreViewLocal.class, detailOf("3.1.0")).setup().get();
+
+        assertEquals("指针时钟", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
+        ThemeItem shown = (ThemeItem) detail.getIntent().getSerializableExtra("themeItem");
+        assertTrue(new File(shown.getFullpreview()).length() > 0);
+
+        detail.findViewById(R.id.button_preview).performClick();
+        Intent full = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ResFullPreview.class.getName(), full.getComponent().getClassName());
+        ThemeItem handedOn = (ThemeItem) full.getSerializableExtra("themeItem");
+        assertEquals(shown.getFullpreview(), handedOn.getFullpreview());
+
+        ResFullPreview preview = Robolectric.buildActivity(ResFullPreview.class, full).setup().get();
+        ImageView image = preview.findViewById(R.id.full_preview);
+        image.performClick();
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void aClockNewerThanTheClockAppIsNotApplied() throws Exception {
+        PackageInfo old = new PackageInfo();
+        old.packageName = "com.vivo.nightpearl";
+        old.versionCode = 3000;
+        shadowOf(app.getPackageManager()).installPackage(old);
+        PreViewLocal detail = Robolectric.buildActivity(PreViewLocal.class, detailOf("3.1.0")).setup().get();
+
+        detail.findViewById(R.id.button_apply).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals(app.getString(R.string.clock_version), ShadowToast.getTextOfLatestToast());
+        assertNull(nightPearl.get("style", 0));
+        assertFalse(new File(ScreenClockPaths.path).exists());
+        assertFalse(detail.isFinishing());
+    }
+}

@@ -1,0 +1,75 @@
+package com.vivo.clock;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.example.vivotest.R;
+import com.example.vivotest.host.ClockHost;
+import com.example.vivotest.host.NightPearlProvider;
+import com.vivo.banner.ThemeItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Applying a clock from its detail screen (behind the account gate). */
+@RunWith(RobolectricTestRunner.class)
+public class ResApplyManagerTest {
+
+    @Test
+    public void applyPutsTheClockInPlaceAndSetsItsStyleWithTheScreenOffDisplayOn() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        NightPearlProvider nightPearl = ClockHost.install(app);
+        byte[] preview = ClockPackages.preview(0xCC6633);
+        ClockPackages.make("analog.itz", "1002", "指针时钟", "3.1.0", preview);
+        File stale = new File(ScreenClockPaths.path, "old_clock.xml");
+        stale.getParentFile().mkdirs();
+        Files.write(stale.toPath(), "old".getBytes());
+        ArrayList<ThemeItem> items = new ArrayList<>();
+        LocalThemeScanner.getInstance().scanLocalThemes(ClockPackages.clockDir().getPath() + "/", 7, items);
+        final List<String> applied = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                applied.add(intent.getAction());
+            }
+        }, new IntentFilter("com.evmerel.theme.ACTION_RES_APPLY"));
+        PreViewLocal detail = Robolectric.buildActivity(PreViewLocal.class,
+                new Intent(app, PreViewLocal.class).putExtra("themeItem", items.get(0))).setup().get();
+
+        detail.findViewById(R.id.button_apply).performClick();
+        for (int i = 0; i < 100 && !detail.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+
+        assertTrue(detail.isFinishing());
+        assertFalse(stale.exists());
+        assertTrue(new File(ScreenClockPaths.path, "description.xml").exists());
+        assertArrayEquals(preview, Files.readAllBytes(new File(ScreenClockPaths.path, "preview/preview_screenclock_0.png").toPath()));
+        assertEquals(1002, nightPearl.get("style", 0));
+        assertEquals(1, nightPearl.get("aod_switch", 0));
+        assertEquals(app.getString(R.string.toast_apply_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, applied.size());
+    }
+}
