@@ -276,8 +276,8 @@ public class DynamicClockActivity extends Activity {
         centerTopOffsetEdit.setText(clockIcon.centerTopOffset + "");
         hourLeftOffsetEdit.setText(clockIcon.hourLeftOffset + "");
         hourTopOffsetEdit.setText(clockIcon.hourTopOffset + "");
-        minuteLeftOffsetEdit.setText(clockIcon.minuteLeftOffset + "");
-        minuteTopOffsetEdit.setText(clockIcon.minuteTopOffset + "");
+        minuteLeftOffsetEdit.setText(clockIcon.minLeftOffset + "");
+        minuteTopOffsetEdit.setText(clockIcon.minTopOffset + "");
         
         showLineButton = (Button) findViewById(R.id.btn_show_line);
         enlargeButton = (Button) findViewById(R.id.btn_enlarge);

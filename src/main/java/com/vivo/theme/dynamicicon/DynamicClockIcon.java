@@ -295,7 +295,7 @@ public class DynamicClockIcon extends AbstractDynamicIcon {
 		public void startElement(String uri, String localName,
 				String qan,
 				Attributes attributes) {
-			currentTag = localName;
+			currentTag = qan;
 		}
 		@Override
 		public void endElement(String uri, String localName,

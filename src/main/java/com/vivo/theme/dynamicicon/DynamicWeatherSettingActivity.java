@@ -55,7 +55,7 @@ public class DynamicWeatherSettingActivity extends Activity{
         super.onCreate(savedInstanceState);
 
         weatherIcon = new DynamicWeatherIcon(AbstractDynamicIcon.WEATHER_ICON , getApplicationContext()) ;
-        iconBitmap = weatherIcon.getIconBitmap(getApplicationContext()) ;
+        iconBitmap = weatherIcon.getIcon(getApplicationContext()) ;
 
         // With no bitmap only the placeholder layout is shown. initViews never runs, so no views,
         // fields or listeners exist in that case.
@@ -169,11 +169,11 @@ public class DynamicWeatherSettingActivity extends Activity{
 
         // step through the 8 weather states
         int count = (weatherIcon.getWeatherType() + 1) % 8 ;
-        weatherIcon.setWeatherType(count ,null) ;
+        weatherIcon.setPreviewWeather(count ,null) ;
 
         // The current field values are applied first so the redrawn icon reflects unsaved edits.
         applyInputsToInfo();
-        this.iconBitmap = weatherIcon.drawIconBitmap(getApplicationContext());
+        this.iconBitmap = weatherIcon.getCustomInfoIcon(getApplicationContext());
 
 
         iconView.setImageBitmap(iconBitmap);
@@ -207,7 +207,7 @@ public class DynamicWeatherSettingActivity extends Activity{
 
     private void refreshPreview() {
         applyInputsToInfo();
-        iconBitmap = weatherIcon.drawIconBitmap(getApplicationContext());
+        iconBitmap = weatherIcon.getCustomInfoIcon(getApplicationContext());
         iconView.setImageBitmap(iconBitmap);
     }
     private void exportIcon() {
