@@ -94,9 +94,9 @@ public class WallpaperChooserDialogFragment extends DialogFragment implements
         }
         //创建默认的展示图片配置
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.default_thumb)
-                .c(R.drawable.default_thumb)
-                .b(true).d(true).bitmapConfig(Bitmap.Config.ARGB_8888)
+                .showImageForEmptyUri(R.drawable.default_thumb)
+                .showImageOnFail(R.drawable.default_thumb)
+                .cacheInMemory(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
     }
 

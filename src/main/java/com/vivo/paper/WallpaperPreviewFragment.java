@@ -33,9 +33,9 @@ public class WallpaperPreviewFragment extends Fragment implements View.OnClickLi
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.NONE_SAFE)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
-                .d(true);
+                .considerExifParams(true);
 
-        builder.b(true);
+        builder.cacheInMemory(true);
         displayOptions = builder.build();
     }
 

@@ -58,7 +58,7 @@ public class HolidayPreview extends Activity implements WallpaperContract.Holida
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         // The presenter must exist before reload, which calls it.
-        presenter = new HolidayPresenterImpl(this, this);
+        presenter = new HolidayPresenter(this, this);
         setupViews();
         reload();
     }
@@ -124,7 +124,7 @@ public class HolidayPreview extends Activity implements WallpaperContract.Holida
     }
 
     @Override
-    public void setPresenter(WallpaperContract.HolidayPresenterContract presenter) {
+    public void onResult(WallpaperContract.HolidayPresenterContract presenter) {
         // A null presenter is ignored and the current one is kept.
         if (presenter != null) {
             this.presenter = presenter;

@@ -74,7 +74,7 @@ public class IbizhiFragment extends Fragment implements CategoryContract.Categor
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Nothing is started if setPresenter was not called before this point.
+        // Nothing is started if onResult was not called before this point.
         if (presenter != null) {
             presenter.onDismiss();
         }
@@ -83,9 +83,9 @@ public class IbizhiFragment extends Fragment implements CategoryContract.Categor
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unlike onActivityCreated, there is no null check here: setPresenter must have been
+        // Unlike onActivityCreated, there is no null check here: onResult must have been
         // called before destruction.
-        presenter.release();
+        presenter.onFinished();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class IbizhiFragment extends Fragment implements CategoryContract.Categor
     }
 
     @Override
-    public void setPresenter(CategoryContract.CategoryViewCallback presenter) {
+    public void onResult(CategoryContract.CategoryViewCallback presenter) {
         this.presenter = presenter;
     }
 

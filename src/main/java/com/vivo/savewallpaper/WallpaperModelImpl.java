@@ -4,8 +4,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.orhanobut.logger.d;
-import com.vivo.http.HttpHelper;
+import com.example.vivotheme.upgrade.HttpUtils;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -92,12 +92,12 @@ public class WallpaperModelImpl implements Lifecycle {
         ArrayList<WallpaperCategory> categories = new ArrayList<WallpaperCategory>();
         // An empty response, a "stat" other than 200 or a missing "resList" all give an empty
         // list. Malformed JSON keeps whatever was parsed before the exception.
-        String resultStr = HttpHelper.getInstance().get(categoryUrl, null);
+        String resultStr = HttpUtils.readStreamToString(HttpUtils.openUrlStream(null, categoryUrl));
 
         if (!TextUtils.isEmpty(resultStr)) {
             try {
                 JSONObject result = new JSONObject(resultStr);
-                d.a(result);
+                Logger.d(result);
                 if (result.optInt("stat", 0) == 200) {
 
                     if (result.has("resList")) {
@@ -125,7 +125,7 @@ public class WallpaperModelImpl implements Lifecycle {
         // items plus a page of 20 gives 65.
         while (!TextUtils.isEmpty(wallpaperUrl) && wallpapers.size() < 50) {
 
-            String resultString = HttpHelper.getInstance().get(wallpaperUrl, null);
+            String resultString = HttpUtils.readStreamToString(HttpUtils.openUrlStream(null, wallpaperUrl));
             // Cleared before parsing, so a failed request, a non-200 stat or bad JSON ends the
             // loop instead of fetching the same page again.
             wallpaperUrl = null;
@@ -133,7 +133,7 @@ public class WallpaperModelImpl implements Lifecycle {
             if (!TextUtils.isEmpty(resultString)) {
                 try {
                     JSONObject result = new JSONObject(resultString);
-                    d.a(result);
+                    Logger.d(result);
                     if (result.optInt("stat", 0) == 200) {
                         if (result.has("resList")) {
 

@@ -5,15 +5,15 @@ import android.util.Log;
 
 import java.util.List;
 
-public class WallpaperPresenter implements WallpaperContract.CategoryViewCallback {
+public class WallpaperPresenter implements CategoryContract.CategoryViewCallback {
 
-    WallpaperContract.CategoryPresenterContract view;
+    CategoryContract.CategoryPresenterContract view;
 
     Lifecycle model;
 
-    public WallpaperPresenter(WallpaperContract.CategoryPresenterContract view) {
+    public WallpaperPresenter(CategoryContract.CategoryPresenterContract view) {
         this.view = view;
-        this.view.setCallback(this);
+        this.view.onResult(this);
         model = new WallpaperModelImpl(modelCallback);
     }
 
