@@ -57,8 +57,9 @@ public class HolidayModel {
                         break;
                     }
 
-                    // Reset so that the outcome depends only on the new-framework list.
+                    // Reset so that the outcome and the map depend only on the new-framework list.
                     result = true;
+                    map.clear();
 
                     // 如果旧的加载失败，读取新框架的名称
                     holidayNameArray = res.getStringArray(R.array.holiday_name_new_framework);

@@ -2,6 +2,7 @@ package com.vivo.savewallpaper;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -117,6 +119,7 @@ public class SaveWallperActivity extends Activity {
         infoView = findViewById(R.id.vivo_wall_info_view);
 
         WallpaperCheckTask task = new WallpaperCheckTask();
+        task.execute(new String[]{""});
 
     }
 
@@ -351,7 +354,7 @@ public class SaveWallperActivity extends Activity {
 
     //将节日壁纸保存到指定目录
     private static boolean saveHolidayImage(Context context, String path, String imageid) {
-        if (imageid == null && TextUtils.isEmpty(imageid)) {
+        if (imageid == null || TextUtils.isEmpty(imageid)) {
             return false;
         }
         // Each file is named after its resource name plus ".jpg", e.g. "abc" gives
@@ -398,6 +401,11 @@ public class SaveWallperActivity extends Activity {
 
     private InputStream openDesktopWallpaperStream() {
         InputStream stream = null;
+        ParcelFileDescriptor wallpaperFile = WallpaperManager.getInstance(this)
+                .getWallpaperFile(WallpaperManager.FLAG_SYSTEM);
+        if (wallpaperFile != null) {
+            stream = new ParcelFileDescriptor.AutoCloseInputStream(wallpaperFile);
+        }
         return stream;
     }
 

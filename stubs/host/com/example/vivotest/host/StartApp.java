@@ -2,8 +2,8 @@
  * The start: runs the app in its host (Robolectric) as a user would. It starts the manifest's
  * launcher activity, prints the texts it shows, then taps, in order, the texts named in the
  * system property "taps" (separated by '|'): a title in a list, a button, a checkbox, a menu item
- * or a dialog button; "back" leaves the current screen. After each tap it prints the texts of the
- * screen it reaches, with any dialog and toast.
+ * or a dialog button; "[i]" taps item i of a list or gallery; "back" leaves the current screen.
+ * After each tap it prints the texts of the screen it reaches, with any dialog and toast.
  *
  *   mvn -q test -Dtest=StartApp -Dtaps='应用主题包'
  */
@@ -136,7 +136,7 @@ public class StartApp {
             Adapter adapter = list.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
                 View item = adapter.getView(i, null, list);
-                if (texts(item).contains(text)) {
+                if (text.equals("[" + i + "]") || texts(item).contains(text)) {
                     list.performItemClick(item, i, adapter.getItemId(i));
                     return true;
                 }
@@ -154,7 +154,12 @@ public class StartApp {
         }
         if (view instanceof TextView && !(view instanceof EditText)
                 && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
+            // As a touch does, a text that takes no clicks passes the tap to the view around it.
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            (target.isClickable() ? target : view).performClick();
             return true;
         }
         return false;
