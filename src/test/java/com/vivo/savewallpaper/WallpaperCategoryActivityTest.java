@@ -1,0 +1,57 @@
+package com.vivo.savewallpaper;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.vivotest.R;
+import com.example.vivotest.host.StubServer;
+import com.example.vivotest.host.WallpaperHost;
+import com.example.vivotest.host.WallpaperHost.Wallpaper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.vivo.savewallpaper.SaveWallperActivityTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperCategoryActivityTest {
+
+    @Test
+    public void checksEveryCategorysPicturesPageByPage() throws Exception {
+        List<Wallpaper> scenery = new ArrayList<>();
+        for (int i = 0; i < 23; i++) {
+            scenery.add(new Wallpaper("s" + i, "small", "preview", "wallpaper"));
+        }
+        Map<String, List<Wallpaper>> categories = new LinkedHashMap<>();
+        categories.put("风景", scenery);
+        categories.put("动物", Arrays.asList(new Wallpaper("cat", "small", "preview", "wallpaper"),
+                new Wallpaper("dog", "small", "preview")));
+        WallpaperHost.serveWallpapers(StubServer.start(), categories);
+
+        SaveWallperActivity start = Robolectric.buildActivity(SaveWallperActivity.class).setup().get();
+        start.findViewById(R.id.i_wallpaper).performClick();
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        assertEquals(WallpaperCategoryActivity.class.getName(), intent.getComponent().getClassName());
+        WallpaperCategoryActivity activity = Robolectric.buildActivity(WallpaperCategoryActivity.class, intent).setup().get();
+
+        TextView label = activity.findViewById(R.id.label_haokan);
+        waitUntil(() -> label.getText().length() > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals("已检查如下分类:\n"
+                + "最新美图: 检查数量--25  下载异常数量--1\n"
+                + "热门推荐: 检查数量--25  下载异常数量--1\n"
+                + "风景: 检查数量--23  下载异常数量--0\n"
+                + "动物: 检查数量--2  下载异常数量--1\n", label.getText().toString());
+    }
+}
