@@ -18,6 +18,7 @@ public final class Host {
         StubServer server = StubServer.start();
         ClockHost.install(app);
         PackHost.install(app);
+        WallpaperHost.install(app, server);
         return server;
     }
 }
