@@ -271,10 +271,10 @@ public class MagazineTestActivity extends Activity {
 		// With no valid property this gives 180 minutes.
 		updateIntervalMinutes = (int) (getUpdateIntervalMillis() / 60 / 1000);
 		
-		imageOptions = new DisplayImageOptions.Builder().a(R.drawable.no_preview_default)
-				.b(R.drawable.no_preview_default)
-				.c(R.drawable.no_preview_default)
-				.b(true).c(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.no_preview_default)
+				.showImageForEmptyUri(R.drawable.no_preview_default)
+				.showImageOnFail(R.drawable.no_preview_default)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		GridView list = (GridView)findViewById(R.id.list);
 		list.setNumColumns(3);
 		adapter = new WallpaperAdapter(this);

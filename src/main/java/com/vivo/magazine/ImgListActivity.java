@@ -34,7 +34,7 @@ public class ImgListActivity extends Activity {
 	static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 	.imageScaleType(ImageScaleType.EXACTLY)
 	.bitmapConfig(Bitmap.Config.ARGB_4444)
-	.a(true).d(true).b(true).c(true)
+	.resetViewBeforeLoading(true).considerExifParams(true).cacheInMemory(true).cacheOnDisk(true)
 	.build();
 	private int requestCode = 0;
 	private TextView titleView = null;

@@ -24,7 +24,7 @@ public class WallpaperPreviewFragment extends Fragment {
 	static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 	.imageScaleType(ImageScaleType.NONE_SAFE)
 	.bitmapConfig(Bitmap.Config.ARGB_8888)
-	.d(true).b(true).c(true)
+	.considerExifParams(true).cacheInMemory(true).cacheOnDisk(true)
 	.build();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
