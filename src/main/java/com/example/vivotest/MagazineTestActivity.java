@@ -287,8 +287,7 @@ public class MagazineTestActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.vivo.magazine.CHECK_UPDATE");
 		registerReceiver(updateReceiver, filter);
-		// First check after 3 s, then every 3 s, until the process ends; onDestroy does not cancel
-		// the timer.
+		// First check after 3 s, then every 3 s, until onDestroy cancels the timer.
 		timer.schedule(checkTask, 3000, 3000);
 	}
 
@@ -321,6 +320,7 @@ public class MagazineTestActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		// Drops pending delayed messages so none run against a destroyed activity. cancelAll then
 		// removes Volley requests tagged with LOGTAG.
 		handler.removeCallbacksAndMessages(null);
@@ -614,7 +614,7 @@ public class MagazineTestActivity extends Activity {
 
 		long millis = DEFAULT_UPDATE_INTERVAL_MILLIS;
 		if (min > 0) {
-			millis = min * 60 * 1000;
+			millis = min * 60 * 1000L;
 		}
 		return millis;
 	}
