@@ -271,10 +271,10 @@ public class MagazineTestActivity extends Activity {
 		// With no valid property this gives 180 minutes.
 		updateIntervalMinutes = (int) (getUpdateIntervalMillis() / 60 / 1000);
 		
-		imageOptions = new DisplayImageOptions.Builder().a(R.drawable.no_preview_default)
-				.b(R.drawable.no_preview_default)
-				.c(R.drawable.no_preview_default)
-				.b(true).c(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.no_preview_default)
+				.showImageForEmptyUri(R.drawable.no_preview_default)
+				.showImageOnFail(R.drawable.no_preview_default)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		GridView list = (GridView)findViewById(R.id.list);
 		list.setNumColumns(3);
 		adapter = new WallpaperAdapter(this);
@@ -287,8 +287,7 @@ public class MagazineTestActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.vivo.magazine.CHECK_UPDATE");
 		registerReceiver(updateReceiver, filter);
-		// First check after 3 s, then every 3 s, until the process ends; onDestroy does not cancel
-		// the timer.
+		// First check after 3 s, then every 3 s, until onDestroy cancels the timer.
 		timer.schedule(checkTask, 3000, 3000);
 	}
 
@@ -321,6 +320,7 @@ public class MagazineTestActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		// Drops pending delayed messages so none run against a destroyed activity. cancelAll then
 		// removes Volley requests tagged with LOGTAG.
 		handler.removeCallbacksAndMessages(null);
@@ -614,7 +614,7 @@ public class MagazineTestActivity extends Activity {
 
 		long millis = DEFAULT_UPDATE_INTERVAL_MILLIS;
 		if (min > 0) {
-			millis = min * 60 * 1000;
+			millis = min * 60 * 1000L;
 		}
 		return millis;
 	}

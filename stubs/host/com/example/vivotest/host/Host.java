@@ -19,6 +19,7 @@ public final class Host {
         ClockHost.install(app);
         PackHost.install(app);
         WallpaperHost.install(app, server);
+        MagazineHost.install(app, server);
         return server;
     }
 }
