@@ -5,6 +5,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.example.vivotheme.upgrade.HttpUtils;
+import com.vivo.util.AppUtils;
+
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -55,7 +58,7 @@ public class CommentLoader {
 		if (listener == null) {
 			return;
 		}
-		boolean isNetworkAvailable = NetworkUtils
+		boolean isNetworkAvailable = AppUtils
 				.isNetworkAvailable(context);
 		if (isNetworkAvailable) {
 			boolean isContinue = listener.onStartLoad();
@@ -99,10 +102,10 @@ public class CommentLoader {
 				String uri = ThemeUrlBuilder.getInstance(context)
 						.getCommentListUrl(resId, startPosition);
 				Log.d("DANNY", "Comment Url=" + uri);
-				InputStream stream = NetworkUtils.openStream(context, uri);
+				InputStream stream = HttpUtils.openUrlStream(context, uri);
 				String response = null;
 				if (stream != null) {
-					response = NetworkUtils.readStream(stream);
+					response = HttpUtils.readStreamToString(stream);
 				}
 				parseResponse(response);
 			}

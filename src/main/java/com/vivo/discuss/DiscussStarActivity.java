@@ -27,6 +27,7 @@ import com.vivo.api.ThemeListResponse;
 import com.vivo.api.ThemeService;
 import com.vivo.api.ThemeServiceFactory;
 import com.vivo.font.FontDialog;
+import com.vivo.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -248,7 +249,7 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
                         // Requests the next page on top of the items just added, and repeats until
                         // the server reports no further page or the network is gone. Filters are
                         // built and the grid refreshed only once, after the last page.
-                        if (res.getHasNext() == 1 && NetworkHelper.isNetworkAvailable(getApplicationContext())) {
+                        if (res.getHasNext() == 1 && AppUtils.isNetworkAvailable(getApplicationContext())) {
                             fetchFromNetwork();
                         } else {
                             if (adapter != null) {
@@ -277,7 +278,7 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
     }
 
     private void fetchDetail(String themeId, int type, final ThemeItem item) {
-        String url = ThemeUrlBuilder.getInstance(getApplicationContext()).getDetailUrl(themeId, type);
+        String url = ThemeUrlBuilder.getInstance(getApplicationContext()).getResourceDetailsUrl(themeId, type);
         Call<ThemeDetailResponse> call = themeService.getThemeDetail(url);
         call.enqueue(new Callback<ThemeDetailResponse>() {
 
@@ -564,7 +565,7 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
         if (TextUtils.isEmpty(setId)) {
             return null;
         }
-        return ThemeUrlBuilder.getInstance(context).getListUrl(setId, type) + items.size();
+        return ThemeUrlBuilder.getInstance(context).getResourceListUrl(setId, type) + items.size();
     }
 
     /**

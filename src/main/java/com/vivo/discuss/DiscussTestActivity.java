@@ -14,6 +14,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.vivotest.R;
+import com.example.vivotheme.upgrade.HttpUtils;
+import com.vivo.util.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -259,11 +261,11 @@ public class DiscussTestActivity extends Activity {
                         + "\nLayout Uri = " + url);
 
                 String content = null;
-                if (NetworkUtils.isNetworkAvailable(DiscussTestActivity.this)) {
-                    InputStream istr = NetworkUtils.getStream(getApplicationContext(),
+                if (AppUtils.isNetworkAvailable(DiscussTestActivity.this)) {
+                    InputStream istr = HttpUtils.openUrlStream(getApplicationContext(),
                             url);
                     if (istr != null && !"e".equals(istr)) {
-                        content = NetworkUtils.readStream(istr);
+                        content = HttpUtils.readStreamToString(istr);
                     }
                 }
                 parseLayout(themeType, content);

@@ -33,7 +33,7 @@ public class LoadingDialog extends Dialog  {
 	/**
 	 * Ignored until the dialog has been created, normally by the first show().
 	 */
-	public void setTip(String tip) {
+	public void setMessage(String tip) {
 		if(tipView != null){
 			tipView.setText(tip);
 		}

@@ -1,6 +1,7 @@
 package com.vivo.discuss;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -12,6 +13,7 @@ import java.io.Writer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
@@ -41,6 +43,27 @@ public class ThemeItemStore {
             e.printStackTrace();
             valid = false;
         }
+    }
+
+    /**
+     * Puts the item in place of the stored one with the same package id, or adds it, and saves.
+     */
+    public void update(ThemeItem item) {
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject stored = items.optJSONObject(i);
+            if (stored != null && TextUtils.equals(stored.optString("packageId"), item.getPackageId())) {
+                try {
+                    items.put(i, item.toJSON());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    valid = false;
+                }
+                save();
+                return;
+            }
+        }
+        addItem(item);
+        save();
     }
 
     public void save() {

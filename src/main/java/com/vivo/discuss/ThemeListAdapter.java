@@ -58,11 +58,11 @@ public class ThemeListAdapter extends ArrayAdapter implements View.OnClickListen
 		inflater = LayoutInflater.from(context);
 		this.viewType = viewType;
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.no_preview_default)
-				.b(R.drawable.no_preview_default)
-				.c(R.drawable.no_preview_default)
-				.a(true).b(true).c(true).d(true)
-				.bitmapConfig(Bitmap.Config.ARGB_8888).a();
+				.showImageOnLoading(R.drawable.no_preview_default)
+				.showImageForEmptyUri(R.drawable.no_preview_default)
+				.showImageOnFail(R.drawable.no_preview_default)
+				.resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 	}
 	
 	public int getCount() {
@@ -163,7 +163,7 @@ public class ThemeListAdapter extends ArrayAdapter implements View.OnClickListen
 	}
 	
 	private void loadThumbnail(String thumbUrl,ThemeListItem themeListItem,Bitmap bitmap){
-        ImageLoader.getInstance().a(themeListItem.getImageView());
+        ImageLoader.getInstance().cancelDisplayTask(themeListItem.getImageView());
         if(bitmap!=null&&!bitmap.isRecycled()){
         	themeListItem.getImageView().setImageBitmap(bitmap);
         	return;
