@@ -119,7 +119,7 @@ public class DiscussTestActivity extends Activity {
         screenAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         screenSpinner.setAdapter(screenAdapter);
-        // The index of the label containing the width, or resolutions.length when nothing matches.
+        // The index of the label containing the width, or 0 when nothing matches.
         screenSpinner.setSelection(indexOfResolution(screenWidth + ""), true);
         screenSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -206,7 +206,7 @@ public class DiscussTestActivity extends Activity {
             }
         }
 
-        return index;
+        return index < resolutions.length ? index : 0;
     }
 
     private String buildDeviceInfo() {

@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -137,7 +138,11 @@ public class StartApp {
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
                 View item = adapter.getView(i, null, list);
                 if (texts(item).contains(text)) {
-                    list.performItemClick(item, i, adapter.getItemId(i));
+                    if (list instanceof AbsSpinner) {
+                        list.setSelection(i);
+                    } else if (!list.performItemClick(item, i, adapter.getItemId(i))) {
+                        clickAround(item, text);
+                    }
                     return true;
                 }
             }
@@ -156,6 +161,32 @@ public class StartApp {
                 && text.equals(((TextView) view).getText().toString())) {
             view.performClick();
             return true;
+        }
+        return false;
+    }
+
+    /** Clicks the nearest view that listens for clicks around the text in a list item. */
+    private static boolean clickAround(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickAround(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (!(view instanceof TextView) || !text.equals(((TextView) view).getText().toString())) {
+            return false;
+        }
+        for (View around = view; around != null; around = around.getParent() instanceof View ? (View) around.getParent() : null) {
+            if (around.hasOnClickListeners()) {
+                around.performClick();
+                return true;
+            }
         }
         return false;
     }
@@ -194,7 +225,8 @@ public class StartApp {
             AdapterView<?> list = (AdapterView<?>) view;
             Adapter adapter = list.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                out.add("[" + i + "] " + String.join(" / ", texts(adapter.getView(i, null, list))));
+                String selected = list instanceof AbsSpinner && i == list.getSelectedItemPosition() ? "*" : "";
+                out.add("[" + i + selected + "] " + String.join(" / ", texts(adapter.getView(i, null, list))));
             }
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
