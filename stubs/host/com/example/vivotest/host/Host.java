@@ -20,6 +20,7 @@ public final class Host {
         PackHost.install(app);
         WallpaperHost.install(app, server);
         MagazineHost.install(app, server);
+        StoreHost.install(app, server);
         return server;
     }
 }
