@@ -21,6 +21,7 @@ public final class Host {
         WallpaperHost.install(app, server);
         MagazineHost.install(app, server);
         StoreHost.install(app, server);
+        ToolsHost.install(app);
         return server;
     }
 }
