@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.evmerel.theme.util.ReflectionUtils;
 import com.example.vivotest.host.MagazineHost;
@@ -52,7 +52,7 @@ public class MagazineTestActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         host = MagazineHost.serve(StubServer.start());
         ReflectionUtils.setSystemProperties("dev.magazine.testhost", "no");
         ReflectionUtils.setSystemProperties("dev.magazine.update.interval", "0");

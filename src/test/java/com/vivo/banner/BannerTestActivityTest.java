@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
 import com.example.vivotest.host.Host;
@@ -34,7 +34,7 @@ public class BannerTestActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         StubServer server = Host.install(app);
         StoreHost.install(server, new Catalogue()
                 .set("S1", resource("t1", 1), resource("t2", 1), resource("t3", 1))

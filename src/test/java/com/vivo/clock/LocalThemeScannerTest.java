@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
 import com.example.vivotest.host.ClockHost;
@@ -39,7 +39,7 @@ public class LocalThemeScannerTest {
 
     @Before
     public void setUp() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         ClockHost.install(app);
         clockDir = ClockPackages.clockDir().getPath() + "/";
     }

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
 import com.example.vivotest.host.ClockHost;
@@ -39,7 +39,7 @@ public class PreViewLocalTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         nightPearl = ClockHost.install(app);
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
 import com.example.vivotest.host.ClockHost;
@@ -38,7 +38,7 @@ public class ResApplyManagerTest {
 
     @Test
     public void applyPutsTheClockInPlaceAndSetsItsStyleWithTheScreenOffDisplayOn() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         NightPearlProvider nightPearl = ClockHost.install(app);
         byte[] preview = ClockPackages.preview(0xCC6633);
         ClockPackages.make("analog.itz", "1002", "指针时钟", "3.1.0", preview);

@@ -5,7 +5,7 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
 import com.example.vivotest.host.ClockHost;
@@ -25,7 +25,7 @@ public class ScreenOffClockActivityTest {
 
     @Test
     public void theAccountCheckRefusesSoOnlyTheLoginShowsAndItAsksForTheAccount() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         ClockHost.install(app);
         ClockPackages.make("digital.itz", "1001", "数字时钟", "3.0.5", ClockPackages.preview(0x3366CC));
         shadowOf(AccountManager.get(app)).addAccount(new Account("user@vivo", "BBKOnLineService"));

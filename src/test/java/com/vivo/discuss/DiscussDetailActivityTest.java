@@ -6,7 +6,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
 import com.example.vivotest.host.Host;
@@ -32,8 +32,8 @@ public class DiscussDetailActivityTest {
     private DiscussDetailActivity open(Resource resource) throws Exception {
         Catalogue catalogue = new Catalogue().set("S1", resource);
         catalogue.commentPageSize = 2;
-        StoreHost.install(Host.install(ApplicationProvider.getApplicationContext()), catalogue);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DiscussDetailActivity.class)
+        StoreHost.install(Host.install(RuntimeEnvironment.getApplication()), catalogue);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussDetailActivity.class)
                 .putExtra("name", resource.name).putExtra("resId", resource.resId).putExtra("author", "青柠")
                 .putExtra("download", 42L).putExtra("size", "1.2 MB").putExtra("version", "1.1")
                 .putExtra("time", "2017年1月1日").putExtra("desc", "简约");

@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.evmerel.theme.common.HeaderGridView;
 import com.example.vivotest.R;
@@ -42,7 +42,7 @@ public class DiscussStarActivityTest {
     /** Seven themes in pages of three: prices, stars, authors, styles and a scene theme vary. */
     @Before
     public void setUp() throws Exception {
-        server = Host.install(ApplicationProvider.getApplicationContext());
+        server = Host.install(RuntimeEnvironment.getApplication());
         int[] prices = {0, 300, 100, 0, 300, 500, 0};
         String[] scores = {"4.5", "5.0", "3.2", "1.0", "4.9", "2.0", "5.0"};
         Resource[] themes = new Resource[prices.length];
@@ -58,7 +58,7 @@ public class DiscussStarActivityTest {
     }
 
     private ActivityController<DiscussStarActivity> open() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DiscussStarActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussStarActivity.class)
                 .putExtra("setId", "S1").putExtra("type", 1).putExtra("width", 1080).putExtra("rom", "3.0");
         ActivityController<DiscussStarActivity> controller = Robolectric.buildActivity(DiscussStarActivity.class, intent).setup();
         return controller;

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
 import com.example.vivotest.host.Host;
@@ -30,7 +30,7 @@ public class DiscussTestActivityTest {
     /** The device's width (320 here) is none of the four: the first resolution is picked. */
     @Test
     public void optionOpensStatisticsOfTheSetItsLayoutNames() throws Exception {
-        StoreHost.install(Host.install(ApplicationProvider.getApplicationContext()), new Catalogue()
+        StoreHost.install(Host.install(RuntimeEnvironment.getApplication()), new Catalogue()
                 .set("S4", new Resource("f1", "字体一", 4, 0, "4.0"))
                 .page("theme", new View(1, 1, "主题", 1, "S1"))
                 .page("font", new View(2, 4, "横幅", 1, "L9"), new View(1, 4, "字体", 1, "S4")));

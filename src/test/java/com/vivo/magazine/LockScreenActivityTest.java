@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.MagazineTestActivity;
 import com.example.vivotest.R;
@@ -33,7 +33,7 @@ public class LockScreenActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         MagazineHost.serve(StubServer.start());
         resolver = MagazineHost.registerProvider(app);
         MagazineHost.insert(resolver, "t_setting", "is_enable", 0);

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
 import com.example.vivotest.host.WallpaperHost;
@@ -45,7 +45,7 @@ public class SaveWallperActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         WallpaperManager.getInstance(app).setStream(
                 new ByteArrayInputStream(WallpaperHost.picture(360, 640, 0x3366cc, "jpg")));
         lockscreen = WallpaperHost.picture(300, 500, 0xcc6633, "jpg");

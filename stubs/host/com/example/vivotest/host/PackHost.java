@@ -134,7 +134,7 @@ public final class PackHost {
             shadowOf(app.getPackageManager()).installPackage(pkg);
             Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
             icon.eraseColor((int) Long.parseLong(APPS[i][2], 16));
-            shadowOf(app.getPackageManager()).addDrawableResolver(APPS[i][0], info.icon,
+            shadowOf(app.getPackageManager()).addDrawableResolution(APPS[i][0], info.icon,
                     new BitmapDrawable(app.getResources(), icon));
         }
     }

@@ -25,7 +25,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +52,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         Host.install(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
 import com.example.vivotest.host.PackHost;
@@ -38,7 +38,7 @@ public class DynamicWeatherSettingActivityTest {
     }
 
     private static Activity openSetting() throws Exception {
-        return PackScreens.start(new Intent(ApplicationProvider.getApplicationContext(),
+        return PackScreens.start(new Intent(RuntimeEnvironment.getApplication(),
                 DynamicWeatherSettingActivity.class)).get();
     }
 
