@@ -1,19 +1,14 @@
 package com.vivo.banner;
 
-import android.app.Application;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.example.vivotest.R;
-import com.example.vivotest.host.Host;
 import com.example.vivotest.host.StoreHost;
 import com.example.vivotest.host.StoreHost.Catalogue;
 import com.example.vivotest.host.StoreHost.Resource;
-import com.example.vivotest.host.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +29,7 @@ public class BannerTestActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StubServer server = Host.install(app);
-        StoreHost.install(server, new Catalogue()
+        StoreHost.install(new Catalogue()
                 .set("S1", resource("t1", 1), resource("t2", 1), resource("t3", 1))
                 .set("S4", resource("f1", 4), resource("f2", 4))
                 .set("S9", resource("t1", 1), resource("t2", 1))

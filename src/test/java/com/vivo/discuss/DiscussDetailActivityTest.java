@@ -9,7 +9,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
-import com.example.vivotest.host.Host;
 import com.example.vivotest.host.StoreHost;
 import com.example.vivotest.host.StoreHost.Catalogue;
 import com.example.vivotest.host.StoreHost.Comment;
@@ -32,7 +31,7 @@ public class DiscussDetailActivityTest {
     private DiscussDetailActivity open(Resource resource) throws Exception {
         Catalogue catalogue = new Catalogue().set("S1", resource);
         catalogue.commentPageSize = 2;
-        StoreHost.install(Host.install(RuntimeEnvironment.getApplication()), catalogue);
+        StoreHost.install(catalogue);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussDetailActivity.class)
                 .putExtra("name", resource.name).putExtra("resId", resource.resId).putExtra("author", "青柠")
                 .putExtra("download", 42L).putExtra("size", "1.2 MB").putExtra("version", "1.1")
@@ -52,6 +51,7 @@ public class DiscussDetailActivityTest {
             resource.comments.add(new Comment("用户" + i, scores[i], "评论 " + i + "&好", "2017-01-0" + (i + 1)));
         }
         resource.comments.get(3).replyName = "官方";
+        resource.comments.get(3).replyDate = "2017-01-05";
         resource.comments.get(3).replyContent = "已修复";
         DiscussDetailActivity activity = open(resource);
         StoreHost.runUntil(() -> "春节(5)".contentEquals(activity.getActionBar().getTitle()));

@@ -5,10 +5,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.example.vivotest.R;
-import com.example.vivotest.host.Host;
 import com.example.vivotest.host.StoreHost;
 import com.example.vivotest.host.StoreHost.Catalogue;
 import com.example.vivotest.host.StoreHost.Resource;
@@ -20,38 +17,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscussTestActivityTest {
 
-    /** The device's width (320 here) is none of the four: the first resolution is picked. */
+    /** The device's width (320 here) is none of the four: the first resolution shows until one is picked. */
     @Test
-    public void optionOpensStatisticsOfTheSetItsLayoutNames() throws Exception {
-        StoreHost.install(Host.install(RuntimeEnvironment.getApplication()), new Catalogue()
+    public void pickedResolutionOpensStatisticsOfTheSetItsLayoutNames() throws Exception {
+        StoreHost.install(new Catalogue()
                 .set("S4", new Resource("f1", "字体一", 4, 0, "4.0"))
                 .page("theme", new View(1, 1, "主题", 1, "S1"))
                 .page("font", new View(2, 4, "横幅", 1, "L9"), new View(1, 4, "字体", 1, "S4")));
         DiscussTestActivity activity = Robolectric.setupActivity(DiscussTestActivity.class);
+        Spinner screen = (Spinner) activity.findViewById(R.id.spinner_screen);
+        assertEquals("540×960", screen.getSelectedItem());
+        assertTrue(((TextView) activity.findViewById(R.id.device_info)).getText().toString().contains("分辨率：320×480"));
 
-        assertEquals("540×960", ((Spinner) activity.findViewById(R.id.spinner_screen)).getSelectedItem());
-        assertTrue(((TextView) activity.findViewById(R.id.device_info)).getText().toString().contains("ROM版本：3.0"));
-
+        screen.setSelection(2);
         ListView options = (ListView) activity.findViewById(R.id.discuss_test_options);
+        Intent[] started = new Intent[1];
         StoreHost.runUntil(() -> {
-            android.view.View font = options.getAdapter().getView(1, null, options);
-            options.performItemClick(font, 1, 1);
-            return shadowOf(activity).peekNextStartedActivity() != null;
+            options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+            started[0] = shadowOf(activity).getNextStartedActivity();
+            return started[0] != null && started[0].getIntExtra("width", 0) == 1080 && started[0].getStringExtra("setId") != null;
         });
 
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(DiscussStarActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("S4", started.getStringExtra("setId"));
-        assertEquals(4, started.getIntExtra("type", 0));
-        assertEquals(540, started.getIntExtra("width", 0));
-        assertEquals("3.0", started.getStringExtra("rom"));
+        assertEquals(DiscussStarActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("S4", started[0].getStringExtra("setId"));
+        assertEquals(4, started[0].getIntExtra("type", 0));
+        assertEquals(1080, started[0].getIntExtra("width", 0));
+        assertEquals("3.0", started[0].getStringExtra("rom"));
     }
 }

@@ -20,6 +20,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -136,6 +137,13 @@ public final class StoreHost {
         install(server, sample());
     }
 
+    /** Starts the stand-in server with the store's routes only, answering from the catalogue. */
+    public static StubServer install(Catalogue catalogue) throws IOException {
+        StubServer server = StubServer.start();
+        install(server, catalogue);
+        return server;
+    }
+
     public static void install(StubServer server, Catalogue catalogue) {
         for (String host : HOSTS) {
             server.on(host + "/v3/", request -> StubServer.Response.json(answer(catalogue, request).toString()));
@@ -177,11 +185,10 @@ public final class StoreHost {
             JSONObject json = new JSONObject().put("title", view.title).put("viewType", view.viewType)
                     .put("category", view.category).put("contentType", view.contentType)
                     .put("contentId", view.contentId).put("viewId", name + i).put("viewOrder", i + 1);
-            List<Resource> set = catalogue.sets.get(view.contentId);
-            if (view.viewType == 1 && set != null) {
-                json.put("list", items(set.subList(0, Math.min(catalogue.pageSize, set.size())), request));
-            }
-            array.put(json);
+            // Every view carries a list: a set view's first page, an empty one for the others.
+            List<Resource> set = view.viewType == 1 ? catalogue.sets.get(view.contentId) : null;
+            List<Resource> list = set == null ? new ArrayList<>() : set.subList(0, Math.min(catalogue.pageSize, set.size()));
+            array.put(json.put("list", items(list, request)));
         }
         int category = Integer.parseInt(request.param("themetype", "1"));
         return status("200").put("layout", new JSONObject().put("layoutId", Math.abs(name.hashCode()))
@@ -314,7 +321,7 @@ public final class StoreHost {
     public static void runUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }
