@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +117,12 @@ public class StartApp {
             return true;
         }
         Menu menu = shadowOf(current()).getOptionsMenu();
+        if (menu == null) {
+            // The window's action bar builds no options menu here: build it as the system does.
+            menu = new RoboMenu(current());
+            current().onCreateOptionsMenu(menu);
+            current().onPrepareOptionsMenu(menu);
+        }
         if (menu != null) {
             for (int i = 0; i < menu.size(); i++) {
                 MenuItem item = menu.getItem(i);
@@ -254,15 +261,16 @@ public class StartApp {
 
     /** Lets the main thread and the app's background work run until the screen is quiet. */
     private static void settle() {
-        for (int i = 0; i < 30; i++) {
+        // The main thread answers the background work's messages as they come, as a device's does.
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                Thread.sleep(100);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
         }
     }
 }

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
@@ -269,7 +270,7 @@ public final class StoreHost {
         Resource[] themes = new Resource[30];
         for (int i = 0; i < themes.length; i++) {
             Resource theme = new Resource("t" + (101 + i), "主题" + (i + 1), i % 7 == 6 ? 3 : 1,
-                    prices[i % 5], (1 + (i * 3) % 5) + "." + (i * 7) % 10);
+                    prices[i % 5], String.format(Locale.US, "%.1f", 1 + (i * 37) % 41 / 10.0));
             theme.style = i % 3 == 0 ? "whole" : "normal";
             theme.prePrice = i % 10 == 2 ? 0 : theme.price;
             theme.author = authors[i % 3];
