@@ -452,6 +452,7 @@ public class VivoThemePackageHelper extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.activity_vivo_test, menu);
 		return true;
 	}
 
