@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	private void showCurrentTheme() {
 		ThemeItem item = ThemeUtils.loadThemeItem();
-		StringBuilder info = new StringBuilder(getString(R.string.current_str));
+		StringBuilder info = new StringBuilder("当前主题：");
 		info.append(item == null ? getString(R.string.default_theme) : item.getName());
 		info.append("\nid=" + ThemeUtils.getThemeId() + ", type=" + ThemeUtils.getThemeType());
 		UnlockStyleItem unlock = loadInnerUnlock();

@@ -17,6 +17,12 @@ public final class Host {
     public static StubServer install(Application app) throws IOException {
         StubServer server = StubServer.start();
         ThemeHost.install(app, server);
+        ClockHost.install(app);
+        PackHost.install(app);
+        WallpaperHost.install(app, server);
+        MagazineHost.install(app, server);
+        StoreHost.install(app, server);
+        ToolsHost.install(app);
         return server;
     }
 }
