@@ -40,7 +40,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private static final String applyDir = "/data/bbkcore/theme/";
 	private final String logTag = "ThemeMainActivity";
 	private ArrayList<File> themeFiles = new ArrayList<File>();
-	private ArrayList<Integer> themeTypes = new ArrayList<Integer>();
 	private File selectedFile = null;
 	private TextView infoText;
 	private ItzUtils itzUtils;
@@ -59,7 +58,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selectedFile = themeFiles.get(position);
-				infoText.setText(getString(R.string.select_package) + ": " + selectedFile.getName());
+				infoText.setText(selectedFile.getName() + "  type=" + itzUtils.getItzType(selectedFile.getPath()));
 			}
 		});
 		showCurrentTheme();
@@ -74,7 +73,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		for (File file : files) {
 			if (file.getName().endsWith(ThemeConstants.itzExtension)) {
 				themeFiles.add(file);
-				themeTypes.add(itzUtils.getItzType(file.getPath()));
 			}
 		}
 	}
@@ -171,7 +169,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				convertView = LayoutInflater.from(MainActivity.this).inflate(R.layout.listitem, null);
 			}
 			TextView name = (TextView) convertView.findViewById(R.id.res_name);
-			name.setText(themeFiles.get(position).getName() + "  type=" + themeTypes.get(position));
+			name.setText(themeFiles.get(position).getName());
 			return convertView;
 		}
 	}

@@ -30,11 +30,11 @@ public class MainActivityTest {
         activity = Robolectric.setupActivity(MainActivity.class);
     }
 
-    /** Taps the list row that starts with name, as a user selects a package. */
+    /** Taps the list row of the named package, as a user selects it. */
     static void select(ListView list, String name) {
         for (int i = 0; i < list.getCount(); i++) {
             TextView row = (TextView) list.getAdapter().getView(i, null, list);
-            if (row.getText().toString().startsWith(name)) {
+            if (row.getText().toString().equals(name)) {
                 list.performItemClick(row, i, i);
                 return;
             }
@@ -49,10 +49,12 @@ public class MainActivityTest {
 
     @Test
     public void appliesTheSelectedPackageAndShowsWhatTheThemeDirectoryHolds() {
-        apply(activity, "sample.itz  type=1");
+        select((ListView) activity.findViewById(R.id.listView), "sample.itz");
+        TextView info = (TextView) activity.findViewById(R.id.text);
+        assertEquals("sample.itz  type=1", info.getText().toString());
+        activity.findViewById(R.id.apply_btn).performClick();
         assertTrue(new File("/data/bbkcore/theme/vivo").isFile());
-        assertEquals("当前主题：样例主题\nid=1001, type=whole\n锁屏: 样例锁屏, id=2001",
-                ((TextView) activity.findViewById(R.id.text)).getText().toString());
+        assertEquals("当前主题：样例主题\nid=1001, type=whole\n锁屏: 样例锁屏, id=2001", info.getText().toString());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +117,11 @@ public class StartApp {
             return true;
         }
         Menu menu = shadowOf(current()).getOptionsMenu();
+        if (menu == null) {
+            // The shadow records the menu only when the activity's own override calls super.
+            menu = new RoboMenu(current());
+            current().onCreateOptionsMenu(menu);
+        }
         if (menu != null) {
             for (int i = 0; i < menu.size(); i++) {
                 MenuItem item = menu.getItem(i);

@@ -67,7 +67,10 @@ public final class ThemeHost {
 
     public static void install(Application app, StubServer server) throws IOException {
         System.setProperty("javax.xml.parsers.SAXParserFactory", DeviceSaxParserFactory.class.getName());
-        new File("/data/bbkcore/theme").mkdirs();
+        // A device with no theme applied yet.
+        File themeDirectory = new File("/data/bbkcore/theme");
+        themeDirectory.mkdirs();
+        clear(themeDirectory);
         // One external storage for the whole run, as on a device: screens keep its path in statics.
         if (sdcard == null) {
             sdcard = Files.createTempDirectory("sdcard");
@@ -153,6 +156,14 @@ public final class ThemeHost {
                 "font.xml", "<bbkfont><id>6001</id><name>旧字体</name><author>字体作者</author><description>旧字体包</description></bbkfont>",
                 "preview.jpg", image(Color.RED, "jpg"), "thumb2.png", image(Color.GREEN, "png"),
                 "thumb.png", image(Color.BLUE, "png"));
+    }
+
+    private static void clear(File directory) {
+        File[] files = directory.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            clear(files[i]);
+            files[i].delete();
+        }
     }
 
     /** Entries as name, content pairs; content is a String (UTF-8) or bytes. */

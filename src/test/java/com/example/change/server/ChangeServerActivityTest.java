@@ -23,6 +23,7 @@ public class ChangeServerActivityTest {
     /** Both properties are read back where the theme store and the upgrade check read them. */
     @Test
     public void switchesBetweenTestAndNormalServers() {
+        com.evmerel.theme.util.ReflectionUtils.setSystemProperties("vivo.theme.dev", "no");
         ChangeServerActivity activity = Robolectric.setupActivity(ChangeServerActivity.class);
         tapSwitch(activity);
         assertEquals("yes", com.evmerel.theme.util.ReflectionUtils.getSystemProperties("vivo.theme.dev", ""));

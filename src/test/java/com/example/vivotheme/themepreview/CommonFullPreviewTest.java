@@ -33,7 +33,7 @@ public class CommonFullPreviewTest {
         ListView list = (ListView) main.findViewById(R.id.listView);
         for (int i = 0; i < list.getCount(); i++) {
             TextView row = (TextView) list.getAdapter().getView(i, null, list);
-            if (row.getText().toString().startsWith("sample.itz")) {
+            if ("sample.itz".equals(row.getText().toString())) {
                 list.performItemClick(row, i, i);
             }
         }

@@ -2,6 +2,7 @@ package com.example.vivotheme.upgrade;
 
 import android.widget.ListView;
 
+import com.evmerel.theme.util.ReflectionUtils;
 import com.example.change.server.ChangeServerActivity;
 import com.example.vivotest.host.Host;
 
@@ -52,6 +53,7 @@ public class UpgradeCheckActivityTest {
 
     @Test
     public void onTheTestServerAnOfferAcross2510IsLoggedBetweenErrorBanners() throws Exception {
+        ReflectionUtils.setSystemProperties("vivo.theme.dev", "no");
         ChangeServerActivity changeServer = Robolectric.setupActivity(ChangeServerActivity.class);
         ListView list = changeServer.getListView();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
