@@ -3,7 +3,8 @@
  * fixed device folder /data/bbkcore/theme/ (the dynamic calendar, weather and clock icons' images
  * and manifests under icons/dynamic_icon/, and the nested lock-screen archive "lockscreen"), and
  * the installed system apps whose icons the built-in icon compare shows. The images are plain
- * solid PNGs made here.
+ * solid PNGs made here. It also makes images decode as on a device (null when missing) and gives
+ * the exports' relative "sdcard/" a folder.
  */
 package com.example.vivotest.host;
 
@@ -25,6 +26,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,12 @@ public final class PackHost {
     }
 
     public static void install(Application app) throws IOException {
+        // As on a device, a missing or broken image decodes to null (Robolectric makes a blank one).
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        // The clock's export writes to the relative "sdcard/...", which on the device (working
+        // directory "/") is /sdcard; here it lies in the working directory.
+        new File("sdcard").mkdir();
+        new File("sdcard").deleteOnExit();
         putCalendar(false);
         putWeather();
         putClock();
@@ -134,7 +143,7 @@ public final class PackHost {
             shadowOf(app.getPackageManager()).installPackage(pkg);
             Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
             icon.eraseColor((int) Long.parseLong(APPS[i][2], 16));
-            shadowOf(app.getPackageManager()).addDrawableResolver(APPS[i][0], info.icon,
+            shadowOf(app.getPackageManager()).addDrawableResolution(APPS[i][0], info.icon,
                     new BitmapDrawable(app.getResources(), icon));
         }
     }

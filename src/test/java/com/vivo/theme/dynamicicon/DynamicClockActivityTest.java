@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmap;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public class DynamicClockActivityTest {
 
     @Test
     public void drawsTheThemeClockAndReadsBackItsExportedOffsets() throws Exception {
-        PackHost.putClock();
+        PackHost.install(RuntimeEnvironment.getApplication());
         Activity clock = PackScreens.open("闹钟动态图标点检").get();
         ImageView icon = (ImageView) clock.findViewById(R.id.icon);
         String drawn = ShadowBitmap.visualize(((BitmapDrawable) icon.getDrawable()).getBitmap());
@@ -74,7 +75,7 @@ public class DynamicClockActivityTest {
 
     @Test
     public void hourSweepRunsTwelveHoursThenFreesThePicker() throws Exception {
-        PackHost.putClock();
+        PackHost.install(RuntimeEnvironment.getApplication());
         Activity clock = PackScreens.open("闹钟动态图标点检").get();
         TimePicker picker = (TimePicker) clock.findViewById(R.id.time_picker);
         assertEquals(6, (int) picker.getCurrentHour());

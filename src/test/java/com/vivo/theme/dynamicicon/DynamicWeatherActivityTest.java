@@ -13,6 +13,7 @@ import com.vivo.theme.PackScreens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,7 @@ public class DynamicWeatherActivityTest {
 
     @Test
     public void showsEightKindsAndTakesBackTheSettings() throws Exception {
-        PackHost.putWeather();
+        PackHost.install(RuntimeEnvironment.getApplication());
         Activity weather = PackScreens.open("天气动态图标点检").get();
         for (int i = 0; i < KINDS.length; i++) {
             assertEquals(AbstractDynamicIcon.WEATHER_TITLES[i],

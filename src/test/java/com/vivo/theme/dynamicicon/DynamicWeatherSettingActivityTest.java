@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
 import com.example.vivotest.host.PackHost;
@@ -38,7 +38,7 @@ public class DynamicWeatherSettingActivityTest {
     }
 
     private static Activity openSetting() throws Exception {
-        return PackScreens.start(new Intent(ApplicationProvider.getApplicationContext(),
+        return PackScreens.start(new Intent(RuntimeEnvironment.getApplication(),
                 DynamicWeatherSettingActivity.class)).get();
     }
 
@@ -48,7 +48,7 @@ public class DynamicWeatherSettingActivityTest {
 
     @Test
     public void exportsTheTunedManifestThatTheThemeReadsBack() throws Exception {
-        PackHost.putWeather();
+        PackHost.install(RuntimeEnvironment.getApplication());
         Activity setting = openSetting();
         assertEquals("36", text(setting, R.id.tempnumtextsize_value));
         assertEquals(R.id.btn2, ((RadioGroup) setting.findViewById(R.id.btn_group_version)).getCheckedRadioButtonId());
@@ -73,7 +73,7 @@ public class DynamicWeatherSettingActivityTest {
 
     @Test
     public void versionShowsItsFieldsAndGuideLinesToggle() throws Exception {
-        PackHost.putWeather();
+        PackHost.install(RuntimeEnvironment.getApplication());
         Activity setting = openSetting();
         assertEquals(View.GONE, setting.findViewById(R.id.old_size_layout).getVisibility());
         assertEquals(View.VISIBLE, setting.findViewById(R.id.new_offset_layout).getVisibility());

@@ -14,6 +14,7 @@ import com.vivo.theme.PackScreens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ public class LockScreenIconActivityTest {
 
     @Test
     public void showsTheArtworkIconsOfTheNestedLockScreen() throws Exception {
-        PackHost.putLockScreen(true);
+        PackHost.install(RuntimeEnvironment.getApplication());
         Activity activity = PackScreens.open("锁屏图标点检").get();
 
         assertTrue(cell(activity, R.id.grid_time, 3), cell(activity, R.id.grid_time, 3).matches("3 .*/wallpaper/artwork/style/clock/time_3.vlb"));
@@ -47,6 +48,7 @@ public class LockScreenIconActivityTest {
 
     @Test
     public void showsTopLevelPngIconsAndNoMonthGridWithoutMonths() throws Exception {
+        PackHost.install(RuntimeEnvironment.getApplication());
         PackHost.putLockScreen(false);
         Activity activity = PackScreens.open("锁屏图标点检").get();
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
 import com.example.vivotest.host.PackHost;
@@ -24,7 +24,7 @@ public class IconCompareActivityTest {
 
     @Test
     public void listsInstalledSystemAppsWithBothIconsInListOrder() throws Exception {
-        PackHost.installApps(ApplicationProvider.getApplicationContext());
+        PackHost.install(RuntimeEnvironment.getApplication());
         Activity activity = PackScreens.open("内置图标点检").get();
 
         ListView list = (ListView) activity.findViewById(R.id.list_view);
