@@ -2,8 +2,8 @@
  * The start: runs the app in its host (Robolectric) as a user would. It starts the manifest's
  * launcher activity, prints the texts it shows, then taps, in order, the texts named in the
  * system property "taps" (separated by '|'): a title in a list, a button, a checkbox, a menu item
- * or a dialog button; "back" leaves the current screen. After each tap it prints the texts of the
- * screen it reaches, with any dialog and toast.
+ * or a dialog button; "[i]" taps item i of a list or gallery; "back" leaves the current screen.
+ * After each tap it prints the texts of the screen it reaches, with any dialog and toast.
  *
  *   mvn -q test -Dtest=StartApp -Dtaps='应用主题包'
  */
@@ -18,13 +18,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         Host.install(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
@@ -136,8 +137,12 @@ public class StartApp {
             Adapter adapter = list.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
                 View item = adapter.getView(i, null, list);
-                if (texts(item).contains(text)) {
-                    list.performItemClick(item, i, adapter.getItemId(i));
+                if (text.equals("[" + i + "]") || texts(item).contains(text)) {
+                    if (list instanceof AbsSpinner) {
+                        list.setSelection(i);
+                    } else if (!list.performItemClick(item, i, adapter.getItemId(i))) {
+                        clickAround(item, text);
+                    }
                     return true;
                 }
             }
@@ -154,8 +159,39 @@ public class StartApp {
         }
         if (view instanceof TextView && !(view instanceof EditText)
                 && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
+            // As a touch does, a text that takes no clicks passes the tap to the view around it.
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            (target.isClickable() ? target : view).performClick();
             return true;
+        }
+        return false;
+    }
+
+    /** Clicks the nearest view that listens for clicks around the text in a list item. */
+    private static boolean clickAround(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickAround(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (!(view instanceof TextView) || !text.equals(((TextView) view).getText().toString())) {
+            return false;
+        }
+        for (View around = view; around != null; around = around.getParent() instanceof View ? (View) around.getParent() : null) {
+            if (around.hasOnClickListeners()) {
+                around.performClick();
+                return true;
+            }
         }
         return false;
     }
@@ -194,7 +230,8 @@ public class StartApp {
             AdapterView<?> list = (AdapterView<?>) view;
             Adapter adapter = list.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                out.add("[" + i + "] " + String.join(" / ", texts(adapter.getView(i, null, list))));
+                String selected = list instanceof AbsSpinner && i == list.getSelectedItemPosition() ? "*" : "";
+                out.add("[" + i + selected + "] " + String.join(" / ", texts(adapter.getView(i, null, list))));
             }
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
