@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmap;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +61,7 @@ public class DynamicClockActivityTest {
         ((EditText) clock.findViewById(R.id.min_top_offset)).setText("-4");
         clock.findViewById(R.id.btn_preview).performClick();
         clock.findViewById(R.id.btn_export).performClick();
+        assertEquals("save to sdcard/dynamic_icon/com.android.BBKClock/", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 100 && !(EXPORT.exists()
                 && new String(Files.readAllBytes(EXPORT.toPath()), StandardCharsets.UTF_8).contains("</ICON>")); i++) {
             Thread.sleep(20);
