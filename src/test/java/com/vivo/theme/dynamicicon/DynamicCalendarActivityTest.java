@@ -57,7 +57,7 @@ public class DynamicCalendarActivityTest {
         String day17 = ShadowBitmap.visualize(cell(activity, 16));
         int one = day17.indexOf(PackHost.CALENDAR + "date_1.png");
         int seven = day17.indexOf(PackHost.CALENDAR + "date_7.png");
-        assertTrue(day17, one > 0 && seven > one);
+        assertTrue(day17, one >= 0 && seven > one);
     }
 
     @Test
