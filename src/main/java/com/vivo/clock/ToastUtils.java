@@ -118,8 +118,8 @@ public class ToastUtils {
     private static void refreshToast() {
         if (toast != null) {
             // On SDK 28 and later, a visible toast is cancelled first so that show() displays it
-            // again.
-            if (Build.VERSION.SDK_INT >= 28 && toast.getView().isShown()) {
+            // again. A text toast has no view from SDK 30 on.
+            if (Build.VERSION.SDK_INT >= 28 && toast.getView() != null && toast.getView().isShown()) {
                 toast.cancel();
             }
             toast.show();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,7 @@ import java.util.TreeMap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Browsing clocks, behind the account gate: the scan and the grid the list screen uses. */
@@ -41,14 +43,14 @@ public class LocalThemeScannerTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         ClockHost.install(app);
-        clockDir = ClockPackages.clockDir().getPath() + "/";
+        clockDir = ClockFixtures.clockDir().getPath() + "/";
     }
 
     @Test
     public void parsedPackagesAreListedWithTheirPreviewAsThumbnailInAThreeColumnGrid() throws Exception {
-        byte[] blue = ClockPackages.preview(0x3366CC);
-        ClockPackages.make("digital.itz", "1001", "数字时钟", "3.0.5", blue);
-        ClockPackages.make("analog.itz", "1002", "指针时钟", "3.1.0", ClockPackages.preview(0xCC6633));
+        byte[] blue = ClockFixtures.preview(0x3366CC);
+        ClockFixtures.make("digital.itz", "1001", "数字时钟", "3.0.5", blue);
+        ClockFixtures.make("analog.itz", "1002", "指针时钟", "3.1.0", ClockFixtures.preview(0xCC6633));
         File broken = new File(clockDir, "broken.itz");
         Files.write(broken.toPath(), "not a package".getBytes());
 
@@ -79,15 +81,18 @@ public class LocalThemeScannerTest {
 
         assertEquals(2, grid.getChildCount());
         assertEquals(items.get(1).getName(), ((TextView) grid.getChildAt(1).findViewById(R.id.item_title)).getText().toString());
+        final ImageView thumbnail = grid.getChildAt(1).findViewById(R.id.item_preview);
+        ClockFixtures.waitFor(() -> thumbnail.getDrawable() != null);
+        assertNotNull(thumbnail.getDrawable());
         grid.getChildAt(1).performClick();
         assertEquals(Arrays.asList(items.get(1)), clicked);
     }
 
     @Test
     public void theSameClockAtAnotherPathIsListedOnceAndItsCopyDeleted() throws Exception {
-        byte[] preview = ClockPackages.preview(0x3366CC);
-        ClockPackages.make("digital.itz", "1001", "数字时钟", "3.0.5", preview);
-        File copy = ClockPackages.make("digital_copy.itz", "1001", "数字时钟", "3.0.5", preview);
+        byte[] preview = ClockFixtures.preview(0x3366CC);
+        ClockFixtures.make("digital.itz", "1001", "数字时钟", "3.0.5", preview);
+        File copy = ClockFixtures.make("digital_copy.itz", "1001", "数字时钟", "3.0.5", preview);
 
         ArrayList<ThemeItem> items = new ArrayList<>();
         LocalThemeScanner.getInstance().scanLocalThemes(clockDir, 7, items);

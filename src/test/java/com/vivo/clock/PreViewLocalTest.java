@@ -23,9 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,9 +46,9 @@ public class PreViewLocalTest {
     }
 
     private Intent detailOf(String version) throws Exception {
-        ClockPackages.make("analog.itz", "1002", "指针时钟", version, ClockPackages.preview(0xCC6633));
+        ClockFixtures.make("analog.itz", "1002", "指针时钟", version, ClockFixtures.preview(0xCC6633));
         ArrayList<ThemeItem> items = new ArrayList<>();
-        LocalThemeScanner.getInstance().scanLocalThemes(ClockPackages.clockDir().getPath() + "/", 7, items);
+        LocalThemeScanner.getInstance().scanLocalThemes(ClockFixtures.clockDir().getPath() + "/", 7, items);
         return new Intent(app, PreViewLocal.class).putExtra("themeItem", items.get(0));
     }
 
@@ -55,6 +57,9 @@ public class PreViewLocalTest {
         PreViewLocal detail = Robolectric.buildActivity(PreViewLocal.class, detailOf("3.1.0")).setup().get();
 
         assertEquals("指针时钟", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
+        final ImageView shownPreview = detail.findViewById(R.id.preview_view);
+        ClockFixtures.waitFor(() -> shownPreview.getDrawable() != null);
+        assertNotNull(shownPreview.getDrawable());
         ThemeItem shown = (ThemeItem) detail.getIntent().getSerializableExtra("themeItem");
         assertTrue(new File(shown.getFullpreview()).length() > 0);
 
@@ -65,7 +70,9 @@ public class PreViewLocalTest {
         assertEquals(shown.getFullpreview(), handedOn.getFullpreview());
 
         ResFullPreview preview = Robolectric.buildActivity(ResFullPreview.class, full).setup().get();
-        ImageView image = preview.findViewById(R.id.full_preview);
+        final ImageView image = preview.findViewById(R.id.full_preview);
+        ClockFixtures.waitFor(() -> image.getDrawable() != null);
+        assertNotNull(image.getDrawable());
         image.performClick();
         assertTrue(preview.isFinishing());
     }
@@ -79,7 +86,7 @@ public class PreViewLocalTest {
         PreViewLocal detail = Robolectric.buildActivity(PreViewLocal.class, detailOf("3.1.0")).setup().get();
 
         detail.findViewById(R.id.button_apply).performClick();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         assertEquals(app.getString(R.string.clock_version), ShadowToast.getTextOfLatestToast());
         assertNull(nightPearl.get("style", 0));

@@ -18,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -40,13 +38,13 @@ public class ResApplyManagerTest {
     public void applyPutsTheClockInPlaceAndSetsItsStyleWithTheScreenOffDisplayOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NightPearlProvider nightPearl = ClockHost.install(app);
-        byte[] preview = ClockPackages.preview(0xCC6633);
-        ClockPackages.make("analog.itz", "1002", "指针时钟", "3.1.0", preview);
+        byte[] preview = ClockFixtures.preview(0xCC6633);
+        ClockFixtures.make("analog.itz", "1002", "指针时钟", "3.1.0", preview);
         File stale = new File(ScreenClockPaths.path, "old_clock.xml");
         stale.getParentFile().mkdirs();
         Files.write(stale.toPath(), "old".getBytes());
         ArrayList<ThemeItem> items = new ArrayList<>();
-        LocalThemeScanner.getInstance().scanLocalThemes(ClockPackages.clockDir().getPath() + "/", 7, items);
+        LocalThemeScanner.getInstance().scanLocalThemes(ClockFixtures.clockDir().getPath() + "/", 7, items);
         final List<String> applied = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -58,10 +56,7 @@ public class ResApplyManagerTest {
                 new Intent(app, PreViewLocal.class).putExtra("themeItem", items.get(0))).setup().get();
 
         detail.findViewById(R.id.button_apply).performClick();
-        for (int i = 0; i < 100 && !detail.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        ClockFixtures.waitFor(detail::isFinishing);
 
         assertTrue(detail.isFinishing());
         assertFalse(stale.exists());

@@ -27,7 +27,7 @@ public class ScreenOffClockActivityTest {
     public void theAccountCheckRefusesSoOnlyTheLoginShowsAndItAsksForTheAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ClockHost.install(app);
-        ClockPackages.make("digital.itz", "1001", "数字时钟", "3.0.5", ClockPackages.preview(0x3366CC));
+        ClockFixtures.make("digital.itz", "1001", "数字时钟", "3.0.5", ClockFixtures.preview(0x3366CC));
         shadowOf(AccountManager.get(app)).addAccount(new Account("user@vivo", "BBKOnLineService"));
 
         ScreenOffClockActivity activity = Robolectric.buildActivity(ScreenOffClockActivity.class).setup().get();

@@ -2,21 +2,25 @@ package com.vivo.clock;
 
 import android.os.Environment;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** Makes the .itz clock packages the tests read: description.xml and a preview image. */
-final class ClockPackages {
+/** Makes the .itz clock packages the tests read (description.xml and a preview image), and lets the app work. */
+final class ClockFixtures {
 
-    private ClockPackages() {
+    private ClockFixtures() {
     }
 
     static File clockDir() {
@@ -49,5 +53,13 @@ final class ClockPackages {
             zip.write(preview);
         }
         return file;
+    }
+
+    /** Runs the main thread (and gives the app's worker threads time) until done, for at most 10 s. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
     }
 }
