@@ -88,6 +88,13 @@ public final class ToolsHost {
     /** The system's 3party/ icon assets: the redrawn icons, named after the packages they are for. */
     private static void addSystemIconAssets() throws IOException {
         File zip = new File(work(), "system-icons.apk");
+        if (!zip.exists()) {
+            writeSystemIconAssets(zip);
+        }
+        Resources.getSystem().getAssets().addAssetPath(zip.getPath());
+    }
+
+    private static void writeSystemIconAssets(File zip) throws IOException {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (String[] icon : new String[][] {{"com.example.notes", "ff3366cc"}, {"com.example.music", "ffcc3333"},
                     {"com.example.camera", "ff888888"}, {"com.example.weather", "ffcc9900"}}) {
@@ -96,7 +103,6 @@ public final class ToolsHost {
                 out.closeEntry();
             }
         }
-        Resources.getSystem().getAssets().addAssetPath(zip.getPath());
     }
 
     /**
@@ -125,6 +131,22 @@ public final class ToolsHost {
     /** A live wallpaper app: built with aapt from its manifest, wallpaper meta-data and icon. */
     private static void installLiveWallpaper(Application app, String packageName, String label, int color,
             String... permissions) throws IOException {
+        File apk = new File(work(), packageName + ".apk");
+        if (!apk.exists()) {
+            buildLiveWallpaper(apk, packageName, label, color, permissions);
+        }
+        PackageParser.Package parsed = ShadowPackageParser.callParsePackage(apk.toPath());
+        parsed.applicationInfo.sourceDir = apk.getPath();
+        parsed.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).addPackageInternal(parsed);
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        ShadowPackageManager.resources.put(packageName,
+                new Resources(assets, app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()));
+    }
+
+    private static void buildLiveWallpaper(File apk, String packageName, String label, int color,
+            String... permissions) throws IOException {
         File dir = new File(work(), packageName);
         StringBuilder manifest = new StringBuilder("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
                 + packageName + "\">\n  <uses-sdk android:minSdkVersion=\"21\" android:targetSdkVersion=\"28\"/>\n");
@@ -141,7 +163,6 @@ public final class ToolsHost {
                 + " android:thumbnail=\"@drawable/icon\"/>\n");
         new File(dir, "res/drawable").mkdirs();
         Files.write(new File(dir, "res/drawable/icon.png").toPath(), png(96, color, false));
-        File apk = new File(work(), packageName + ".apk");
         Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", "AndroidManifest.xml", "-S", "res",
                 "-I", FRAMEWORK_RES, "-F", apk.getPath()).directory(dir).inheritIO().start();
         try {
@@ -151,14 +172,6 @@ public final class ToolsHost {
         } catch (InterruptedException e) {
             throw new IOException(e);
         }
-        PackageParser.Package parsed = ShadowPackageParser.callParsePackage(apk.toPath());
-        parsed.applicationInfo.sourceDir = apk.getPath();
-        parsed.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(app.getPackageManager()).addPackageInternal(parsed);
-        AssetManager assets = new AssetManager();
-        assets.addAssetPath(apk.getPath());
-        ShadowPackageManager.resources.put(packageName,
-                new Resources(assets, app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()));
     }
 
     /** The app store: one screen that takes its search, download and detail intents. */
