@@ -3,6 +3,9 @@ package com.vivo.clock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.vivo.banner.ThemeItem;
+
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -126,6 +129,7 @@ public class LocalThemeScanner {
                         themeItem.setResId(themeItem.getPackageId());
                     }
                     themeItem.setCategory(resType);
+                    themeItem.setItztype(resType);
                     themeItem.setPath(resPath);
                     // The size is the archive length in bytes as a decimal string, e.g. "20480".
                     themeItem.setSize("" + resFile.length());
