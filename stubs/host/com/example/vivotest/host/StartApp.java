@@ -2,7 +2,8 @@
  * The start: runs the app in its host (Robolectric) as a user would. It starts the manifest's
  * launcher activity, prints the texts it shows, then taps, in order, the texts named in the
  * system property "taps" (separated by '|'): a title in a list, a button, a checkbox, a menu item
- * or a dialog button; "[i]" taps item i of a list or gallery; "back" leaves the current screen.
+ * or a dialog button; "[i]" taps item i of a list or gallery; "hint=text" types text into the
+ * field showing that hint; "back" leaves the current screen.
  * After each tap it prints the texts of the screen it reaches, with any dialog and toast.
  *
  *   mvn -q test -Dtest=StartApp -Dtaps='应用主题包'
@@ -90,7 +91,9 @@ public class StartApp {
             open(next);
             return;
         } else if (next != null) {
-            System.out.println("(started outside the app: " + next + ")");
+            android.content.pm.ResolveInfo taker = app.getPackageManager().resolveActivity(next, 0);
+            System.out.println("(started outside the app: " + next.toUri(0) + " -> "
+                    + (taker == null ? "no app takes it" : taker.activityInfo.packageName + "/" + taker.activityInfo.name) + ")");
         }
         while (screens.size() > 1 && current().isFinishing()) {
             ActivityController<? extends Activity> done = screens.pop();
@@ -156,6 +159,11 @@ public class StartApp {
                 }
             }
             return false;
+        }
+        if (view instanceof EditText && ((EditText) view).getHint() != null
+                && text.startsWith(((EditText) view).getHint() + "=")) {
+            ((EditText) view).setText(text.substring(((EditText) view).getHint().length() + 1));
+            return true;
         }
         if (view instanceof TextView && !(view instanceof EditText)
                 && text.equals(((TextView) view).getText().toString())) {
