@@ -55,8 +55,11 @@ public class EmojiActivity extends Activity implements View.OnClickListener {
 
         if (pendingRow.size() > 0) {
             int totalEmojiRaw = emojiRows.size();
+            // The adapter shows four entries per row, so the last row is filled up with blanks.
+            while (pendingRow.size() < 4) {
+                pendingRow.add("");
+            }
             emojiRows.put(totalEmojiRaw, pendingRow);
-            pendingRow.clear();
         }
 
         Log.d("FontCheck-EmojiActivity", "本次待添加错误 总数量 size= " + skippedCount);

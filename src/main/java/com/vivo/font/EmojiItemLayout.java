@@ -75,8 +75,6 @@ public class EmojiItemLayout extends ViewGroup {
         // which is not capped at the AT_MOST limit.
         setMeasuredDimension(modeWidth == MeasureSpec.EXACTLY ? sizeWidth : width,
                 modeHeight == MeasureSpec.EXACTLY ? sizeHeight : height);
-
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

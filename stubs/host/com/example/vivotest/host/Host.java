@@ -16,6 +16,7 @@ public final class Host {
 
     public static StubServer install(Application app) throws IOException {
         StubServer server = StubServer.start();
+        FontHost.install(app);
         return server;
     }
 }

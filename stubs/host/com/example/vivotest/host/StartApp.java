@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FontHost.ShadowActivityManagerNative.class)
 public class StartApp {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
