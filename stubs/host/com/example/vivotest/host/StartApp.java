@@ -2,7 +2,8 @@
  * The start: runs the app in its host (Robolectric) as a user would. It starts the manifest's
  * launcher activity, prints the texts it shows, then taps, in order, the texts named in the
  * system property "taps" (separated by '|'): a title in a list, a button, a checkbox, a menu item
- * or a dialog button; "[i]" taps item i of a list or gallery; "back" leaves the current screen.
+ * or a dialog button; "[i]" taps item i of a list or gallery; "input:text" types the text into the
+ * screen's first text field; "back" leaves the current screen.
  * After each tap it prints the texts of the screen it reaches, with any dialog and toast.
  *
  *   mvn -q test -Dtest=StartApp -Dtaps='应用主题包'
@@ -109,6 +110,13 @@ public class StartApp {
             current().onBackPressed();
             return true;
         }
+        if (text.startsWith("input:")) {
+            EditText field = firstField(current().getWindow().getDecorView());
+            if (field != null) {
+                field.setText(text.substring("input:".length()));
+            }
+            return field != null;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null
                 && tapIn(dialog.getWindow().getDecorView(), text)) {
@@ -128,6 +136,19 @@ public class StartApp {
             }
         }
         return false;
+    }
+
+    private static EditText firstField(View view) {
+        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText field = firstField(((ViewGroup) view).getChildAt(i));
+            if (field != null) {
+                return field;
+            }
+        }
+        return null;
     }
 
     private boolean tapIn(View view, String text) {
