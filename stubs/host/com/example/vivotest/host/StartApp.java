@@ -2,7 +2,8 @@
  * The start: runs the app in its host (Robolectric) as a user would. It starts the manifest's
  * launcher activity, prints the texts it shows, then taps, in order, the texts named in the
  * system property "taps" (separated by '|'): a title in a list, a button, a checkbox, a menu item
- * or a dialog button; "[i]" taps item i of a list or gallery; "back" leaves the current screen.
+ * or a dialog button; "[i]" taps item i of a list or gallery; "hint=text" types text into the
+ * field showing that hint ("=text" into the first field); "back" leaves the current screen.
  * After each tap it prints the texts of the screen it reaches, with any dialog and toast.
  *
  *   mvn -q test -Dtest=StartApp -Dtaps='应用主题包'
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FontHost.ShadowActivityManagerNative.class)
 public class StartApp {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
@@ -90,7 +93,9 @@ public class StartApp {
             open(next);
             return;
         } else if (next != null) {
-            System.out.println("(started outside the app: " + next + ")");
+            android.content.pm.ResolveInfo taker = app.getPackageManager().resolveActivity(next, 0);
+            System.out.println("(started outside the app: " + next.toUri(0) + " -> "
+                    + (taker == null ? "no app takes it" : taker.activityInfo.packageName + "/" + taker.activityInfo.name) + ")");
         }
         while (screens.size() > 1 && current().isFinishing()) {
             ActivityController<? extends Activity> done = screens.pop();
@@ -156,6 +161,12 @@ public class StartApp {
                 }
             }
             return false;
+        }
+        int eq = text.indexOf('=');
+        if (view instanceof EditText && eq >= 0 && (eq == 0 || text.substring(0, eq)
+                .equals(String.valueOf(((EditText) view).getHint())))) {
+            ((EditText) view).setText(text.substring(eq + 1));
+            return true;
         }
         if (view instanceof TextView && !(view instanceof EditText)
                 && text.equals(((TextView) view).getText().toString())) {
