@@ -68,8 +68,9 @@ public class StartApp {
                 System.out.println("(nothing to tap named \"" + tap.trim() + "\" on this screen)");
             }
             settle();
-            follow();
-            print();
+            if (!follow()) {
+                print();
+            }
         }
     }
 
@@ -78,20 +79,33 @@ public class StartApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         screens.push(Robolectric.buildActivity(type, intent).setup());
         settle();
+        allowPermissions();
         print();
+    }
+
+    /** Answers a permission request as a user who allows it. */
+    private void allowPermissions() {
+        Intent asked = shadowOf(current()).peekNextStartedActivity();
+        if (asked != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction())) {
+            shadowOf(current()).getNextStartedActivity();
+            String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(app).grantPermissions(names);
+            System.out.println("(permissions allowed: " + String.join(", ", names) + ")");
+        }
     }
 
     private Activity current() {
         return screens.peek().get();
     }
 
-    /** Opens the screen the last tap started, or goes back when the current one finished. */
-    private void follow() throws ClassNotFoundException {
+    /** Opens the screen the last tap started (true), or goes back when the current one finished. */
+    private boolean follow() throws ClassNotFoundException {
+        allowPermissions();
         Intent next = shadowOf(current()).getNextStartedActivity();
         if (next != null && next.getComponent() != null
                 && app.getPackageManager().resolveActivity(next, 0) != null) {
             open(next);
-            return;
+            return true;
         } else if (next != null) {
             android.content.pm.ResolveInfo taker = app.getPackageManager().resolveActivity(next, 0);
             System.out.println("(started outside the app: " + next.toUri(0) + " -> "
@@ -105,6 +119,7 @@ public class StartApp {
             shadowOf(current()).receiveResult(done.get().getIntent(), code, result);
             settle();
         }
+        return false;
     }
 
     private boolean tap(String text) {
