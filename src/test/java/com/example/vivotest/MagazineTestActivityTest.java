@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -82,7 +83,7 @@ public class MagazineTestActivityTest {
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
     }
@@ -175,7 +176,11 @@ public class MagazineTestActivityTest {
         start();
         app.sendBroadcast(new Intent("com.vivo.magazine.CHECK_UPDATE"));
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idleFor(36, TimeUnit.MINUTES);
+        // The monitor reads the wall clock: let the last update seem 36 minutes old.
+        Field last = MagazineTestActivity.class.getDeclaredField("lastUpdateCheckTime");
+        last.setAccessible(true);
+        assertTrue(System.currentTimeMillis() - (Long) last.get(null) < 60 * 1000);
+        last.set(null, System.currentTimeMillis() - 36 * 60 * 1000);
         waitUntil(() -> ShadowToast.showedToast("预期更新时间已经超过5分钟了"));
 
         controller.pause().stop().destroy();
