@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,8 +57,9 @@ public class LockScreenActivityTest {
 
     @Test
     public void lockScreenShowsTheMagazineStateAndOpensItsSettings() {
-        MagazineTestActivity test = Robolectric.buildActivity(MagazineTestActivity.class).setup().get();
-        Intent intent = nextStarted(test, R.id.kill_systemui);
+        ActivityController<MagazineTestActivity> controller = Robolectric.buildActivity(MagazineTestActivity.class).setup();
+        Intent intent = nextStarted(controller.get(), R.id.kill_systemui);
+        controller.pause().stop().destroy();
         assertEquals(LockScreenActivity.class.getName(), intent.getComponent().getClassName());
 
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
