@@ -18,6 +18,7 @@ public final class Host {
         StubServer server = StubServer.start();
         ClockHost.install(app);
         PackHost.install(app);
+        FontHost.install(app);
         WallpaperHost.install(app, server);
         MagazineHost.install(app, server);
         StoreHost.install(app, server);
