@@ -14,7 +14,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
 import com.example.vivotest.host.WallpaperHost;
@@ -49,7 +49,7 @@ public class PaperActivityTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         root = new File(Environment.getExternalStorageDirectory(), "vivo壁纸");
     }
 
@@ -64,6 +64,7 @@ public class PaperActivityTest {
         AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(tips.isShowing());
         tips.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("has_show_tips", false));
 
         Gallery gallery = paper.findViewById(R.id.gallery);

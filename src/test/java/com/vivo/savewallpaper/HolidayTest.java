@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
 
@@ -47,7 +47,7 @@ public class HolidayTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         oldNames = app.getResources().getStringArray(R.array.holiday_name);
         newNames = app.getResources().getStringArray(R.array.holiday_name_new_framework);
     }

@@ -2,7 +2,6 @@ package com.vivo.savewallpaper;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,7 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
 import com.example.vivotest.host.WallpaperHost;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -45,9 +43,8 @@ public class SaveWallperActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        Application app = ApplicationProvider.getApplicationContext();
-        WallpaperManager.getInstance(app).setStream(
-                new ByteArrayInputStream(WallpaperHost.picture(360, 640, 0x3366cc, "jpg")));
+        Application app = RuntimeEnvironment.getApplication();
+        WallpaperHost.setWallpaper(app, WallpaperHost.picture(360, 640, 0x3366cc, "jpg"));
         lockscreen = WallpaperHost.picture(300, 500, 0xcc6633, "jpg");
         WallpaperHost.writeLockscreen(lockscreen);
     }

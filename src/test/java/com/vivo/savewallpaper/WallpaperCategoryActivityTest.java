@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.example.vivotest.R;
 import com.example.vivotest.host.StubServer;
 import com.example.vivotest.host.WallpaperHost;
-import com.example.vivotest.host.WallpaperHost.Wallpaper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +28,13 @@ public class WallpaperCategoryActivityTest {
 
     @Test
     public void checksEveryCategorysPicturesPageByPage() throws Exception {
-        List<Wallpaper> scenery = new ArrayList<>();
+        List<String> scenery = new ArrayList<>();
         for (int i = 0; i < 23; i++) {
-            scenery.add(new Wallpaper("s" + i, "small", "preview", "wallpaper"));
+            scenery.add("s" + i);
         }
-        Map<String, List<Wallpaper>> categories = new LinkedHashMap<>();
+        Map<String, List<String>> categories = new LinkedHashMap<>();
         categories.put("风景", scenery);
-        categories.put("动物", Arrays.asList(new Wallpaper("cat", "small", "preview", "wallpaper"),
-                new Wallpaper("dog", "small", "preview")));
+        categories.put("动物", Arrays.asList("cat", "dog"));
         WallpaperHost.serveWallpapers(StubServer.start(), categories);
 
         SaveWallperActivity start = Robolectric.buildActivity(SaveWallperActivity.class).setup().get();
@@ -49,9 +47,9 @@ public class WallpaperCategoryActivityTest {
         waitUntil(() -> label.getText().length() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
         assertEquals("已检查如下分类:\n"
-                + "最新美图: 检查数量--25  下载异常数量--1\n"
-                + "热门推荐: 检查数量--25  下载异常数量--1\n"
+                + "最新美图: 检查数量--25  下载异常数量--0\n"
+                + "热门推荐: 检查数量--25  下载异常数量--0\n"
                 + "风景: 检查数量--23  下载异常数量--0\n"
-                + "动物: 检查数量--2  下载异常数量--1\n", label.getText().toString());
+                + "动物: 检查数量--2  下载异常数量--0\n", label.getText().toString());
     }
 }

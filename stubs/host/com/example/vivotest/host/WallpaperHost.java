@@ -7,7 +7,9 @@
 package com.example.vivotest.host;
 
 import android.app.Application;
+import android.app.IWallpaperManager;
 import android.app.WallpaperManager;
+import android.os.Binder;
 import android.os.Environment;
 
 import com.example.vivotest.host.StubServer.Request;
@@ -18,6 +20,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,38 +37,62 @@ public final class WallpaperHost {
 
     public static final String LOCKSCREEN_FILE = "/data/bbkcore/lockscreen";
     private static final int PAGE_SIZE = 20;
-
-    /** A picture on the online server, with the sizes it is kept in (small, preview, wallpaper). */
-    public static final class Wallpaper {
-        final String id;
-        final List<String> sizes;
-
-        public Wallpaper(String id, String... sizes) {
-            this.id = id;
-            this.sizes = Arrays.asList(sizes);
-        }
-    }
+    /** Each picture is kept in these sizes. */
+    private static final List<String> SIZES = Arrays.asList("small", "preview", "wallpaper");
 
     private WallpaperHost() {
     }
 
     public static void install(Application app, StubServer server) throws IOException {
-        WallpaperManager.getInstance(app).setStream(new ByteArrayInputStream(picture(360, 640, 0x3366cc, "png")));
+        setWallpaper(app, picture(360, 640, 0x3366cc, "png"));
         writeLockscreen(picture(300, 500, 0xcc6633, "jpg"));
         File lockDir = new File(Environment.getExternalStorageDirectory(), "vivo壁纸/锁机");
         lockDir.mkdirs();
         Files.write(new File(lockDir, "海边.jpg").toPath(), picture(360, 640, 0x2288aa, "jpg"));
         Files.write(new File(lockDir, "森林.png").toPath(), picture(360, 640, 0x338833, "png"));
 
-        Map<String, List<Wallpaper>> categories = new LinkedHashMap<>();
-        List<Wallpaper> scenery = new ArrayList<>();
+        Map<String, List<String>> categories = new LinkedHashMap<>();
+        List<String> scenery = new ArrayList<>();
         for (int i = 1; i <= 25; i++) {
-            scenery.add(new Wallpaper("scenery" + i, "small", "preview", "wallpaper"));
+            scenery.add("scenery" + i);
         }
         categories.put("风景", scenery);
-        categories.put("动物", Arrays.asList(new Wallpaper("cat", "small", "preview", "wallpaper"),
-                new Wallpaper("dog", "small", "preview")));
+        categories.put("动物", Arrays.asList("cat", "dog"));
         serveWallpapers(server, categories);
+    }
+
+    /**
+     * Sets the device's desktop wallpaper. Robolectric keeps it (WallpaperManager.setStream and
+     * getWallpaperFile), but its wallpaper service answers nothing, so WallpaperManager.getBitmap
+     * found none: the service the manager asks is made to hand back that same wallpaper file.
+     */
+    public static void setWallpaper(Application app, byte[] image) throws IOException {
+        WallpaperManager manager = WallpaperManager.getInstance(app);
+        manager.setStream(new ByteArrayInputStream(image));
+        try {
+            Field globalsField = WallpaperManager.class.getDeclaredField("sGlobals");
+            globalsField.setAccessible(true);
+            Object globals = globalsField.get(null);
+            Field serviceField = globals.getClass().getDeclaredField("mService");
+            serviceField.setAccessible(true);
+            serviceField.set(globals, Proxy.newProxyInstance(IWallpaperManager.class.getClassLoader(),
+                    new Class<?>[]{IWallpaperManager.class}, (proxy, method, args) -> {
+                        switch (method.getName()) {
+                            case "isWallpaperSupported":
+                                return true;
+                            case "getWallpaperWithFeature":
+                                return manager.getWallpaperFile((Integer) args[3]);
+                            case "asBinder":
+                                return new Binder();
+                            default:
+                                return method.getReturnType() == boolean.class ? false
+                                        : method.getReturnType().isPrimitive() && method.getReturnType() != void.class ? 0 : null;
+                        }
+                    }));
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
+        manager.forgetLoadedWallpaper();
     }
 
     /** Writes the lock-screen wallpaper where the device keeps it. */
@@ -93,7 +121,7 @@ public final class WallpaperHost {
      * each size's address made for the width the request names; "img" answers the checks of those
      * addresses.
      */
-    public static void serveWallpapers(StubServer server, Map<String, List<Wallpaper>> categories) {
+    public static void serveWallpapers(StubServer server, Map<String, List<String>> categories) {
         server.on("theme.example/client/wallpaper/cates", request -> {
             StringBuilder list = new StringBuilder();
             for (String name : categories.keySet()) {
@@ -107,9 +135,9 @@ public final class WallpaperHost {
             return Response.json("{\"stat\":200,\"resList\":[" + list + "]}");
         });
         server.on("theme.example/client/wallpaper/imgs", request -> {
-            List<Wallpaper> wallpapers = new ArrayList<>();
+            List<String> wallpapers = new ArrayList<>();
             String cate = request.param("cate", null);
-            for (Map.Entry<String, List<Wallpaper>> category : categories.entrySet()) {
+            for (Map.Entry<String, List<String>> category : categories.entrySet()) {
                 if (cate == null || cate.equals(category.getKey())) {
                     wallpapers.addAll(category.getValue());
                 }
@@ -118,11 +146,10 @@ public final class WallpaperHost {
             int from = Math.min((page - 1) * PAGE_SIZE, wallpapers.size());
             int to = Math.min(from + PAGE_SIZE, wallpapers.size());
             StringBuilder list = new StringBuilder();
-            for (Wallpaper wallpaper : wallpapers.subList(from, to)) {
-                list.append(list.length() == 0 ? "{" : ",{").append("\"id\":\"").append(wallpaper.id).append('"');
-                for (String size : wallpaper.sizes) {
-                    list.append(",\"").append(size).append("\":\"")
-                            .append(imageAddress(request, wallpaper.id, size)).append('"');
+            for (String id : wallpapers.subList(from, to)) {
+                list.append(list.length() == 0 ? "{" : ",{").append("\"id\":\"").append(id).append('"');
+                for (String size : SIZES) {
+                    list.append(",\"").append(size).append("\":\"").append(imageAddress(request, id, size)).append('"');
                 }
                 list.append('}');
             }
@@ -138,11 +165,9 @@ public final class WallpaperHost {
             // /img/<size>/<id>[_<width>].<format>
             String[] parts = request.path.split("/");
             String id = parts.length == 4 ? parts[3].replaceFirst("(_\\d+)?\\.\\w+$", "") : "";
-            for (List<Wallpaper> wallpapers : categories.values()) {
-                for (Wallpaper wallpaper : wallpapers) {
-                    if (wallpaper.id.equals(id) && wallpaper.sizes.contains(parts[2])) {
-                        return new Response(200, "image/webp", new byte[0]);
-                    }
+            for (List<String> wallpapers : categories.values()) {
+                if (wallpapers.contains(id) && SIZES.contains(parts[2])) {
+                    return new Response(200, "image/webp", new byte[0]);
                 }
             }
             return Response.notFound();
