@@ -1,19 +1,9 @@
 /*
- * Stand-in for the host: android.app.wallpaper.WallpaperDescription first comes with Android 16, but
- * Robolectric 4.18.1's WallpaperManager shadow names it in its methods, so on this SDK (35) no
- * WallpaperManager can be loaded without it ("NoClassDefFoundError: WallpaperDescription"). The
- * shadow only reads a description's crop hints; the app never makes one.
+ * Stand-in for a framework class of Android 16 that Robolectric 4.18.1's wallpaper shadow names in its
+ * method signatures; android-all 15 lacks it, and without it WallpaperManager cannot load in the host.
+ * Nothing in the app uses it.
  */
 package android.app.wallpaper;
 
-import android.graphics.Rect;
-import android.util.SparseArray;
-
 public final class WallpaperDescription {
-
-    private final SparseArray<Rect> cropHints = new SparseArray<>();
-
-    public SparseArray<Rect> getCropHints() {
-        return cropHints;
-    }
 }

@@ -14,6 +14,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.vivotest.R;
+import com.example.vivotheme.upgrade.HttpUtils;
+import com.vivo.util.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -117,7 +119,7 @@ public class DiscussTestActivity extends Activity {
         screenAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         screenSpinner.setAdapter(screenAdapter);
-        // The index of the label containing the width, or resolutions.length when nothing matches.
+        // The index of the label containing the width, or 0 when nothing matches.
         screenSpinner.setSelection(indexOfResolution(screenWidth + ""), true);
         screenSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -204,7 +206,7 @@ public class DiscussTestActivity extends Activity {
             }
         }
 
-        return index;
+        return index < resolutions.length ? index : 0;
     }
 
     private String buildDeviceInfo() {
@@ -259,11 +261,11 @@ public class DiscussTestActivity extends Activity {
                         + "\nLayout Uri = " + url);
 
                 String content = null;
-                if (NetworkUtils.isNetworkAvailable(DiscussTestActivity.this)) {
-                    InputStream istr = NetworkUtils.getStream(getApplicationContext(),
+                if (AppUtils.isNetworkAvailable(DiscussTestActivity.this)) {
+                    InputStream istr = HttpUtils.openUrlStream(getApplicationContext(),
                             url);
                     if (istr != null && !"e".equals(istr)) {
-                        content = NetworkUtils.readStream(istr);
+                        content = HttpUtils.readStreamToString(istr);
                     }
                 }
                 parseLayout(themeType, content);

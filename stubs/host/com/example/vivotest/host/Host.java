@@ -16,7 +16,12 @@ public final class Host {
 
     public static StubServer install(Application app) throws IOException {
         StubServer server = StubServer.start();
+        ClockHost.install(app);
+        PackHost.install(app);
         WallpaperHost.install(app, server);
+        MagazineHost.install(app, server);
+        StoreHost.install(app, server);
+        ToolsHost.install(app);
         return server;
     }
 }
