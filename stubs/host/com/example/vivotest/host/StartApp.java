@@ -23,6 +23,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -140,7 +141,10 @@ public class StartApp {
                 if (text.equals("[" + i + "]") || texts(item).contains(text)) {
                     if (list instanceof AbsSpinner) {
                         list.setSelection(i);
-                    } else if (!list.performItemClick(item, i, adapter.getItemId(i))) {
+                    }
+                    // A gallery's item, as a touch does, is selected and clicked.
+                    if ((!(list instanceof AbsSpinner) || list instanceof Gallery)
+                            && !list.performItemClick(item, i, adapter.getItemId(i))) {
                         clickAround(item, text);
                     }
                     return true;
