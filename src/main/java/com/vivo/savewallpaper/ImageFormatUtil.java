@@ -38,10 +38,6 @@ public class ImageFormatUtil {
             return "png";
         } else if (signature.startsWith("RIFF") && signature.startsWith("WEBP", 8)) {
             return "webp";
-        } else if (signature.startsWith("GIF8")) {
-            return "gif";
-        } else if (signature.startsWith("BM")) {
-            return "bmp";
         }
         return "unknown";
     }

@@ -7,8 +7,6 @@ import android.content.res.Resources;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.example.vivotest.R;
 
 import org.junit.Before;
@@ -16,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;

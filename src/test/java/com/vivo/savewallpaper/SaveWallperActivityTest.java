@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.example.vivotest.R;
 import com.example.vivotest.host.WallpaperHost;
 
@@ -21,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
