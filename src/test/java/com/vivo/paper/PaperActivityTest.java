@@ -14,8 +14,6 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.example.vivotest.R;
 import com.example.vivotest.host.WallpaperHost;
 
@@ -24,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -64,6 +63,7 @@ public class PaperActivityTest {
         AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(tips.isShowing());
         tips.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("has_show_tips", false));
 
         Gallery gallery = paper.findViewById(R.id.gallery);

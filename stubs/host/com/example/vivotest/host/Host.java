@@ -19,6 +19,7 @@ public final class Host {
         ThemeHost.install(app, server);
         ClockHost.install(app);
         PackHost.install(app);
+        FontHost.install(app);
         WallpaperHost.install(app, server);
         MagazineHost.install(app, server);
         StoreHost.install(app, server);

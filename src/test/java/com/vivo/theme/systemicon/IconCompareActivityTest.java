@@ -24,7 +24,7 @@ public class IconCompareActivityTest {
 
     @Test
     public void listsInstalledSystemAppsWithBothIconsInListOrder() throws Exception {
-        PackHost.installApps(RuntimeEnvironment.getApplication());
+        PackHost.install(RuntimeEnvironment.getApplication());
         Activity activity = PackScreens.open("内置图标点检").get();
 
         ListView list = (ListView) activity.findViewById(R.id.list_view);
