@@ -2,7 +2,8 @@
  * The start: runs the app in its host (Robolectric) as a user would. It starts the manifest's
  * launcher activity, prints the texts it shows, then taps, in order, the texts named in the
  * system property "taps" (separated by '|'): a title in a list, a button, a checkbox, a menu item
- * or a dialog button; "[i]" taps item i of a list or gallery; "back" leaves the current screen.
+ * or a dialog button; "[i]" taps item i of a list or gallery; "hint=text" types text into the
+ * field showing that hint ("=text" into the first field); "back" leaves the current screen.
  * After each tap it prints the texts of the screen it reaches, with any dialog and toast.
  *
  *   mvn -q test -Dtest=StartApp -Dtaps='应用主题包'
@@ -23,6 +24,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FontHost.ShadowActivityManagerNative.class)
 public class StartApp {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
@@ -66,8 +70,9 @@ public class StartApp {
                 System.out.println("(nothing to tap named \"" + tap.trim() + "\" on this screen)");
             }
             settle();
-            follow();
-            print();
+            if (!follow()) {
+                print();
+            }
         }
     }
 
@@ -76,22 +81,37 @@ public class StartApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         screens.push(Robolectric.buildActivity(type, intent).setup());
         settle();
+        allowPermissions();
         print();
+    }
+
+    /** Answers a permission request as a user who allows it. */
+    private void allowPermissions() {
+        Intent asked = shadowOf(current()).peekNextStartedActivity();
+        if (asked != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction())) {
+            shadowOf(current()).getNextStartedActivity();
+            String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(app).grantPermissions(names);
+            System.out.println("(permissions allowed: " + String.join(", ", names) + ")");
+        }
     }
 
     private Activity current() {
         return screens.peek().get();
     }
 
-    /** Opens the screen the last tap started, or goes back when the current one finished. */
-    private void follow() throws ClassNotFoundException {
+    /** Opens the screen the last tap started (true), or goes back when the current one finished. */
+    private boolean follow() throws ClassNotFoundException {
+        allowPermissions();
         Intent next = shadowOf(current()).getNextStartedActivity();
         if (next != null && next.getComponent() != null
                 && app.getPackageManager().resolveActivity(next, 0) != null) {
             open(next);
-            return;
+            return true;
         } else if (next != null) {
-            System.out.println("(started outside the app: " + next + ")");
+            android.content.pm.ResolveInfo taker = app.getPackageManager().resolveActivity(next, 0);
+            System.out.println("(started outside the app: " + next.toUri(0) + " -> "
+                    + (taker == null ? "no app takes it" : taker.activityInfo.packageName + "/" + taker.activityInfo.name) + ")");
         }
         while (screens.size() > 1 && current().isFinishing()) {
             ActivityController<? extends Activity> done = screens.pop();
@@ -101,6 +121,7 @@ public class StartApp {
             shadowOf(current()).receiveResult(done.get().getIntent(), code, result);
             settle();
         }
+        return false;
     }
 
     private boolean tap(String text) {
@@ -118,10 +139,9 @@ public class StartApp {
         }
         Menu menu = shadowOf(current()).getOptionsMenu();
         if (menu == null) {
-            // The window's action bar builds no options menu here: build it as the system does.
+            // The shadow records the menu only when the activity's own override calls super.
             menu = new RoboMenu(current());
             current().onCreateOptionsMenu(menu);
-            current().onPrepareOptionsMenu(menu);
         }
         if (menu != null) {
             for (int i = 0; i < menu.size(); i++) {
@@ -147,7 +167,10 @@ public class StartApp {
                 if (text.equals("[" + i + "]") || texts(item).contains(text)) {
                     if (list instanceof AbsSpinner) {
                         list.setSelection(i);
-                    } else if (!list.performItemClick(item, i, adapter.getItemId(i))) {
+                    }
+                    // A gallery's item, as a touch does, is selected and clicked.
+                    if ((!(list instanceof AbsSpinner) || list instanceof Gallery)
+                            && !list.performItemClick(item, i, adapter.getItemId(i))) {
                         clickAround(item, text);
                     }
                     return true;
@@ -163,6 +186,12 @@ public class StartApp {
                 }
             }
             return false;
+        }
+        int eq = text.indexOf('=');
+        if (view instanceof EditText && eq >= 0 && (eq == 0 || text.substring(0, eq)
+                .equals(String.valueOf(((EditText) view).getHint())))) {
+            ((EditText) view).setText(text.substring(eq + 1));
+            return true;
         }
         if (view instanceof TextView && !(view instanceof EditText)
                 && text.equals(((TextView) view).getText().toString())) {

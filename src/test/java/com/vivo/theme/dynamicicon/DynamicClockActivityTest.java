@@ -15,7 +15,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmap;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +47,7 @@ public class DynamicClockActivityTest {
 
     @Test
     public void drawsTheThemeClockAndReadsBackItsExportedOffsets() throws Exception {
-        PackHost.putClock();
+        PackHost.install(RuntimeEnvironment.getApplication());
         Activity clock = PackScreens.open("闹钟动态图标点检").get();
         ImageView icon = (ImageView) clock.findViewById(R.id.icon);
         String drawn = ShadowBitmap.visualize(((BitmapDrawable) icon.getDrawable()).getBitmap());
@@ -59,6 +61,7 @@ public class DynamicClockActivityTest {
         ((EditText) clock.findViewById(R.id.min_top_offset)).setText("-4");
         clock.findViewById(R.id.btn_preview).performClick();
         clock.findViewById(R.id.btn_export).performClick();
+        assertEquals("save to sdcard/dynamic_icon/com.android.BBKClock/", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 100 && !(EXPORT.exists()
                 && new String(Files.readAllBytes(EXPORT.toPath()), StandardCharsets.UTF_8).contains("</ICON>")); i++) {
             Thread.sleep(20);
@@ -74,7 +77,7 @@ public class DynamicClockActivityTest {
 
     @Test
     public void hourSweepRunsTwelveHoursThenFreesThePicker() throws Exception {
-        PackHost.putClock();
+        PackHost.install(RuntimeEnvironment.getApplication());
         Activity clock = PackScreens.open("闹钟动态图标点检").get();
         TimePicker picker = (TimePicker) clock.findViewById(R.id.time_picker);
         assertEquals(6, (int) picker.getCurrentHour());
