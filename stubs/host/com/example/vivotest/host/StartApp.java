@@ -125,11 +125,16 @@ public class StartApp {
     }
 
     private boolean tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
         if ("back".equals(text)) {
-            current().onBackPressed();
+            // A dialog that shows takes the back key before its screen, as on a device.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.onBackPressed();
+            } else {
+                current().onBackPressed();
+            }
             return true;
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null
                 && tapIn(dialog.getWindow().getDecorView(), text)) {
             return true;

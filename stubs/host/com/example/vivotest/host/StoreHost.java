@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
@@ -267,10 +266,11 @@ public final class StoreHost {
     static Catalogue sample() {
         String[] authors = {"小V设计", "原点工作室", "青柠"};
         int[] prices = {0, 100, 300, 0, 500};
+        String[] scores = {"5.0", "4.6", "3.8", "2.5", "1.2", "4.1", "3.3"};
         Resource[] themes = new Resource[30];
         for (int i = 0; i < themes.length; i++) {
             Resource theme = new Resource("t" + (101 + i), "主题" + (i + 1), i % 7 == 6 ? 3 : 1,
-                    prices[i % 5], String.format(Locale.US, "%.1f", 1 + (i * 37) % 41 / 10.0));
+                    prices[i % 5], scores[i % 7]);
             theme.style = i % 3 == 0 ? "whole" : "normal";
             theme.prePrice = i % 10 == 2 ? 0 : theme.price;
             theme.author = authors[i % 3];
