@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 
@@ -36,6 +37,8 @@ public final class PackScreens {
     @SuppressWarnings("unchecked")
     public static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // As on a device, a missing or broken image decodes to null (Robolectric makes a blank one).
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;

@@ -3,8 +3,7 @@
  * fixed device folder /data/bbkcore/theme/ (the dynamic calendar, weather and clock icons' images
  * and manifests under icons/dynamic_icon/, and the nested lock-screen archive "lockscreen"), and
  * the installed system apps whose icons the built-in icon compare shows. The images are plain
- * solid PNGs made here. It also makes images decode as on a device (null when missing) and gives
- * the exports' relative "sdcard/" a folder.
+ * solid PNGs made here. It also gives the exports' relative "sdcard/" a folder.
  */
 package com.example.vivotest.host;
 
@@ -27,7 +26,6 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,8 +50,6 @@ public final class PackHost {
     }
 
     public static void install(Application app) throws IOException {
-        // As on a device, a missing or broken image decodes to null (Robolectric makes a blank one).
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
         // The clock's export writes to the relative "sdcard/...", which on the device (working
         // directory "/") is /sdcard; here it lies in the working directory.
         new File("sdcard").mkdir();
