@@ -126,7 +126,7 @@ public class SaveWallperActivityTest {
         return (Bitmap) field.get(activity);
     }
 
-    static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
