@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.vivotest.R;
+import com.example.vivotest.host.Host;
 import com.example.vivotest.host.WallpaperHost;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,10 +108,21 @@ public class SaveWallperActivityTest {
     }
 
     @Test
-    public void savingHolidaysEndsWithItsNotice() {
+    public void savesEveryHolidayPictureUnderItsNewName() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.install(app);
         SaveWallperActivity activity = Robolectric.buildActivity(SaveWallperActivity.class).setup().get();
         activity.findViewById(R.id.save_holiday).performClick();
         waitUntil(() -> "已保存节日壁纸至 手机存储/Holiday".equals(ShadowToast.getTextOfLatestToast()));
+
+        // The old names are not in the system's package: the first misses, and nothing is saved under them.
+        String[] names = app.getResources().getStringArray(R.array.holiday_name_new_framework);
+        File holiday = new File(Environment.getExternalStorageDirectory(), "Holiday");
+        assertEquals(names.length, holiday.list().length);
+        for (String name : names) {
+            assertArrayEquals(name, HolidayTest.holidayPicture(app.getResources(), name),
+                    Files.readAllBytes(new File(holiday, name + ".jpg").toPath()));
+        }
     }
 
     private static <T extends Activity> T started(Activity from, int button, Class<T> type) {

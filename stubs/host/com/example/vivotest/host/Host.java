@@ -21,6 +21,7 @@ public final class Host {
         PackHost.install(app);
         FontHost.install(app);
         WallpaperHost.install(app, server);
+        VivoResPackage.install(app);
         MagazineHost.install(app, server);
         StoreHost.install(app, server);
         ToolsHost.install(app);

@@ -35,6 +35,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -163,11 +166,18 @@ public final class ToolsHost {
                 + " android:thumbnail=\"@drawable/icon\"/>\n");
         new File(dir, "res/drawable").mkdirs();
         Files.write(new File(dir, "res/drawable/icon.png").toPath(), png(96, color, false));
-        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", "AndroidManifest.xml", "-S", "res",
-                "-I", FRAMEWORK_RES, "-F", apk.getPath()).directory(dir).inheritIO().start();
+        aapt(dir, apk);
+    }
+
+    /** Packages the manifest and res/ in dir into apk with aapt, as a package of its own. */
+    static void aapt(File dir, File apk, String... options) throws IOException {
+        List<String> command = new ArrayList<>(Arrays.asList("aapt", "package", "-f"));
+        command.addAll(Arrays.asList(options));
+        command.addAll(Arrays.asList("-M", "AndroidManifest.xml", "-S", "res", "-I", FRAMEWORK_RES, "-F", apk.getPath()));
+        Process aapt = new ProcessBuilder(command).directory(dir).inheritIO().start();
         try {
             if (aapt.waitFor() != 0) {
-                throw new IOException("aapt failed for " + packageName);
+                throw new IOException("aapt failed for " + apk.getName());
             }
         } catch (InterruptedException e) {
             throw new IOException(e);
