@@ -53,11 +53,7 @@ public class DeviceInfoUtil {
     public static String getImei(Context context) {
         // A null or empty result is not cached, so the next call asks TelephonyManager again.
         if (imei == null || imei.equals("")) {
-            try {
-                imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-            } catch (SecurityException e) {
-                // Without READ_PHONE_STATE the device id is refused; the requests go without it.
-            }
+            imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         }
         return imei;
     }

@@ -85,8 +85,6 @@ public class CommonFullPreview extends Activity implements MultiScreenView.OnScr
 				previewBitmaps = loadPreviewImages(themePath);
 				if(previewBitmaps != null && previewBitmaps.size() > 0){
 					refreshPreviews(previewBitmaps.size(), previewBitmaps);
-					// Opens on the page the caller asked for; without one, on the first page.
-					screenView.scrollToScreen(currentScreen, false);
 				}else{
 					Toast.makeText(CommonFullPreview.this, "no preview image or not correct.", Toast.LENGTH_SHORT).show();
 				}

@@ -484,7 +484,7 @@ public class MultiScreenView extends ViewGroup {
 		notifyListeners();
 	}
 
-	void scrollToScreen(int whichScreen, boolean animate) {
+	private void scrollToScreen(int whichScreen, boolean animate) {
 		final int screen = Math.max(0,
 				Math.min(whichScreen, getChildCount() - 1));
 		targetScreen = screen;
@@ -506,12 +506,6 @@ public class MultiScreenView extends ViewGroup {
 		int delta = newX - getScrollX();
 		if (!scroller.isFinished()) {
 			scroller.abortAnimation();
-		}
-		if (!animate) {
-			// Jumps at once; computeScroll then settles the screen and tells the listeners.
-			scrollTo(newX, 0);
-			computeScroll();
-			return;
 		}
 		awakenScrollBars(450);
 		scroller.startScroll(getScrollX(), 0, delta, 0,

@@ -40,14 +40,14 @@ public class VivoIndicatorLayout extends FrameLayout {
     }
 
     /**
-     * 根据当前页更新指示图案
+     * 根据offset更新指示图案
      * @Title: moveIndicator
-     * @param total 总页数
-     * @param index 当前页位置
+     * @param positon 当前页位置
+     * @param offsetPx ViewPager滚动的像素值
      * @return boolean 是否能够更新
      */
-    public boolean moveIndicator(int total, int index) {
-        return indicator.updateIndicator(total, index);
+    public boolean moveIndicator(int positon, int offsetPx) {
+        return indicator.updateIndicator(positon, offsetPx);
     }
 
     public VivoAnimIndicator getVivoAnimIndicator() {

@@ -1,7 +1,12 @@
 package com.example.vivotheme.themepreview;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,21 +46,24 @@ public class CommonFullPreviewTest {
         preview = shadowOf(main).getNextStartedActivity();
     }
 
-    private String indicatorAfterLoading(Intent intent) {
-        CommonFullPreview activity = Robolectric.buildActivity(CommonFullPreview.class, intent).setup().get();
+    /** The pages show their indicator once they settle on one, here after a short drag springs back. */
+    @Test
+    public void showsThePackagesPreviewsWithThePageIndicator() {
+        CommonFullPreview activity = Robolectric.buildActivity(CommonFullPreview.class, preview).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MultiScreenView pages = (MultiScreenView) activity.findViewById(R.id.full_preview_images);
         assertEquals(3, pages.getTotalScreen());
-        return ((TextView) activity.findViewById(R.id.indicator_anim)).getText().toString();
-    }
 
-    @Test
-    public void showsThePackagesPreviewsWithThePageIndicator() {
-        assertEquals("●○○", indicatorAfterLoading(preview));
-    }
-
-    @Test
-    public void opensOnTheAskedPage() {
-        assertEquals("○○●", indicatorAfterLoading(preview.putExtra("current_screen_index", 2)));
+        long t = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Robolectric draws no frames: two, as a device draws them, end the scroll and settle the page.
+        View screen = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        screen.draw(frame);
+        screen.draw(frame);
+        assertEquals("●○○", ((TextView) activity.findViewById(R.id.indicator_anim)).getText().toString());
     }
 }
