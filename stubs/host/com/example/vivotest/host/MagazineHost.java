@@ -96,7 +96,6 @@ public final class MagazineHost {
             host.pages.put(name, new LinkedHashMap<>());
             host.currentPage.put(name, 0);
             server.on(name + "/balance/magazine/imgs", request -> host.imgs(name, request));
-            server.on(name + "/balance/magazine/types", request -> host.types(name, request));
             server.on(name + "/balance/magazine/img/", request -> image(request));
         }
         server.on(CONSOLE + "/console/target/updateDataVer", host::updateDataVer);
@@ -158,22 +157,6 @@ public final class MagazineHost {
                     item.put("size", new JSONObject().put("1080x1920", imageUrl(server, img.id, true)));
                 }
                 list.put(item);
-            }
-            return StubServer.Response.json(new JSONObject().put("stat", "200").put("resList", list).toString());
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
-    }
-
-    private synchronized StubServer.Response types(String server, StubServer.Request request) throws IOException {
-        Set<Integer> types = new HashSet<>();
-        for (Img img : pages.get(server).getOrDefault(currentPage.get(server), new ArrayList<>())) {
-            types.add(img.type);
-        }
-        try {
-            JSONArray list = new JSONArray();
-            for (Integer type : types) {
-                list.put(new JSONObject().put("type_id", type));
             }
             return StubServer.Response.json(new JSONObject().put("stat", "200").put("resList", list).toString());
         } catch (JSONException e) {

@@ -64,16 +64,16 @@ public class MagazineProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
+        return 0;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
+        return 0;
     }
 
     @Override
     public String getType(Uri uri) {
-        return "vnd.android.cursor.dir/" + table(uri);
+        return null;
     }
 }

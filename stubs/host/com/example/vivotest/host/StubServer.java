@@ -10,9 +10,7 @@ package com.example.vivotest.host;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -25,18 +23,14 @@ public final class StubServer {
 
     /** The request as the outside server sees it. */
     public static final class Request {
-        public final String method;
         public final String host;
         public final String path;
         public final Map<String, String> query;
-        public final byte[] body;
 
-        Request(String method, String host, String path, Map<String, String> query, byte[] body) {
-            this.method = method;
+        Request(String host, String path, Map<String, String> query) {
             this.host = host;
             this.path = path;
             this.query = query;
-            this.body = body;
         }
 
         public String param(String name, String def) {
@@ -120,8 +114,7 @@ public final class StubServer {
             host = host.substring(0, host.length() - 3);
         }
         String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
-        Request request = new Request(exchange.getRequestMethod(), host, path,
-                parseQuery(uri.getRawQuery()), readAll(exchange.getRequestBody()));
+        Request request = new Request(host, path, parseQuery(uri.getRawQuery()));
         Route route = find(host + path);
         Response response;
         try {
@@ -151,15 +144,5 @@ public final class StubServer {
             query.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return query;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
