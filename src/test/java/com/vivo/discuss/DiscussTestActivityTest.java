@@ -23,13 +23,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DiscussTestActivityTest {
 
-    /** The device's width (320 here) is none of the four: the first resolution shows until one is picked. */
+    /**
+     * The device's width (320 here) is none of the four: the first resolution shows until one is picked.
+     * The store holds a font layout for the picked resolution only.
+     */
     @Test
     public void pickedResolutionOpensStatisticsOfTheSetItsLayoutNames() throws Exception {
         StoreHost.install(new Catalogue()
                 .set("S4", new Resource("f1", "字体一", 4, 0, "4.0"))
                 .page("theme", new View(1, 1, "主题", 1, "S1"))
-                .page("font", new View(2, 4, "横幅", 1, "L9"), new View(1, 4, "字体", 1, "S4")));
+                .page("font@1080x1920/3.0", new View(2, 4, "横幅", 1, "L9"), new View(1, 4, "字体", 1, "S4")));
         DiscussTestActivity activity = Robolectric.setupActivity(DiscussTestActivity.class);
         Spinner screen = (Spinner) activity.findViewById(R.id.spinner_screen);
         assertEquals("540×960", screen.getSelectedItem());

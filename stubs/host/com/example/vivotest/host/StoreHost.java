@@ -175,7 +175,9 @@ public final class StoreHost {
     }
 
     private static JSONObject layout(Catalogue catalogue, StubServer.Request request, String name) throws JSONException {
-        List<View> views = catalogue.pages.get(name);
+        // A page held for the request's resolution and ROM ("theme@1080x1920/3.1") comes before the plain one.
+        List<View> views = catalogue.pages.getOrDefault(name + "@" + request.param("width", "") + "x"
+                + request.param("height", "") + "/" + request.param("romVer", ""), catalogue.pages.get(name));
         if (views == null) {
             return status("404");
         }
@@ -303,19 +305,31 @@ public final class StoreHost {
         for (int i = 0; i < unlocks.length; i++) {
             unlocks[i] = new Resource("u" + (401 + i), "解锁" + (i + 1), 5, prices[i % 5], "4.0");
         }
-        return new Catalogue()
-                .set("S1", themes).set("S4", fonts).set("S2", wallpapers).set("S5", unlocks)
-                .set("S11", Arrays.copyOf(themes, 5)).set("S12", Arrays.copyOf(fonts, 3))
-                .page("topic", new View(2, 1, "新春主题精选", 1, "L101"), new View(2, 1, "今日推荐", 2, "t103"),
-                        new View(3, 4, "手写字体专题", 1, "L102"), new View(1, 1, "精品主题", 1, "S1"),
-                        new View(1, 4, "热门字体", 1, "S4"), new View(1, 2, "动态壁纸", 1, "S2"),
-                        new View(1, 5, "解锁样式", 1, "S5"))
-                .page("theme", new View(2, 1, "新春主题精选", 1, "L101"), new View(1, 1, "全部主题", 1, "S1"))
-                .page("font", new View(2, 4, "手写字体专题", 1, "L102"), new View(1, 4, "全部字体", 1, "S4"))
-                .page("wallpaper", new View(1, 2, "全部动态壁纸", 1, "S2"))
-                .page("lockscreen", new View(1, 5, "全部解锁", 1, "S5"))
+        Catalogue catalogue = new Catalogue().set("S11", Arrays.copyOf(themes, 5)).set("S12", Arrays.copyOf(fonts, 3))
                 .page("L101", new View(1, 1, "新春主题精选", 1, "S11"))
                 .page("L102", new View(1, 4, "手写字体专题", 1, "S12"));
+        // Each resolution and ROM has its own pages (the last serve other devices), sets growing with both.
+        String[] devices = {"@540x960/3.0", "@720x1280/3.0", "@720x1280/3.1", "@1080x1920/3.0", "@1080x1920/3.1",
+                "@1440x2560/3.0", "@1440x2560/3.1", ""};
+        for (int d = 0; d < devices.length; d++) {
+            String at = devices[d];
+            catalogue.set("S1" + at, part(themes, d)).set("S4" + at, part(fonts, d))
+                    .set("S2" + at, part(wallpapers, d)).set("S5" + at, part(unlocks, d))
+                    .page("topic" + at, new View(2, 1, "新春主题精选", 1, "L101"), new View(2, 1, "今日推荐", 2, "t103"),
+                            new View(3, 4, "手写字体专题", 1, "L102"), new View(1, 1, "精品主题", 1, "S1" + at),
+                            new View(1, 4, "热门字体", 1, "S4" + at), new View(1, 2, "动态壁纸", 1, "S2" + at),
+                            new View(1, 5, "解锁样式", 1, "S5" + at))
+                    .page("theme" + at, new View(2, 1, "新春主题精选", 1, "L101"), new View(1, 1, "全部主题", 1, "S1" + at))
+                    .page("font" + at, new View(2, 4, "手写字体专题", 1, "L102"), new View(1, 4, "全部字体", 1, "S4" + at))
+                    .page("wallpaper" + at, new View(1, 2, "全部动态壁纸", 1, "S2" + at))
+                    .page("lockscreen" + at, new View(1, 5, "全部解锁", 1, "S5" + at));
+        }
+        return catalogue;
+    }
+
+    /** The first d + 1 eighths of the set, rounded up. */
+    private static Resource[] part(Resource[] set, int d) {
+        return Arrays.copyOf(set, (set.length * (d + 1) + 7) / 8);
     }
 
     /** Runs the main looper, while the app's requests go on in the background, until done or 15 s. */
