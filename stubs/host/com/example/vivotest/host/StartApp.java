@@ -19,12 +19,15 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ListAdapter;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,17 +144,18 @@ public class StartApp {
         if (tapIn(current().getWindow().getDecorView(), text)) {
             return true;
         }
-        Menu menu = shadowOf(current()).getOptionsMenu();
-        if (menu == null) {
-            // The shadow records the menu only when the activity's own override calls super.
-            menu = new RoboMenu(current());
-            current().onCreateOptionsMenu(menu);
-        }
-        if (menu != null) {
+        // The options menu as the window makes it: shown only if create and prepare say so,
+        // items selected through the activity.
+        Activity activity = current();
+        PopupMenu popup = new PopupMenu(activity, activity.getWindow().getDecorView());
+        popup.setOnMenuItemClickListener(item -> activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item));
+        Menu menu = popup.getMenu();
+        if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)
+                && activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
             for (int i = 0; i < menu.size(); i++) {
                 MenuItem item = menu.getItem(i);
-                if (item.getTitle() != null && text.equals(item.getTitle().toString())) {
-                    current().onOptionsItemSelected(item);
+                if (item.isVisible() && item.isEnabled() && text.equals(String.valueOf(item.getTitle()))) {
+                    menu.performIdentifierAction(item.getItemId(), 0);
                     return true;
                 }
             }
@@ -170,6 +173,9 @@ public class StartApp {
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
                 View item = adapter.getView(i, null, list);
                 if (text.equals("[" + i + "]") || texts(item).contains(text)) {
+                    if (!list.isEnabled() || adapter instanceof ListAdapter && !((ListAdapter) adapter).isEnabled(i)) {
+                        return false;
+                    }
                     if (list instanceof AbsSpinner) {
                         list.setSelection(i);
                     }
@@ -193,7 +199,7 @@ public class StartApp {
             return false;
         }
         int eq = text.indexOf('=');
-        if (view instanceof EditText && eq >= 0 && (eq == 0 || text.substring(0, eq)
+        if (view instanceof EditText && view.isEnabled() && eq >= 0 && (eq == 0 || text.substring(0, eq)
                 .equals(String.valueOf(((EditText) view).getHint())))) {
             ((EditText) view).setText(text.substring(eq + 1));
             return true;
@@ -205,7 +211,12 @@ public class StartApp {
             while (!target.isClickable() && target.getParent() instanceof View) {
                 target = (View) target.getParent();
             }
-            (target.isClickable() ? target : view).performClick();
+            target = target.isClickable() ? target : view;
+            // A disabled target (a button the app turns off while it works) takes no tap.
+            if (!target.isEnabled()) {
+                return false;
+            }
+            target.performClick();
             return true;
         }
         return false;
@@ -230,8 +241,8 @@ public class StartApp {
         }
         for (View around = view; around != null; around = around.getParent() instanceof View ? (View) around.getParent() : null) {
             if (around.hasOnClickListeners()) {
-                around.performClick();
-                return true;
+                // A disabled view takes the touch and does nothing.
+                return around.isEnabled() && around.performClick();
             }
         }
         return false;
