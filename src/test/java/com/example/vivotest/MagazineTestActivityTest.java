@@ -32,14 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static com.example.vivotest.host.MagazineHost.PUBLIC_SERVER;
 import static com.example.vivotest.host.MagazineHost.TEST_SERVER;
 import static com.example.vivotest.host.MagazineHost.imageUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,17 +80,8 @@ public class MagazineTestActivityTest {
         activity.findViewById(id).performClick();
     }
 
-    /** Runs the main thread (and its clock) until the condition holds, while the background work goes on. */
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    private void waitForGrid(String... urls) throws InterruptedException {
-        waitUntil(() -> activity.adapter.getItems().equals(Arrays.asList(urls)) && grid().getCount() == urls.length);
+    private void waitForGrid(String... urls) {
+        Wait.until(() -> activity.adapter.getItems().equals(Arrays.asList(urls)) && grid().getCount() == urls.length);
     }
 
     @Test
@@ -141,7 +133,7 @@ public class MagazineTestActivityTest {
 
         click(R.id.update_wallpaper);
         assertFalse(activity.findViewById(R.id.update_wallpaper).isEnabled());
-        waitUntil(() -> ShadowToast.showedToast("更新完成"));
+        Wait.until(() -> ShadowToast.showedToast("更新完成"));
         assertTrue(activity.findViewById(R.id.update_wallpaper).isEnabled());
         waitForGrid(imageUrl(TEST_SERVER, 2001, true));
 
@@ -181,13 +173,17 @@ public class MagazineTestActivityTest {
         last.setAccessible(true);
         assertTrue(System.currentTimeMillis() - (Long) last.get(null) < 60 * 1000);
         last.set(null, System.currentTimeMillis() - 36 * 60 * 1000);
-        waitUntil(() -> ShadowToast.showedToast("预期更新时间已经超过5分钟了"));
+        Wait.until(() -> ShadowToast.showedToast("预期更新时间已经超过5分钟了"));
 
         controller.pause().stop().destroy();
-        ShadowToast.reset();
-        Thread.sleep(3500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowToast.getLatestToast());
+        // The monitor's timer is cancelled: it takes no more tasks.
+        Field timer = MagazineTestActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(activity)).schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.StoreHost;
 import com.example.vivotest.host.StoreHost.Catalogue;
 import com.example.vivotest.host.StoreHost.Resource;
@@ -57,7 +58,7 @@ public class BannerTestActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.layout_list_count).getVisibility());
 
         activity.findViewById(R.id.banner_btn).performClick();
-        StoreHost.runUntil(() -> text(R.id.banner_skip_info).contains("=") && text(R.id.topic_skip_info).contains("("));
+        Wait.until(() -> text(R.id.banner_skip_info).contains("=") && text(R.id.topic_skip_info).contains("("));
 
         assertEquals("banner个数：2", text(R.id.banner_count));
         assertEquals("专题个数：1", text(R.id.banner_top_count));
@@ -75,7 +76,7 @@ public class BannerTestActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.topic_skip_info).getVisibility());
 
         activity.findViewById(R.id.banner_btn).performClick();
-        StoreHost.runUntil(() -> text(R.id.layout_list_count).endsWith("3"));
+        Wait.until(() -> text(R.id.layout_list_count).endsWith("3"));
 
         assertEquals("列表资源个数：3", text(R.id.layout_list_count));
         assertEquals("banner个数：1", text(R.id.banner_count));

@@ -1,8 +1,13 @@
 package com.vivo.clock;
 
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 
-import org.robolectric.shadows.ShadowLooper;
+import com.example.vivotest.host.NightPearlProvider;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -10,14 +15,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** Makes the .itz clock packages the tests read (description.xml and a preview image), and lets the app work. */
+/** Makes the .itz clock packages the tests read (description.xml and a preview image), and reads the clock app's settings. */
 final class ClockFixtures {
 
     private ClockFixtures() {
@@ -55,11 +58,11 @@ final class ClockFixtures {
         return file;
     }
 
-    /** Runs the main thread (and gives the app's worker threads time) until done, for at most 10 s. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+    /** The clock app's setting for the main display, read through its provider as the app reads it. */
+    static Bundle nightPearl(String name) {
+        Uri uri = Uri.parse("content://" + NightPearlProvider.AUTHORITY + "/" + name);
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, "0", null, null)) {
+            return cursor.getExtras();
         }
     }
 }

@@ -1,15 +1,17 @@
 package com.vivo.clock;
 
-import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.ClockHost;
 import com.vivo.banner.ThemeItem;
 
@@ -23,24 +25,23 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Browsing clocks, behind the account gate: the scan and the grid the list screen uses. */
+/** Browsing clocks, behind the account gate: the list screen's grid and the scan that fills it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalThemeScannerTest {
 
     private String clockDir;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ClockHost.install(app);
         clockDir = ClockFixtures.clockDir().getPath() + "/";
@@ -54,38 +55,31 @@ public class LocalThemeScannerTest {
         File broken = new File(clockDir, "broken.itz");
         Files.write(broken.toPath(), "not a package".getBytes());
 
-        ArrayList<ThemeItem> items = new ArrayList<>();
-        LocalThemeScanner.getInstance().scanLocalThemes(clockDir, 7, items);
-
-        Map<String, ThemeItem> byName = new TreeMap<>();
-        for (ThemeItem item : items) {
-            byName.put(item.getName(), item);
-        }
-        assertEquals(Arrays.asList("指针时钟", "数字时钟"), new ArrayList<>(byName.keySet()));
-        assertEquals(2, items.size());
-        assertFalse(broken.exists());
-        ThemeItem digital = byName.get("数字时钟");
-        assertTrue(digital.getThumbnail().startsWith("file://"));
-        assertArrayEquals(blue, Files.readAllBytes(new File(digital.getThumbnail().substring("file://".length())).toPath()));
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView grid = new RecyclerView(activity);
-        grid.setLayoutManager(new GridLayoutManager(activity, 3));
-        ThemeAdapter adapter = new ThemeAdapter(activity, items);
-        final List<ThemeItem> clicked = new ArrayList<>();
-        adapter.setItemClickListener(clicked::add);
-        grid.setAdapter(adapter);
-        activity.setContentView(grid);
+        // The screen builds its list whatever the account check says; the refusal only hides it.
+        ScreenOffClockActivity activity = Robolectric.buildActivity(ScreenOffClockActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.local_lock_list);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
 
+        assertFalse(broken.exists());
         assertEquals(2, grid.getChildCount());
-        assertEquals(items.get(1).getName(), ((TextView) grid.getChildAt(1).findViewById(R.id.item_title)).getText().toString());
-        final ImageView thumbnail = grid.getChildAt(1).findViewById(R.id.item_preview);
-        ClockFixtures.waitFor(() -> thumbnail.getDrawable() != null);
-        assertNotNull(thumbnail.getDrawable());
-        grid.getChildAt(1).performClick();
-        assertEquals(Arrays.asList(items.get(1)), clicked);
+        Map<String, View> byName = new TreeMap<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            byName.put(((TextView) grid.getChildAt(i).findViewById(R.id.item_title)).getText().toString(), grid.getChildAt(i));
+        }
+        assertEquals(Arrays.asList("指针时钟", "数字时钟"), new ArrayList<>(byName.keySet()));
+        for (View item : byName.values()) {
+            Wait.until(() -> ((ImageView) item.findViewById(R.id.item_preview)).getDrawable() != null);
+        }
+
+        byName.get("数字时钟").performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreViewLocal.class.getName(), detail.getComponent().getClassName());
+        ThemeItem digital = (ThemeItem) detail.getSerializableExtra("themeItem");
+        assertEquals("数字时钟", digital.getName());
+        assertTrue(digital.getThumbnail().startsWith("file://"));
+        assertArrayEquals(blue, Files.readAllBytes(new File(digital.getThumbnail().substring("file://".length())).toPath()));
     }
 
     @Test

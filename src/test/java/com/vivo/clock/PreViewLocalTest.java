@@ -9,8 +9,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.ClockHost;
-import com.example.vivotest.host.NightPearlProvider;
 import com.vivo.banner.ThemeItem;
 
 import org.junit.Before;
@@ -28,7 +28,6 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,12 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class PreViewLocalTest {
 
     private Application app;
-    private NightPearlProvider nightPearl;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        nightPearl = ClockHost.install(app);
+        ClockHost.install(app);
     }
 
     private Intent detailOf(String version) throws Exception {
@@ -58,7 +56,7 @@ public class PreViewLocalTest {
 
         assertEquals("指针时钟", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
         final ImageView shownPreview = detail.findViewById(R.id.preview_view);
-        ClockFixtures.waitFor(() -> shownPreview.getDrawable() != null);
+        Wait.until(() -> shownPreview.getDrawable() != null);
         assertNotNull(shownPreview.getDrawable());
         ThemeItem shown = (ThemeItem) detail.getIntent().getSerializableExtra("themeItem");
         assertTrue(new File(shown.getFullpreview()).length() > 0);
@@ -71,7 +69,7 @@ public class PreViewLocalTest {
 
         ResFullPreview preview = Robolectric.buildActivity(ResFullPreview.class, full).setup().get();
         final ImageView image = preview.findViewById(R.id.full_preview);
-        ClockFixtures.waitFor(() -> image.getDrawable() != null);
+        Wait.until(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
         image.performClick();
         assertTrue(preview.isFinishing());
@@ -84,13 +82,15 @@ public class PreViewLocalTest {
         old.versionCode = 3000;
         shadowOf(app.getPackageManager()).installPackage(old);
         PreViewLocal detail = Robolectric.buildActivity(PreViewLocal.class, detailOf("3.1.0")).setup().get();
+        // Its preview shows first: a load left running would hold up the next test's load of it.
+        Wait.until(() -> ((ImageView) detail.findViewById(R.id.preview_view)).getDrawable() != null);
 
         detail.findViewById(R.id.button_apply).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         assertEquals(app.getString(R.string.clock_version), ShadowToast.getTextOfLatestToast());
-        assertNull(nightPearl.get("style", 0));
-        assertFalse(new File(ScreenClockPaths.path).exists());
+        assertFalse(ClockFixtures.nightPearl("style").containsKey("style"));
+        assertEquals(0, new File(ScreenClockPaths.path).list().length);
         assertFalse(detail.isFinishing());
     }
 }

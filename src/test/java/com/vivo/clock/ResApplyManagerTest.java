@@ -6,12 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.ClockHost;
-import com.example.vivotest.host.NightPearlProvider;
 import com.vivo.banner.ThemeItem;
 
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class ResApplyManagerTest {
     @Test
     public void applyPutsTheClockInPlaceAndSetsItsStyleWithTheScreenOffDisplayOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        NightPearlProvider nightPearl = ClockHost.install(app);
+        ClockHost.install(app);
         byte[] preview = ClockFixtures.preview(0xCC6633);
         ClockFixtures.make("analog.itz", "1002", "指针时钟", "3.1.0", preview);
         File stale = new File(ScreenClockPaths.path, "old_clock.xml");
@@ -54,16 +55,18 @@ public class ResApplyManagerTest {
         }, new IntentFilter("com.evmerel.theme.ACTION_RES_APPLY"));
         PreViewLocal detail = Robolectric.buildActivity(PreViewLocal.class,
                 new Intent(app, PreViewLocal.class).putExtra("themeItem", items.get(0))).setup().get();
+        // Its preview shows first: a load left running would hold up the next test's load of it.
+        Wait.until(() -> ((ImageView) detail.findViewById(R.id.preview_view)).getDrawable() != null);
 
         detail.findViewById(R.id.button_apply).performClick();
-        ClockFixtures.waitFor(detail::isFinishing);
+        Wait.until(detail::isFinishing);
 
         assertTrue(detail.isFinishing());
         assertFalse(stale.exists());
         assertTrue(new File(ScreenClockPaths.path, "description.xml").exists());
         assertArrayEquals(preview, Files.readAllBytes(new File(ScreenClockPaths.path, "preview/preview_screenclock_0.png").toPath()));
-        assertEquals(1002, nightPearl.get("style", 0));
-        assertEquals(1, nightPearl.get("aod_switch", 0));
+        assertEquals(1002, ClockFixtures.nightPearl("style").getInt("style"));
+        assertEquals(1, ClockFixtures.nightPearl("aod_switch").getInt("aod_switch"));
         assertEquals(app.getString(R.string.toast_apply_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, applied.size());
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.StoreHost;
 import com.example.vivotest.host.StoreHost.Catalogue;
 import com.example.vivotest.host.StoreHost.Comment;
@@ -54,7 +55,7 @@ public class DiscussDetailActivityTest {
         resource.comments.get(3).replyDate = "2017-01-05";
         resource.comments.get(3).replyContent = "已修复";
         DiscussDetailActivity activity = open(resource);
-        StoreHost.runUntil(() -> "春节(5)".contentEquals(activity.getActionBar().getTitle()));
+        Wait.until(() -> "春节(5)".contentEquals(activity.getActionBar().getTitle()));
 
         assertEquals("春节(5)", activity.getActionBar().getTitle());
         assertEquals("作者：青柠", text(activity.getWindow().getDecorView(), R.id.author));
@@ -81,7 +82,7 @@ public class DiscussDetailActivityTest {
     public void noCommentsShowsTheEmptyText() throws Exception {
         DiscussDetailActivity activity = open(new Resource("t2", "秋叶", 1, 0, "4.0"));
         View empty = activity.findViewById(R.id.comment_list_no_data);
-        StoreHost.runUntil(() -> empty.getVisibility() == View.VISIBLE);
+        Wait.until(() -> empty.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.comment_list_view).getVisibility());

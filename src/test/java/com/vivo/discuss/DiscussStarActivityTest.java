@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.evmerel.theme.common.HeaderGridView;
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.StoreHost;
 import com.example.vivotest.host.StoreHost.Catalogue;
 import com.example.vivotest.host.StoreHost.Resource;
@@ -98,7 +99,7 @@ public class DiscussStarActivityTest {
     @Test
     public void gridPagesThroughTheSetThenFiltersSortsAndSums() {
         DiscussStarActivity activity = open().get();
-        StoreHost.runUntil(() -> complete(activity));
+        Wait.until(() -> complete(activity));
 
         ListAdapter adapter = ((HeaderGridView) activity.findViewById(R.id.list)).getAdapter();
         List<String> cell = texts(adapter.getView(3, null, null), new ArrayList<String>());
@@ -106,7 +107,7 @@ public class DiscussStarActivityTest {
 
         ((Spinner) activity.findViewById(R.id.spinner_main)).setSelection(6);
         ((Spinner) activity.findViewById(R.id.spinner_sub)).setSelection(2);
-        StoreHost.runUntil(() -> "资源统计 - 主题(4)".contentEquals(activity.getActionBar().getTitle())
+        Wait.until(() -> "资源统计 - 主题(4)".contentEquals(activity.getActionBar().getTitle())
                 && grid(activity).get(0).getPrice() == 500);
         assertEquals("资源统计 - 主题(4)", activity.getActionBar().getTitle());
         assertEquals(500, grid(activity).get(0).getPrice());
@@ -121,21 +122,22 @@ public class DiscussStarActivityTest {
         assertTrue(text, text.contains("→→免费：3"));
         assertTrue(text, text.contains("→→全局主题：2"));
         assertTrue(text, text.contains("→→场景主题：1"));
+        assertEquals(View.GONE, summary.findViewById(R.id.font_btn).getVisibility());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_reload));
-        StoreHost.runUntil(() -> complete(activity));
+        Wait.until(() -> complete(activity));
         assertEquals(7, grid(activity).size());
     }
 
     @Test
     public void reopeningWithinTenMinutesShowsTheStoredItems() {
         ActivityController<DiscussStarActivity> first = open();
-        StoreHost.runUntil(() -> complete(first.get()));
+        Wait.until(() -> complete(first.get()));
         first.pause().stop().destroy();
         server.clear();
 
         DiscussStarActivity again = open().get();
-        StoreHost.runUntil(() -> complete(again));
+        Wait.until(() -> complete(again));
 
         assertEquals(7, grid(again).size());
         assertEquals("主题6", grid(again).get(0).getName());

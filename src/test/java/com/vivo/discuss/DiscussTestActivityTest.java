@@ -6,6 +6,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.StoreHost;
 import com.example.vivotest.host.StoreHost.Catalogue;
 import com.example.vivotest.host.StoreHost.Resource;
@@ -38,7 +39,7 @@ public class DiscussTestActivityTest {
         screen.setSelection(2);
         ListView options = (ListView) activity.findViewById(R.id.discuss_test_options);
         Intent[] started = new Intent[1];
-        StoreHost.runUntil(() -> {
+        Wait.until(() -> {
             options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
             started[0] = shadowOf(activity).getNextStartedActivity();
             return started[0] != null && started[0].getIntExtra("width", 0) == 1080 && started[0].getStringExtra("setId") != null;

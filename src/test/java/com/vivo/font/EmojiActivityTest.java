@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmojiActivityTest {
@@ -36,10 +35,10 @@ public class EmojiActivityTest {
         assertEquals("\uD83D\uDE97", text(last, R.id.text1));
         assertEquals("\uD83D\uDCA1", text(last, R.id.text6));
         assertEquals("", text(last, R.id.text7));
-        // A row measured for the list takes the height of its emoji.
+        // A row measured for the list holds its eight emoji in one line: their height and 4dp margins.
         first.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        assertTrue(first.getMeasuredHeight() > 0);
+        assertEquals(first.findViewById(R.id.text1).getMeasuredHeight() + 8, first.getMeasuredHeight());
     }
 
     @Test

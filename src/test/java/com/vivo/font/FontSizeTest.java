@@ -65,6 +65,7 @@ public class FontSizeTest {
         assertEquals(1f, systemScale(), 0.001f);
 
         type("2.5");
+        assertEquals(2.5f, systemScale(), 0.001f);
         type("abc");
         assertEquals(1f, systemScale(), 0.001f);
     }

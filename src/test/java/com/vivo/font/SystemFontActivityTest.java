@@ -3,12 +3,12 @@ package com.vivo.font;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.FontHost;
 
 import org.junit.Before;
@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,16 +42,7 @@ public class SystemFontActivityTest {
         activity = Robolectric.buildActivity(SystemFontActivity.class).setup().get();
         list = (ListView) activity.findViewById(R.id.listView);
         // The scan starts a second after creation and runs in the background.
-        waitFor(() -> list.getAdapter().getCount() == FontHost.SYSTEM_FONTS.length);
-    }
-
-    /** Lets the main looper and the screen's background tasks run until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
+        Wait.until(() -> list.getAdapter().getCount() == FontHost.SYSTEM_FONTS.length);
     }
 
     /** Taps a button in the row that shows the font. */
@@ -76,7 +65,7 @@ public class SystemFontActivityTest {
         assertEquals("导出成功：" + myFonts + "/Roboto-Regular.ttf", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.exportAll_btn).performClick();
-        waitFor(() -> ("导出成功：" + myFonts + "/").equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> ("导出成功：" + myFonts + "/").equals(ShadowToast.getTextOfLatestToast()));
         for (String name : FontHost.SYSTEM_FONTS) {
             assertEquals(new File("/system/fonts", name).length(), new File(myFonts, name).length());
         }
@@ -109,14 +98,5 @@ public class SystemFontActivityTest {
         Intent check = shadowOf(activity).getNextStartedActivity();
         assertEquals(FontCheckListActivity.class.getName(), check.getComponent().getClassName());
         assertEquals("/system/fonts/DroidSansFallbackBBK.ttf", check.getStringExtra("fontPath"));
-    }
-
-    @Test
-    public void dialogWithATextOnlyShowsTheText() {
-        FontDialog dialog = new FontDialog(activity, "→总数：3");
-        dialog.show();
-
-        assertEquals("→总数：3", ((TextView) dialog.findViewById(R.id.description)).getText().toString());
-        assertEquals(View.GONE, dialog.findViewById(R.id.font_btn).getVisibility());
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.example.vivotest.MagazineTestActivity;
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.MagazineHost;
 import com.example.vivotest.host.StubServer;
 
@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,10 +78,7 @@ public class LockScreenActivityTest {
             assertEquals(i, intent.getIntExtra("request_code", -1));
             ImgListActivity list = Robolectric.buildActivity(ImgListActivity.class, intent).setup().get();
             TextView title = (TextView) list.findViewById(R.id.title);
-            for (int wait = 0; wait < 100 && title.getText().length() == 0; wait++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-            }
+            Wait.until(() -> title.getText().length() > 0);
             assertEquals(titles[i], title.getText().toString());
             GridView grid = (GridView) list.findViewById(R.id.list);
             assertEquals(Integer.parseInt(titles[i].replaceAll("\\D", "")), grid.getCount());

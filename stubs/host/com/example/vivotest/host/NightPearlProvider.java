@@ -2,8 +2,8 @@
  * Stands in for the screen-off clock app's settings provider (content://com.vivo.nightpearl.cp.sp),
  * which belongs to another app. It keeps what is written through update (a setting per path, per
  * display when the values carry "displayId") and answers queries in the cursor's extras, as the clock
- * code reads them: aod_switch (the selection is the display), use_aod_infinity, has_bkg (what was
- * last written as online_aod_has_bkg).
+ * code reads them: aod_switch and style (the selection is the display; one never written is left
+ * out), use_aod_infinity, has_bkg (what was last written as online_aod_has_bkg).
  */
 package com.example.vivotest.host;
 
@@ -27,11 +27,6 @@ public class NightPearlProvider extends ContentProvider {
         return displayId == null ? name : name + "@" + displayId;
     }
 
-    /** What was written for the setting on the display (null for a setting kept for no display). */
-    public synchronized Object get(String name, Integer displayId) {
-        return settings.get(key(name, displayId));
-    }
-
     @Override
     public boolean onCreate() {
         return true;
@@ -51,9 +46,11 @@ public class NightPearlProvider extends ContentProvider {
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String name = uri.getLastPathSegment();
         Bundle extras = new Bundle();
-        if ("aod_switch".equals(name)) {
+        if ("aod_switch".equals(name) || "style".equals(name)) {
             Object value = settings.get(key(name, selection));
-            extras.putInt(name, value == null ? 0 : (Integer) value);
+            if (value != null) {
+                extras.putInt(name, (Integer) value);
+            }
         } else if ("use_aod_infinity".equals(name)) {
             extras.putBoolean(name, Boolean.TRUE.equals(settings.get(name)));
         } else if ("has_bkg".equals(name)) {

@@ -9,7 +9,6 @@
 package com.example.vivotest.host;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,17 +19,13 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 public final class StoreHost {
 
@@ -316,23 +311,6 @@ public final class StoreHost {
                 .page("lockscreen", new View(1, 5, "全部解锁", 1, "S5"))
                 .page("L101", new View(1, 1, "新春主题精选", 1, "S11"))
                 .page("L102", new View(1, 4, "手写字体专题", 1, "S12"));
-    }
-
-    /** Runs the main looper, while the app's requests go on in the background, until done or 15 s. */
-    public static void runUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
     }
 
     private static final byte[] THUMBNAIL = placeholder(90, 160, 0x9E, 0xB4, 0xC8);

@@ -71,11 +71,7 @@ public final class ThemeHost {
         File themeDirectory = new File("/data/bbkcore/theme");
         themeDirectory.mkdirs();
         clear(themeDirectory);
-        // One external storage for the whole run, as on a device: screens keep its path in statics.
-        if (sdcard == null) {
-            sdcard = Files.createTempDirectory("sdcard");
-        }
-        ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        useSdcard();
         PackageInfo themeApp = new PackageInfo();
         themeApp.packageName = THEME_APP;
         themeApp.versionName = "3.0";
@@ -158,7 +154,15 @@ public final class ThemeHost {
                 "thumb.png", image(Color.BLUE, "png"));
     }
 
-    private static void clear(File directory) {
+    /** One external storage for the whole run, as on a device: screens keep its path in statics. */
+    static void useSdcard() throws IOException {
+        if (sdcard == null) {
+            sdcard = Files.createTempDirectory("sdcard");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(sdcard);
+    }
+
+    static void clear(File directory) {
         File[] files = directory.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             clear(files[i]);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TimePicker;
 
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.PackHost;
 import com.vivo.theme.PackScreens;
 
@@ -62,10 +63,7 @@ public class DynamicClockActivityTest {
         clock.findViewById(R.id.btn_preview).performClick();
         clock.findViewById(R.id.btn_export).performClick();
         assertEquals("save to sdcard/dynamic_icon/com.android.BBKClock/", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 100 && !(EXPORT.exists()
-                && new String(Files.readAllBytes(EXPORT.toPath()), StandardCharsets.UTF_8).contains("</ICON>")); i++) {
-            Thread.sleep(20);
-        }
+        Wait.until(() -> EXPORT.exists() && new String(Files.readAllBytes(EXPORT.toPath()), StandardCharsets.UTF_8).contains("</ICON>"));
 
         Files.copy(EXPORT.toPath(), new File(PackHost.CLOCK + "manifest.xml").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);

@@ -2,6 +2,7 @@ package com.vivo.theme.dynamicicon;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,9 @@ public class DynamicWeatherActivityTest {
             assertNotNull(((ImageView) weather.findViewById(KINDS[i]).findViewById(R.id.icon)).getDrawable());
         }
 
+        ImageView snow = (ImageView) weather.findViewById(R.id.snow).findViewById(R.id.icon);
+        Drawable before = snow.getDrawable();
+
         weather.findViewById(R.id.weather_setting_btn).performClick();
         ShadowActivity.IntentForResult request = shadowOf(weather).getNextStartedActivityForResult();
         assertEquals(1000, request.requestCode);
@@ -51,6 +56,8 @@ public class DynamicWeatherActivityTest {
         assertEquals(40, info.tempNumTextSize);
         assertEquals(2, info.themeResVersion);
         shadowOf(weather).receiveResult(request.intent, 1000, result);
-        assertNotNull(((ImageView) weather.findViewById(R.id.snow).findViewById(R.id.icon)).getDrawable());
+        // Redrawn with the settings taken back (the host's canvas keeps no drawn text to compare).
+        assertNotNull(snow.getDrawable());
+        assertNotSame(before, snow.getDrawable());
     }
 }
