@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.WallpaperHost;
 
 import org.junit.Before;
@@ -36,7 +37,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.vivo.savewallpaper.SaveWallperActivityTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +66,11 @@ public class PaperActivityTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("has_show_tips", false));
 
         Gallery gallery = paper.findViewById(R.id.gallery);
-        waitUntil(() -> gallery.getAdapter().getCount() == 2);
+        Wait.until(() -> gallery.getAdapter().getCount() == 2);
         assertEquals(View.GONE, paper.findViewById(R.id.tipView).getVisibility());
         // The selected picture becomes the screen's background.
         View chooser = (View) gallery.getParent();
-        waitUntil(() -> ((WallpaperChooserDialogFragment.CenteredBitmapDrawable) chooser.getBackground()).bitmap != null);
+        Wait.until(() -> ((WallpaperChooserDialogFragment.CenteredBitmapDrawable) chooser.getBackground()).bitmap != null);
         assertEquals(120, ((WallpaperChooserDialogFragment.CenteredBitmapDrawable) chooser.getBackground()).bitmap.getWidth());
 
         gallery.performItemClick(null, 1, 1);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.Host;
 
 import org.junit.Test;
@@ -24,7 +25,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import static com.vivo.savewallpaper.SaveWallperActivityTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +48,7 @@ public class HolidayTest {
         // The old names are not in the package, so the new framework's names are shown.
         String[] names = app.getResources().getStringArray(R.array.holiday_name_new_framework);
         ViewPager pager = preview.findViewById(R.id.pager);
-        waitUntil(() -> pager.getAdapter().getCount() == names.length && pager.getChildCount() > 0);
+        Wait.until(() -> pager.getAdapter().getCount() == names.length && pager.getChildCount() > 0);
         assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());
 
         pager.setCurrentItem(1, false);
@@ -56,7 +56,7 @@ public class HolidayTest {
         assertTrue(shown, Arrays.asList(names).contains(shown));
         preview.findViewById(R.id.bottom_layout).performClick();
         File file = new File(Environment.getExternalStorageDirectory(), "Holiday/" + shown + ".jpg");
-        waitUntil(() -> ("保存当前节日壁纸到:" + file.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> ("保存当前节日壁纸到:" + file.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(holidayPicture(app.getResources(), shown), Files.readAllBytes(file.toPath()));
     }
 

@@ -7,11 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.Host;
 import com.example.vivotest.host.WallpaperHost;
 
@@ -28,13 +28,11 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +70,7 @@ public class SaveWallperActivityTest {
     @Test
     public void showsTheSizesAndFormatsOfBothWallpapers() {
         SaveWallperActivity activity = Robolectric.buildActivity(SaveWallperActivity.class).setup().get();
-        waitUntil(() -> activity.findViewById(R.id.vivo_wall_checking_progress).getVisibility() == View.GONE);
+        Wait.until(() -> activity.findViewById(R.id.vivo_wall_checking_progress).getVisibility() == View.GONE);
         assertEquals("\n桌面壁纸尺寸---宽=360  高=640\n桌面壁纸格式---png"
                         + "\n锁机壁纸尺寸---宽=300  高=500\n锁机壁纸格式---jpg",
                 ((TextView) activity.findViewById(R.id.vivo_wall_info_view)).getText().toString());
@@ -82,7 +80,7 @@ public class SaveWallperActivityTest {
     public void withoutALockScreenFileNothingIsSavedAndTheCheckSaysSo() {
         assertTrue(new File(WallpaperHost.LOCKSCREEN_FILE).delete());
         SaveWallperActivity activity = Robolectric.buildActivity(SaveWallperActivity.class).setup().get();
-        waitUntil(() -> activity.findViewById(R.id.vivo_wall_checking_progress).getVisibility() == View.GONE);
+        Wait.until(() -> activity.findViewById(R.id.vivo_wall_checking_progress).getVisibility() == View.GONE);
         assertTrue(((TextView) activity.findViewById(R.id.vivo_wall_info_view)).getText().toString()
                 .endsWith("\n锁机壁纸尺寸---宽=-1  高=-1\n锁机壁纸格式---unknown"));
 
@@ -113,7 +111,7 @@ public class SaveWallperActivityTest {
         Host.install(app);
         SaveWallperActivity activity = Robolectric.buildActivity(SaveWallperActivity.class).setup().get();
         activity.findViewById(R.id.save_holiday).performClick();
-        waitUntil(() -> "已保存节日壁纸至 手机存储/Holiday".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> "已保存节日壁纸至 手机存储/Holiday".equals(ShadowToast.getTextOfLatestToast()));
 
         // The old names are not in the system's package: the first misses, and nothing is saved under them.
         String[] names = app.getResources().getStringArray(R.array.holiday_name_new_framework);
@@ -137,20 +135,5 @@ public class SaveWallperActivityTest {
         Field field = activity.getClass().getDeclaredField("wallpaperBitmap");
         field.setAccessible(true);
         return (Bitmap) field.get(activity);
-    }
-
-    public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

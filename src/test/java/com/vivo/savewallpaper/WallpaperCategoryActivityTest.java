@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.StubServer;
 import com.example.vivotest.host.WallpaperHost;
 
@@ -19,7 +20,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.vivo.savewallpaper.SaveWallperActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +44,7 @@ public class WallpaperCategoryActivityTest {
         WallpaperCategoryActivity activity = Robolectric.buildActivity(WallpaperCategoryActivity.class, intent).setup().get();
 
         TextView label = activity.findViewById(R.id.label_haokan);
-        waitUntil(() -> label.getText().length() > 0);
+        Wait.until(() -> label.getText().length() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
         assertEquals("已检查如下分类:\n"
                 + "最新美图: 检查数量--25  下载异常数量--0\n"

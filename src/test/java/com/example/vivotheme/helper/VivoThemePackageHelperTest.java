@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.Host;
 import com.example.vivotheme.theme.ThemeUtils;
 
@@ -46,11 +47,8 @@ public class VivoThemePackageHelperTest {
     }
 
     /** Lets the scan thread finish and its message reach the screen. */
-    private void waitFor(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !info.getText().toString().contains(text) && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void waitFor(String text) {
+        Wait.until(() -> info.getText().toString().contains(text) || ShadowToast.getLatestToast() != null);
     }
 
     @Test
