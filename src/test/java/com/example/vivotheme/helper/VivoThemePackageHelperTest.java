@@ -1,7 +1,6 @@
 package com.example.vivotheme.helper;
 
 import android.os.Environment;
-import android.os.Looper;
 import android.view.Menu;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -29,7 +28,6 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VivoThemePackageHelperTest {
@@ -79,10 +77,7 @@ public class VivoThemePackageHelperTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "主题包检查");
         int before = dir.exists() ? dir.list().length : 0;
         activity.onOptionsItemSelected(menu.findItem(R.id.menu_settings));
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.until(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("文件已经导出至手机存储/主题包检查/文件"));
         assertEquals(before + 1, dir.list().length);
         File report = new File(ShadowToast.getTextOfLatestToast().replace("文件已经导出至手机存储",

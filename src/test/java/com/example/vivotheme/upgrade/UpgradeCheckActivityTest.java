@@ -4,6 +4,7 @@ import android.widget.ListView;
 
 import com.evmerel.theme.util.ReflectionUtils;
 import com.example.change.server.ChangeServerActivity;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.Host;
 
 import org.junit.Before;
@@ -29,15 +30,16 @@ public class UpgradeCheckActivityTest {
     }
 
     /** Starts the screen and returns the task's log once it has asked every server. */
-    private static List<String> runCheck() throws InterruptedException {
+    private static List<String> runCheck() {
         Robolectric.setupActivity(UpgradeCheckActivity.class);
+        Wait.until(() -> log().toString().contains("Check finish"));
+        return log();
+    }
+
+    private static List<String> log() {
         List<String> lines = new ArrayList<String>();
-        for (int i = 0; i < 400 && !lines.toString().contains("Check finish"); i++) {
-            Thread.sleep(50);
-            lines.clear();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UpgradeCheck-Task")) {
-                lines.add(item.msg);
-            }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UpgradeCheck-Task")) {
+            lines.add(item.msg);
         }
         return lines;
     }
