@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.example.vivotest.R;
 import com.example.vivotest.Wait;
-import com.example.vivotest.host.Host;
+import com.example.vivotest.host.VivoResPackage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class HolidayTest {
     @Test
     public void browsesTheHolidaysPageByPageAndSavesTheShownOne() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        Host.install(app);
+        VivoResPackage.install(app);
         SaveWallperActivity start = Robolectric.buildActivity(SaveWallperActivity.class).setup().get();
         start.findViewById(R.id.browse_holiday).performClick();
         Intent intent = shadowOf(start).getNextStartedActivity();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.example.vivotest.R;
 import com.example.vivotest.Wait;
-import com.example.vivotest.host.Host;
+import com.example.vivotest.host.VivoResPackage;
 import com.example.vivotest.host.WallpaperHost;
 
 import org.junit.Before;
@@ -108,7 +108,7 @@ public class SaveWallperActivityTest {
     @Test
     public void savesEveryHolidayPictureUnderItsNewName() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        Host.install(app);
+        VivoResPackage.install(app);
         SaveWallperActivity activity = Robolectric.buildActivity(SaveWallperActivity.class).setup().get();
         activity.findViewById(R.id.save_holiday).performClick();
         Wait.until(() -> "已保存节日壁纸至 手机存储/Holiday".equals(ShadowToast.getTextOfLatestToast()));
