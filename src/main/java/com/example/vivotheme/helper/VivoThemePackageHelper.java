@@ -71,15 +71,18 @@ public class VivoThemePackageHelper extends Activity {
 	private ArrayList<String> unusedNames = new ArrayList<String>();
 	private final int MSG_SHOW_RESULT = 1002;
 	private final int MSG_NO_THEME = 1003;
+	private final int MSG_SCAN_FAILED = 1004;
+	private final int MSG_EXPORT_FAILED = 1005;
 
 	private Handler messageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_EXPORT_DONE:
+			case MSG_EXPORT_FAILED:
 				saveButton.setEnabled(true);
 				saveButton.setTextColor(Color.BLACK);
-				Toast.makeText(VivoThemePackageHelper.this,
-						"文件已经导出至" + exportPath, Toast.LENGTH_SHORT).show();
+				Toast.makeText(VivoThemePackageHelper.this, msg.what == MSG_EXPORT_DONE
+						? "文件已经导出至" + exportPath : "文件导出失败", Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_SHOW_RESULT:
 				infoText.setText(report.toString());
@@ -95,6 +98,13 @@ public class VivoThemePackageHelper extends Activity {
 					progressDialog.dismiss();
 				}
 				Toast.makeText(VivoThemePackageHelper.this, "大侠，你要先应用主题包啊",
+						Toast.LENGTH_SHORT).show();
+				break;
+			case MSG_SCAN_FAILED:
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
+				Toast.makeText(VivoThemePackageHelper.this, "主题包解压失败",
 						Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -231,6 +241,7 @@ public class VivoThemePackageHelper extends Activity {
 								scanPackage(rootPath, true);
 							} catch (ZipException e) {
 								e.printStackTrace();
+								messageHandler.sendEmptyMessage(MSG_SCAN_FAILED);
 							}
 						}
 					};
@@ -244,6 +255,7 @@ public class VivoThemePackageHelper extends Activity {
 								scanPackage(themePath, true);
 							} catch (ZipException e) {
 								e.printStackTrace();
+								messageHandler.sendEmptyMessage(MSG_SCAN_FAILED);
 							}
 						}
 					};
@@ -287,9 +299,9 @@ public class VivoThemePackageHelper extends Activity {
 							savePath = Environment.getExternalStorageDirectory() + File.separator + "主题包检查" + File.separator
 									+ "文件" + num + ".txt";
 						}
-						writeReport(fileName, savePath, report.toString());
+						int result = writeReport(fileName, savePath, report.toString()) != null ? MSG_EXPORT_DONE : MSG_EXPORT_FAILED;
 						exportPath = savePath.replaceAll(Environment.getExternalStorageDirectory().toString(), "手机存储");
-						messageHandler.sendEmptyMessage(MSG_EXPORT_DONE);
+						messageHandler.sendEmptyMessage(result);
 					}
 				}.start();
 			}
@@ -317,7 +329,7 @@ public class VivoThemePackageHelper extends Activity {
 		// 如果没找到vivo主题包，就提示先应用主题包
 		int vivoFound = 0;
 		ZipFile themePackage;
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			if (files[i].getName().startsWith("com.")) {
 				packageName = files[i].getName();
 			} else if (files[i].getName().startsWith("vivo")) {
@@ -473,9 +485,9 @@ public class VivoThemePackageHelper extends Activity {
 						savePath = Environment.getExternalStorageDirectory() + File.separator + "主题包检查" + File.separator
 								+ "文件" + num + ".txt";
 					}
-					writeReport(fileName, savePath, report.toString());
+					int result = writeReport(fileName, savePath, report.toString()) != null ? MSG_EXPORT_DONE : MSG_EXPORT_FAILED;
 					exportPath = savePath.replaceAll(Environment.getExternalStorageDirectory().toString(), "手机存储");
-					messageHandler.sendEmptyMessage(MSG_EXPORT_DONE);
+					messageHandler.sendEmptyMessage(result);
 				}
 			}.start();
 			break;
@@ -511,6 +523,7 @@ public class VivoThemePackageHelper extends Activity {
 			bw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return file;
 	}

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,15 +52,20 @@ public class VivoThemePackageHelperTest {
         Wait.until(() -> info.getText().toString().contains(text) || ShadowToast.getLatestToast() != null);
     }
 
-    @Test
-    public void reportsThePicturesAndColoursOfATappedPackageThatItsTargetLacks() throws Exception {
+    /** Taps the list row of the named package. */
+    private void tap(String name) {
         ListView list = (ListView) activity.findViewById(R.id.listView);
         for (int i = 0; i < list.getCount(); i++) {
             RelativeLayout row = (RelativeLayout) list.getAdapter().getView(i, null, list);
-            if ("sample.itz".equals(((TextView) row.getChildAt(0)).getText().toString())) {
+            if (name.equals(((TextView) row.getChildAt(0)).getText().toString())) {
                 list.performItemClick(row, i, i);
             }
         }
+    }
+
+    @Test
+    public void reportsThePicturesAndColoursOfATappedPackageThatItsTargetLacks() throws Exception {
+        tap("sample.itz");
         waitFor("picture not use");
         assertTrue(info.getText().toString(), info.getText().toString().contains(SAMPLE_REPORT));
         assertTrue(info.getText().toString().contains("vivo:\npicture not use:1\nframework_bg.png\n"));
@@ -86,10 +94,53 @@ public class VivoThemePackageHelperTest {
     }
 
     @Test
+    public void anExportToUnavailableStorageIsReportedAsFailed() throws Exception {
+        tap("sample.itz");
+        waitFor("picture not use");
+        File sdcard = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageDirectory(new File(sdcard, "unmounted").toPath());
+        try {
+            activity.findViewById(R.id.button_save).performClick();
+            Wait.until(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        }
+        assertEquals("文件导出失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.button_save).isEnabled());
+    }
+
+    @Test
+    public void aPackageThatCannotBeUnpackedIsReported() throws Exception {
+        File broken = new File(Environment.getExternalStorageDirectory(), "broken.itz");
+        Files.write(broken.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        try {
+            activity = Robolectric.setupActivity(VivoThemePackageHelper.class);
+            tap("broken.itz");
+            Wait.until(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            broken.delete();
+        }
+        assertEquals("主题包解压失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void withNoThemeAppliedItAsksToApplyOne() throws Exception {
         ThemeUtils.clearThemeDirectory();
         activity.findViewById(R.id.button_save).performClick();
         waitFor("picture not use");
+        assertEquals("大侠，你要先应用主题包啊", ShadowToast.getTextOfLatestToast());
+
+        // So too when the device has no theme folder at all.
+        ShadowToast.reset();
+        File themeDirectory = new File("/data/bbkcore/theme");
+        assertTrue(themeDirectory.delete());
+        try {
+            activity.findViewById(R.id.button_save).performClick();
+            waitFor("picture not use");
+        } finally {
+            themeDirectory.mkdirs();
+        }
         assertEquals("大侠，你要先应用主题包啊", ShadowToast.getTextOfLatestToast());
     }
 }
