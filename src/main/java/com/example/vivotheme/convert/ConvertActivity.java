@@ -134,19 +134,20 @@ public class ConvertActivity extends Activity implements View.OnClickListener{
 		showProgress();
 		if (convertMode == 1) {
 			try {
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				final Handler handler = new Handler();
+				// Converts off the main thread; the result is shown back on it.
+				new Thread() {
 					public void run() {
-						try {
-							convertTheme(themeDir);
-							Toast.makeText(ConvertActivity.this, "convert success.", Toast.LENGTH_SHORT).show();
-							hideProgress();
-							converting = false;
-						} catch(Exception e) {
-							e.printStackTrace();
-						}
+						final boolean converted = convertTheme(themeDir);
+						handler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(ConvertActivity.this, converted ? "convert success." : "convert failed.", Toast.LENGTH_SHORT).show();
+								hideProgress();
+								converting = false;
+							}
+						});
 					}
-				}, 100L );
+				}.start();
 			} catch (Exception e) {
 				e.printStackTrace();
 				converting = false;
@@ -184,13 +185,15 @@ public class ConvertActivity extends Activity implements View.OnClickListener{
 		}
 	}
 
-	protected void convertTheme(String themeDir) {
+	protected boolean convertTheme(String themeDir) {
 		ThemeConverter converter = new ThemeConverter();
 		try {
-			converter.convertAll(themeDir);
+			boolean converted = converter.convertAll(themeDir);
 			Log.v("ConvertActivity", "handleThemeConvert : " + themeDir);
+			return converted;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

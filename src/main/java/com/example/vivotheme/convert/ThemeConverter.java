@@ -29,19 +29,33 @@ public class ThemeConverter {
 	static String basePath = "";
 	static String tempDir = "";
 	static String resultDir = "";
-	public void convertAll(String basePath) {
+	/**
+	 * Converts each old theme file in basePath; one that fails does not stop the others. Returns
+	 * false when any of them, or the directory itself, could not be converted.
+	 */
+	public boolean convertAll(String basePath) {
+		boolean converted = true;
 		try{
 			File baseDir=new File(basePath);// the '/sdcard/theme/' directory
 			this.basePath=basePath;
 			tempDir = this.basePath +"/temp/";
 			for (File theme : baseDir.listFiles()) {
 				resultDir = this.basePath +"/result/";
-				convertFile(theme);
+				try {
+					convertFile(theme);
+				} catch (Exception e) {
+					e.printStackTrace();
+					converted = false;
+					// What the failed file left behind must not go into the next package.
+					deleteRecursive(tempDir);
+				}
 			}
 			deleteRecursive(this.basePath +"/temp/");
 		} catch (Exception e){
 			e.printStackTrace();
+			converted = false;
 		}
+		return converted;
 	}
 	// ~~~~~~~~~~~~~~~~旧主题转换新主题~~~~~~~~~~~~~~~~~~~~~
 	/**
@@ -375,6 +389,7 @@ public class ThemeConverter {
 				for (File f : files) {
 					deleteRecursive(f.getPath());
 				}
+				file.delete();
 			} else {
 				file.delete();
 			}

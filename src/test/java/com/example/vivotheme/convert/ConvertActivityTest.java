@@ -1,11 +1,11 @@
 package com.example.vivotheme.convert;
 
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.vivotest.R;
+import com.example.vivotest.Wait;
 import com.example.vivotest.host.Host;
 
 import org.junit.Test;
@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,7 +28,6 @@ import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConvertActivityTest {
@@ -56,7 +55,7 @@ public class ConvertActivityTest {
         assertEquals("[desk.idz, font.txj, lock.iuz, old.itz]", listed.toString());
 
         activity.findViewById(R.id.theme_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Wait.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("convert success.", ShadowToast.getTextOfLatestToast());
 
         ZipFile theme = result("theme", "old.itz");
@@ -76,5 +75,27 @@ public class ConvertActivityTest {
         ZipFile font = result("fonts", "font.itz");
         assertTrue(read(font, "description.xml").contains("<![CDATA[旧字体包]]>"));
         assertTrue(font.getEntry("preview/preview_fonts_small_0.png") != null);
+    }
+
+    @Test
+    public void aFileThatCannotBeConvertedIsReportedAndTheOthersStillConvert() throws Exception {
+        Host.install(RuntimeEnvironment.getApplication());
+        File dir = new File(Environment.getExternalStorageDirectory(), "theme");
+        File broken = new File(dir, "broken.idz");
+        Files.write(broken.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        String[] results = {"theme/old.itz", "desktop/desk.itz", "lockscreen/lock.itz", "fonts/font.itz"};
+        for (String result : results) {
+            new File(dir, "result/" + result).delete();
+        }
+        try {
+            Robolectric.setupActivity(ConvertActivity.class).findViewById(R.id.theme_btn).performClick();
+            Wait.until(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            broken.delete();
+        }
+        assertEquals("convert failed.", ShadowToast.getTextOfLatestToast());
+        for (String result : results) {
+            assertTrue(result, new File(dir, "result/" + result).isFile());
+        }
     }
 }
