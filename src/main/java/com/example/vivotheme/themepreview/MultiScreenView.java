@@ -275,9 +275,8 @@ public class MultiScreenView extends ViewGroup {
 				velocityTracker.recycle();
 				velocityTracker = null;
 			}
-			// Reports a click on both ACTION_UP and ACTION_CANCEL, using the page from
-			// ACTION_DOWN.
-			if (imageItemClickListener != null) {
+			// Reports a click on ACTION_UP, not on ACTION_CANCEL, using the page from ACTION_DOWN.
+			if (imageItemClickListener != null && (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
 				imageItemClickListener.onItemClick(touchPage);
 			}
 			break;
@@ -425,7 +424,7 @@ public class MultiScreenView extends ViewGroup {
 		case MotionEvent.ACTION_CANCEL:
 			dragState = 0;
 			activePointerId = -1;
-			scrollTo(currentScreen * getWidth(), 0);
+			scrollTo(Math.max(0, currentScreen) * pageStride, 0);
 			postInvalidate();
 			break;
 		}
@@ -454,10 +453,12 @@ public class MultiScreenView extends ViewGroup {
 			addView(layout, index);
 			totalScreen++;
 			int scrollTo = currentScreen;
-			// Inserting at or before the current screen shifts the scroll by one page so the same
-			// page stays in view. With currentScreen at noScreen, the result clamps to 0.
+			// Inserting at or before the current screen shifts the scroll and the current screen by
+			// one page so the same page stays in view. With currentScreen at noScreen, the result
+			// clamps to 0.
 			if (index <= currentScreen) {
 				scrollTo = currentScreen + 1;
+				currentScreen = scrollTo;
 			}
 			if (scrollTo < 0) {
 				scrollTo = 0;

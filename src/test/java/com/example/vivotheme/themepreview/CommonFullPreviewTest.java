@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +66,25 @@ public class CommonFullPreviewTest {
         screen.draw(frame);
         screen.draw(frame);
         assertEquals("●○○", ((TextView) activity.findViewById(R.id.indicator_anim)).getText().toString());
+    }
+
+    /** A touch that a parent takes over ends in a cancel: no page counts as tapped, and the first page stays. */
+    @Test
+    public void aCancelledTouchNeitherTapsNorScrollsAwayFromThePage() {
+        CommonFullPreview activity = Robolectric.buildActivity(CommonFullPreview.class, preview).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MultiScreenView pages = (MultiScreenView) activity.findViewById(R.id.full_preview_images);
+
+        long t = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 200, 100, 0));
+        assertFalse(activity.isFinishing());
+
+        // Cancelled during a drag, before any page has settled.
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_MOVE, 150, 100, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_CANCEL, 100, 100, 0));
+        assertEquals(0, pages.getScrollX());
     }
 }
