@@ -188,11 +188,12 @@ public class ItzUtils {
 	 */
 	public int getItzType(String path) {
 		ZipFile zf = null;
+		ZipInputStream in = null;
 		int type = 0;
 		try{
 			String itzPath = path;
 			zf = new ZipFile(itzPath);
-			ZipInputStream in = new ZipInputStream(new FileInputStream(itzPath));
+			in = new ZipInputStream(new FileInputStream(itzPath));
 			if ((zf != null) && (in != null)){	
 				Enumeration<?> enumEntry = zf.entries();
 				while (enumEntry.hasMoreElements()) {
@@ -227,6 +228,13 @@ public class ItzUtils {
 			if (null != zf) {
 				try {
 					zf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (null != in) {
+				try {
+					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

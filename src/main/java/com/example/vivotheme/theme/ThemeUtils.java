@@ -75,8 +75,7 @@ public class ThemeUtils {
         if (!file.exists())
             return null;
         ThemeItem item = new ThemeItem();
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             SAXParserFactory sf = SAXParserFactory.newInstance();
 
             SAXParser sp = sf.newSAXParser();
@@ -117,8 +116,7 @@ public class ThemeUtils {
         if (!file.exists()) {
             return null;
         }
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             SAXParserFactory sf = SAXParserFactory.newInstance();
 
             SAXParser sp = sf.newSAXParser();
@@ -158,10 +156,10 @@ public class ThemeUtils {
     }
     
     static public void grantAccess(File file){
-        // ownerOnly is false, so each bit is granted to all users, not just the owner.
+        // Reading and entering are granted to all users; writing stays with the owner.
         file.setExecutable(true,false);
         file.setReadable(true, false);
-        file.setWritable(true, false);
+        file.setWritable(true, true);
     }
     
     // 清除主题目录下除.dwd外的所有文件
