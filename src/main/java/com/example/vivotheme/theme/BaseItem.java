@@ -311,15 +311,16 @@ public class BaseItem implements Serializable {
     }
 
     /**
-     * A value starting with "ht" replaces the stored thumbnail. Any other value is appended to it,
-     * so a relative part can follow a base set earlier. Null is ignored.
+     * A value starting with "ht", or any value while none is stored, replaces the stored thumbnail.
+     * Any other value is appended to it, so a relative part can follow a base set earlier. Null is
+     * ignored.
      */
     public void setThumbnail(String thumbnail) {
         if (thumbnail == null) {
             return;
         }
 
-        if (thumbnail.startsWith("ht")) {
+        if (thumbnail.startsWith("ht") || this.thumbnail == null) {
             this.thumbnail = thumbnail;
         } else {
             this.thumbnail += thumbnail;

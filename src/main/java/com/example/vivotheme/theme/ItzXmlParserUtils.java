@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,6 +28,10 @@ public class ItzXmlParserUtils extends DefaultHandler {
     int itemType = 0;
     boolean currentLanguage = false;
     boolean defaultLanguage = false;
+    // The parser may hand an element's text over in several characters() calls; taken marks an
+    // element whose text already went into its field.
+    private final StringBuilder text = new StringBuilder();
+    private boolean taken = false;
 
     public ItzXmlParserUtils(int type) {
         super();
@@ -45,6 +50,8 @@ public class ItzXmlParserUtils extends DefaultHandler {
 
         localName = localName.toLowerCase();
         currentElement = localName;
+        text.setLength(0);
+        taken = false;
 
         // The locale attribute is read on every start tag. The language flags therefore describe
         // only the element just opened.
@@ -70,6 +77,10 @@ public class ItzXmlParserUtils extends DefaultHandler {
         if (lang != null && !lang.equals("") && lang.replace("-", "_").equalsIgnoreCase("zh_CN")) {// 统一转成-:区域名_语言名
             defaultLanguage = true;
         }
+        Locale device = Locale.getDefault();
+        if (lang != null && lang.replace("-", "_").equalsIgnoreCase(device.getLanguage() + "_" + device.getCountry())) {
+            currentLanguage = true;
+        }
         if (enabled)
             Log.d(logTag, "initLocale: isCurrentLanguage = " + currentLanguage
                     + ",isDefaultLanguage = " + defaultLanguage);
@@ -81,7 +92,9 @@ public class ItzXmlParserUtils extends DefaultHandler {
             return;
         if (currentItem == null)
             return;
-        String valueString = new String(ch, start, length);
+        String chunk = new String(ch, start, length);
+        text.append(chunk);
+        String valueString = text.toString();
         if (enabled)
             Log.d(logTag, "characters: valueString = " + valueString);
         if (currentElement.equals("id")) {
@@ -90,18 +103,21 @@ public class ItzXmlParserUtils extends DefaultHandler {
             }
         } else if (currentElement.equals("name") || currentElement.equals("title")) {
             // && binds tighter than ||, so default-language text fills the name only while it is
-            // still blank. The first zh_CN value wins. Text with no locale attribute is not
-            // applied here; the author and description branches follow the same rule.
-            if (currentLanguage || defaultLanguage && isBlank(currentItem.getName())) {
+            // still blank. The first zh_CN value wins, and its later pieces follow it. Text with no
+            // locale attribute is not applied here; the author and description branches follow the
+            // same rule.
+            if (taken || currentLanguage || defaultLanguage && isBlank(currentItem.getName())) {
                 currentItem.setName(valueString);
+                taken = true;
             }
         } else if (currentElement.equals("file")) {
             // 该字段不读取
         } else if (currentElement.equals("thumburl")) {
-            currentItem.setThumbnail(valueString);
+            currentItem.setThumbnail(chunk);
         } else if (currentElement.equals("author")) {
-            if (currentLanguage || defaultLanguage && isBlank(currentItem.getAuthor())) {
+            if (taken || currentLanguage || defaultLanguage && isBlank(currentItem.getAuthor())) {
                 currentItem.setAuthor(valueString);
+                taken = true;
             }
         } else if (currentElement.equals("size")) {
             currentItem.setSize(valueString);
@@ -120,8 +136,9 @@ public class ItzXmlParserUtils extends DefaultHandler {
             currentItem.setTime(valueString);
         } else if (currentElement.equals("desc")
                 || currentElement.equals("description")) {
-            if (currentLanguage || defaultLanguage && isBlank(currentItem.getDescription())) {
+            if (taken || currentLanguage || defaultLanguage && isBlank(currentItem.getDescription())) {
                 currentItem.setDescription(valueString);
+                taken = true;
             }
 
         } else if (currentElement.equals("version")) {
@@ -131,8 +148,8 @@ public class ItzXmlParserUtils extends DefaultHandler {
             // by ".b" gives "com.a.b".
             String packageName = currentItem.getPackageName();
             if (packageName != null)
-                valueString = packageName + valueString;
-            currentItem.setPackageName(valueString);
+                chunk = packageName + chunk;
+            currentItem.setPackageName(chunk);
         } else if (currentElement.equals("price")) {
             currentItem.setPrice(valueString);
         } else if (currentElement.equals("zip_id")) {

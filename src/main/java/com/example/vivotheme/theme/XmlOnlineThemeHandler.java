@@ -18,6 +18,8 @@ public class XmlOnlineThemeHandler extends DefaultHandler {
     private ArrayList<ThemeItem> items = null;
     private EndListener listener = null;
     String currentElement = null;
+    // The parser may hand an element's text over in several characters() calls.
+    private final StringBuilder text = new StringBuilder();
 
     public XmlOnlineThemeHandler() {
         super();
@@ -37,6 +39,7 @@ public class XmlOnlineThemeHandler extends DefaultHandler {
         // currentElement stays set until the next end tag of any element. Text is therefore
         // credited to the most recently opened element.
         currentElement = localName;
+        text.setLength(0);
 
         Log.d("XmlOnlineThemeHandler", "startElement: localName = " + localName);
         if (localName.equals("theme")
@@ -51,7 +54,8 @@ public class XmlOnlineThemeHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) {
         if (currentElement == null) return;
-        String valueString = new String(ch, start, length);
+        text.append(ch, start, length);
+        String valueString = text.toString();
 
         Log.d("XmlOnlineThemeHandler", "characters: valueString = " + valueString);
         if (currentElement.equals("id")) {
@@ -73,7 +77,8 @@ public class XmlOnlineThemeHandler extends DefaultHandler {
         } else if (currentElement.equals("name") || currentElement.equals("title")) {
         	currentItem.setName(valueString);
         } else if (currentElement.equals("iconurl")) {
-        	currentItem.setThumbnail(valueString);
+        	// setThumbnail joins the pieces itself.
+        	currentItem.setThumbnail(new String(ch, start, length));
         } else if (currentElement.equals("model")) {
         	currentItem.setModel(valueString);
         } else if (currentElement.equals("author")) {

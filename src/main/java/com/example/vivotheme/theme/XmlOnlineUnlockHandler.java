@@ -19,6 +19,8 @@ public class XmlOnlineUnlockHandler extends DefaultHandler {
     private ArrayList<UnlockStyleItem> items = null;
     private EndListener listener = null;
     String currentElement = null;
+    // The parser may hand an element's text over in several characters() calls.
+    private final StringBuilder text = new StringBuilder();
 
     public XmlOnlineUnlockHandler() {
         super();
@@ -38,6 +40,7 @@ public class XmlOnlineUnlockHandler extends DefaultHandler {
         localName = localName.toLowerCase();
         // Text goes to the element most recently opened. It is reset at any end tag.
         currentElement = localName;
+        text.setLength(0);
         if (localName.equals("unlock")
                 || localName.equals("preview")
                 || localName.equals("bbkunlock")) {
@@ -49,7 +52,8 @@ public class XmlOnlineUnlockHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) {
         if (currentElement == null)
             return;
-        String valueString = new String(ch, start, length);
+        text.append(ch, start, length);
+        String valueString = text.toString();
 
         // id and zip_id both feed setId, so whichever appears later in the document wins. Only
         // all-digit text is accepted.
@@ -76,7 +80,8 @@ public class XmlOnlineUnlockHandler extends DefaultHandler {
                 || currentElement.equals("title")) {
             currentItem.setName(valueString);
         } else if (currentElement.equals("thumburl")) {
-            currentItem.setThumbnail(valueString);
+            // setThumbnail joins the pieces itself.
+            currentItem.setThumbnail(new String(ch, start, length));
         } else if (currentElement.equals("author")) {
             currentItem.setAuthor(valueString);
         } else if (currentElement.equals("size")) {
