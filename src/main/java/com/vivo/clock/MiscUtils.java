@@ -29,15 +29,17 @@ public class MiscUtils {
     }
 
     /**
-     * Walks up through parent directories until one is missing or ends in ".dwd". Below fromFile
-     * it touches only the direct regular files, not subdirectories.
+     * Walks up through parent directories until one is missing or ends in ".dwd", and lets everyone
+     * pass through each of them, nothing more. Below fromFile it touches only the direct regular
+     * files, not subdirectories.
      */
     public static void setPermissionsRecursive(File fromFile) {
         if (fromFile != null) {
             setWorldAccessible(fromFile);
             File parentFile = fromFile.getParentFile();
-            if (parentFile != null && parentFile.exists() && !parentFile.getAbsolutePath().endsWith(".dwd")) {
-                setPermissionsRecursive(parentFile);
+            while (parentFile != null && parentFile.exists() && !parentFile.getAbsolutePath().endsWith(".dwd")) {
+                parentFile.setExecutable(true, false);
+                parentFile = parentFile.getParentFile();
             }
             File[] files = fromFile.listFiles();
             if (files != null && files.length > 0) {

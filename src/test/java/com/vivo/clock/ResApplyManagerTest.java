@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +45,10 @@ public class ResApplyManagerTest {
         File stale = new File(ScreenClockPaths.path, "old_clock.xml");
         stale.getParentFile().mkdirs();
         Files.write(stale.toPath(), "old".getBytes());
+        // Another app's private file beside the clock folder keeps its rights.
+        File beside = Files.createTempFile(stale.getParentFile().getParentFile().toPath(), "private", ".db").toFile();
+        beside.deleteOnExit();
+        Files.setPosixFilePermissions(beside.toPath(), PosixFilePermissions.fromString("rw-------"));
         ArrayList<ThemeItem> items = new ArrayList<>();
         LocalThemeScanner.getInstance().scanLocalThemes(ClockFixtures.clockDir().getPath() + "/", 7, items);
         final List<String> applied = new ArrayList<>();
@@ -69,5 +74,6 @@ public class ResApplyManagerTest {
         assertEquals(1, ClockFixtures.nightPearl("aod_switch").getInt("aod_switch"));
         assertEquals(app.getString(R.string.toast_apply_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, applied.size());
+        assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(beside.toPath())));
     }
 }
