@@ -42,6 +42,10 @@ public class PreViewLocal extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.clock_detail);
         intiData();
+        if (themeItem == null) {
+            finish();
+            return;
+        }
         initView();
     }
 

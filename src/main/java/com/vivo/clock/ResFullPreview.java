@@ -38,6 +38,9 @@ public class ResFullPreview extends Activity {
         }
         hideSystemUi();
         readThemeItem();
+        if (themeItem == null) {
+            return;
+        }
         applyFullscreen(false);
         loadFullPreview();
     }

@@ -76,6 +76,12 @@ public class PreViewLocalTest {
     }
 
     @Test
+    public void withoutAnItemTheDetailAndTheFullPreviewClose() {
+        assertTrue(Robolectric.buildActivity(PreViewLocal.class, new Intent(app, PreViewLocal.class)).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(ResFullPreview.class, new Intent(app, ResFullPreview.class)).setup().get().isFinishing());
+    }
+
+    @Test
     public void aClockNewerThanTheClockAppIsNotApplied() throws Exception {
         PackageInfo old = new PackageInfo();
         old.packageName = "com.vivo.nightpearl";
