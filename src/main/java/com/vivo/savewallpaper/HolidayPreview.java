@@ -85,8 +85,10 @@ public class HolidayPreview extends Activity implements WallpaperContract.Holida
         bottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This relies on the lists being loaded; currentIndex must be a valid index into
-                // both.
+                // Before the lists are loaded, or when loading failed, there is nothing to save.
+                if (currentIndex >= resIds.size()) {
+                    return;
+                }
                 int resId = resIds.get(currentIndex);
                 String title = titles.get(currentIndex);
                 presenter.saveHoliday(title, resId);

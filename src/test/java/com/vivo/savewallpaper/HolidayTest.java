@@ -27,7 +27,9 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,14 @@ public class HolidayTest {
         File file = new File(Environment.getExternalStorageDirectory(), "Holiday/" + shown + ".jpg");
         Wait.until(() -> ("保存当前节日壁纸到:" + file.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(holidayPicture(app.getResources(), shown), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void withoutTheSystemsHolidayPicturesSaveDoesNothing() {
+        HolidayPreview preview = Robolectric.buildActivity(HolidayPreview.class).setup().get();
+        preview.findViewById(R.id.bottom_layout).performClick();
+        assertFalse(preview.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** The bytes of the system's holiday drawable of that name. */
