@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.evmerel.theme.util.FileUtils;
 import com.example.vivotheme.upgrade.HttpUtils;
 import com.orhanobut.logger.Logger;
 
@@ -264,8 +265,8 @@ public class WallpaperModelImpl implements Lifecycle {
     }
 
     /**
-     * Returns true when the HEAD request completes without an exception, whatever the response
-     * code. A file that already exists also returns true.
+     * Returns true when the picture was answered with 200 and written to save2; a failed write
+     * leaves no file behind. A file that already exists also returns true.
      */
     private static boolean download(String url, String save2) {
         final String TAG = "IbizhiModelImpl";
@@ -279,10 +280,15 @@ public class WallpaperModelImpl implements Lifecycle {
             // Each of the connect and read phases may take up to 20 seconds.
             conn.setConnectTimeout(20 * 1000);
             conn.setReadTimeout(20 * 1000);
-            conn.setRequestMethod("HEAD");
+            conn.setRequestMethod("GET");
             conn.connect();
             Log.d(TAG, "download response : " + conn.getResponseCode());
+            boolean saved = conn.getResponseCode() == HttpURLConnection.HTTP_OK && FileUtils.copyToFile(conn.getInputStream(), f);
             conn.disconnect();
+            if (!saved) {
+                f.delete();
+                return false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -1,6 +1,7 @@
 package com.vivo.savewallpaper;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -21,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +39,10 @@ public class WallpaperCategoryActivityTest {
         Map<String, List<String>> categories = new LinkedHashMap<>();
         categories.put("风景", scenery);
         categories.put("动物", Arrays.asList("cat", "dog"));
-        WallpaperHost.serveWallpapers(StubServer.start(), categories);
+        StubServer server = StubServer.start();
+        WallpaperHost.serveWallpapers(server, categories);
+        // The server has lost dog's full-size picture.
+        server.on("theme.example/img/wallpaper/dog.", request -> StubServer.Response.notFound());
 
         SaveWallperActivity start = Robolectric.buildActivity(SaveWallperActivity.class).setup().get();
         start.findViewById(R.id.i_wallpaper).performClick();
@@ -47,9 +54,13 @@ public class WallpaperCategoryActivityTest {
         Wait.until(() -> label.getText().length() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
         assertEquals("已检查如下分类:\n"
-                + "最新美图: 检查数量--25  下载异常数量--0\n"
-                + "热门推荐: 检查数量--25  下载异常数量--0\n"
+                + "最新美图: 检查数量--25  下载异常数量--1\n"
+                + "热门推荐: 检查数量--25  下载异常数量--1\n"
                 + "风景: 检查数量--23  下载异常数量--0\n"
-                + "动物: 检查数量--2  下载异常数量--0\n", label.getText().toString());
+                + "动物: 检查数量--2  下载异常数量--1\n", label.getText().toString());
+        File animals = new File(Environment.getExternalStorageDirectory(), "ibizhi/动物");
+        assertTrue(new File(animals, "catwallpaper.jpg").exists());
+        assertTrue(new File(animals, "dogthumb.jpg").exists());
+        assertFalse(new File(animals, "dogwallpaper.jpg").exists());
     }
 }

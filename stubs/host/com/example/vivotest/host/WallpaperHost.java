@@ -118,7 +118,7 @@ public final class WallpaperHost {
     /**
      * The online wallpaper server: "cates" lists the categories, "imgs" a category's pictures (all
      * of them when no category is named), PAGE_SIZE a page with the next page's address in "next",
-     * each size's address made for the width the request names; "img" answers the checks of those
+     * each size's address made for the width the request names; "img" answers those
      * addresses.
      */
     public static void serveWallpapers(StubServer server, Map<String, List<String>> categories) {
