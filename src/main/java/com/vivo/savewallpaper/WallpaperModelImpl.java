@@ -39,10 +39,9 @@ public class WallpaperModelImpl implements Lifecycle {
     public List<WallpaperCategory> savedCategories = new CopyOnWriteArrayList<>();
     private ModelCallback callback;
     /**
-     * Static, so destroy() on any instance stops a save running in any other instance. stop()
-     * resets it before each save.
+     * Set by destroy() on this instance; stop() then starts no save.
      */
-    private static volatile boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public WallpaperModelImpl(ModelCallback callback) {
         super();
@@ -165,8 +164,10 @@ public class WallpaperModelImpl implements Lifecycle {
 
     @Override
     public void stop() {
-        // Reset before the thread starts, so an earlier destroy() does not cancel this save.
-        cancelled = false;
+        // A screen finished while its data was loading gets no save.
+        if (cancelled) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

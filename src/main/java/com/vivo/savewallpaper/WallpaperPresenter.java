@@ -66,8 +66,8 @@ public class WallpaperPresenter implements CategoryContract.CategoryViewCallback
     @Override
     public void onFinished() {
         Log.d("IbizhiPresenter", "on Destroy");
-        // Sets the shared cancel flag; a save already running stops at its next category or
-        // wallpaper.
+        // Sets the model's cancel flag; a save already running stops at its next category or
+        // wallpaper, and one not yet started does not start.
         model.destroy();
     }
 

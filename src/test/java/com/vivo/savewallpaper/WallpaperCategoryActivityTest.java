@@ -16,11 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,5 +65,31 @@ public class WallpaperCategoryActivityTest {
         assertTrue(new File(animals, "catwallpaper.jpg").exists());
         assertTrue(new File(animals, "dogthumb.jpg").exists());
         assertFalse(new File(animals, "dogwallpaper.jpg").exists());
+    }
+
+    @Test
+    public void aScreenLeftWhileLoadingSavesNothing() throws Exception {
+        StubServer server = StubServer.start();
+        WallpaperHost.serveWallpapers(server, Collections.singletonMap("动物", Arrays.asList("cat", "dog")));
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("theme.example/client/wallpaper/cates", request -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return StubServer.Response.json("{\"stat\":200,\"resList\":[]}");
+        });
+
+        Robolectric.buildActivity(WallpaperCategoryActivity.class).setup().pause().stop().destroy();
+        left.countDown();
+        for (String name : new String[]{"Online-Data-Retriver", "save2disk"}) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (name.equals(thread.getName())) {
+                    thread.join();
+                }
+            }
+        }
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "ibizhi").exists());
     }
 }
