@@ -64,7 +64,7 @@ public class QueryUtils {
 
             return cursor;
         } finally {
-            Method releaseUnstableProviderMethod = ReflectionUtils.maybeGetMethod(cr.getClass(), "releaseUnstableProvider", Object.class);
+            Method releaseUnstableProviderMethod = ReflectionUtils.maybeGetMethod(cr.getClass(), "releaseUnstableProvider", IContentProvider.class);
             ReflectionUtils.invoke(releaseUnstableProviderMethod, cr, iContentProvider);
         }
     }
