@@ -40,8 +40,10 @@ public class ScreenMetrics {
             if (screenHeight == 0) screenHeight = ThemeHelper.getInstance().getResources().getDisplayMetrics().heightPixels;
             if (screenWidth > screenHeight && screenWidth != 0) {
                 Log.d("Display", "screenWidth maybe error: screenWidth:" + screenWidth + "," + screenHeight);
+                int longSide = screenWidth;
                 screenWidth = screenHeight;
                 screenHeight = getHeightForWidth(screenWidth);
+                if (screenHeight == 0) screenHeight = longSide;
             }
             Log.d("Display", "screenWidth:" + screenWidth + "," + screenHeight);
         }
