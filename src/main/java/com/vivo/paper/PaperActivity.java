@@ -39,8 +39,9 @@ public class PaperActivity extends Activity {
 
         setContentView(R.layout.wallpaper_chooser_base);
         // The dialog copy of the chooser is shown only when the layout has no fragment under this
-        // id.
-        if (getFragmentManager().findFragmentById(R.id.wallpaper_chooser_fragment) == null) {
+        // id and no dialog copy was kept from before a recreate.
+        if (getFragmentManager().findFragmentById(R.id.wallpaper_chooser_fragment) == null
+                && getFragmentManager().findFragmentByTag("dialog") == null) {
             WallpaperChooserDialogFragment.newInstance().show(getFragmentManager(), "dialog");
         }
         //显示用户使用提示
