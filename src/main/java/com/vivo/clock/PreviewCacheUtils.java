@@ -125,11 +125,14 @@ public class PreviewCacheUtils {
             f.setWritable(true, false);
             fos = new FileOutputStream(f);
             bos = new BufferedOutputStream(fos);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
+                f.delete();
+            }
             bos.flush();
             Log.v("PreviewCacheUtils", "savePreviewImg end.");
         } catch (Exception e) {
             Log.v("PreviewCacheUtils", "savePreviewImg ex:" + e.getMessage());
+            f.delete();
         } finally {
             IoUtils.closeQuietly(bos);
             IoUtils.closeQuietly(fos);
