@@ -314,12 +314,16 @@ public class LayoutParse extends BaseParse
 	
 	
 	/**
-	 * Any exception, including a null array or a non-object entry, makes the whole result null
-	 * rather than a partial list. An empty array gives an empty list.
+	 * Any exception, including a non-object entry, makes the whole result null rather than a
+	 * partial list. A null or empty array gives an empty list, e.g. for a banner view without list.
 	 */
 	public static ArrayList<ThemeItem> parseThemeItems(JSONArray jSonItemList, String packageId) 
 	{
 		ArrayList<ThemeItem> arrayList = new ArrayList<ThemeItem>();
+		if (jSonItemList == null) 
+		{
+			return arrayList;
+		}
 		
 		try 
 		{
