@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -235,7 +236,8 @@ public class BannerTestActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        handler.removeMessages(1001);
+                        handler.sendEmptyMessage(1001);
                     }
                 }) {
             // Sends the POST with no form parameters.
@@ -306,7 +308,9 @@ public class BannerTestActivity extends Activity {
                                     ViewsEntry subEntry = subParse.getSetView();
                                     subEntry.getContentId();
 
-                                    handler.removeMessages(1002);
+                                    // Only a message for this same entry is replaced; the
+                                    // entries of other banners stay queued.
+                                    handler.removeMessages(1002, subEntry);
                                     Message msg = handler.obtainMessage();
                                     msg.what = 1002;
                                     msg.obj = subEntry;
@@ -315,13 +319,14 @@ public class BannerTestActivity extends Activity {
                                 } else if (result == BaseParse.UpdateResult.NODATA) {
                                     handler.removeMessages(1003);
                                     handler.sendEmptyMessage(1003);
+                                    addFailedBanner(entry.getTitle());
                                 }
                             }
                         },
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-
+                                addFailedBanner(entry.getTitle());
                             }
                         }) {
                     @Override
@@ -336,8 +341,8 @@ public class BannerTestActivity extends Activity {
     }
 
     /**
-     * Same two paths as parseBanners, for topics. Here, type-2 entries only add to topicInfo. The
-     * completion check runs in loadTopicList.
+     * Same two paths as parseBanners, for topics. As there, type-2 entries also run the completion
+     * check, which otherwise runs in loadTopicList.
      */
     private void parseTopics() {
         final ArrayList<ViewsEntry> list = parser.getTopics();
@@ -352,6 +357,15 @@ public class BannerTestActivity extends Activity {
                     topicInfo += (entry.getTitle() + "(资源详情)");
                 } else {
                     topicInfo += ("=" + entry.getTitle() + "(资源详情)");
+                }
+
+                final String[] temps = topicInfo.split("=");
+                if (null != temps && temps.length == parser.getTopics().size()) {
+                    if (null != loadingDialog && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+
+                    topicSkipInfoView.setText(getString(R.string.topic_skip_info) + topicInfo);
                 }
 
             } else {
@@ -373,7 +387,7 @@ public class BannerTestActivity extends Activity {
                                     ViewsEntry subEntry = subParse.getSetView();
                                     subEntry.getContentId();
 
-                                    handler.removeMessages(1004);
+                                    handler.removeMessages(1004, subEntry);
                                     Message msg = handler.obtainMessage();
                                     msg.what = 1004;
                                     msg.obj = subEntry;
@@ -382,13 +396,14 @@ public class BannerTestActivity extends Activity {
                                 } else if (result == BaseParse.UpdateResult.NODATA) {
                                     handler.removeMessages(1005);
                                     handler.sendEmptyMessage(1005);
+                                    addFailedTopic(entry.getTitle());
                                 }
                             }
                         },
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-
+                                addFailedTopic(entry.getTitle());
                             }
                         }) {
                     @Override
@@ -432,7 +447,8 @@ public class BannerTestActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        handler.removeMessages(1001);
+                        handler.sendEmptyMessage(1001);
                     }
                 }) {
             @Override
@@ -485,7 +501,7 @@ public class BannerTestActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        addFailedBanner(title);
                     }
                 }) {
             @Override
@@ -536,7 +552,7 @@ public class BannerTestActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        addFailedTopic(title);
                     }
                 }) {
             @Override
@@ -546,6 +562,35 @@ public class BannerTestActivity extends Activity {
             }
         };
         requestQueue.add(request);
+    }
+
+    /**
+     * Adds a "title(加载失败)" segment for a banner whose sub-layout or list failed, so the segment
+     * count still reaches the banner count and the info is shown.
+     */
+    private void addFailedBanner(final String title) {
+        bannerInfo += (TextUtils.isEmpty(bannerInfo) ? "" : "=") + title + "(加载失败)";
+        if (bannerInfo.split("=").length == parser.getBanners().size()) {
+            if (null != loadingDialog && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+
+            bannerSkipInfoView.setText(getString(R.string.banner_skip_info) + bannerInfo);
+        }
+    }
+
+    /**
+     * The topic version of addFailedBanner.
+     */
+    private void addFailedTopic(final String title) {
+        topicInfo += (TextUtils.isEmpty(topicInfo) ? "" : "=") + title + "(加载失败)";
+        if (topicInfo.split("=").length == parser.getTopics().size()) {
+            if (null != loadingDialog && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+
+            topicSkipInfoView.setText(getString(R.string.topic_skip_info) + topicInfo);
+        }
     }
 
     /**
@@ -596,8 +641,14 @@ public class BannerTestActivity extends Activity {
                     break;
                 }
 
-                // The NODATA codes 1001, 1003 and 1005 take no action here.
+                // 1001 means the top-level page (or, on other tabs, its list) failed or had no
+                // data: the dialog is closed and the failure shown. The NODATA codes 1003 and 1005
+                // take no action here; their listeners add the failed segment.
                 case 1001: {
+                    if (null != loadingDialog && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                    Toast.makeText(BannerTestActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
