@@ -183,9 +183,9 @@ public class CommentLoader {
 					ArrayList<CommentItem> commentItems = stats.getComments();
 					int commentNum = stats.getCommentNum();
 					int nextSize = commentItems.size() + comments.length();
-					// Stops when this page brings the total exactly to commentNum, e.g. 20 held
-					// plus 10 received with commentNum 30.
-					if (commentNum == nextSize) {
+					// Stops when this page brings the total to commentNum or past it, e.g. 20 held
+					// plus 10 received with commentNum 30, or when a page brings no comments.
+					if (nextSize >= commentNum || comments.length() == 0) {
 						stats.setHasMore(false);
 					}
 					JSONObject commentObj = null;

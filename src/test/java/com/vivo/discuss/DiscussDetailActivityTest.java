@@ -14,6 +14,7 @@ import com.example.vivotest.host.StoreHost;
 import com.example.vivotest.host.StoreHost.Catalogue;
 import com.example.vivotest.host.StoreHost.Comment;
 import com.example.vivotest.host.StoreHost.Resource;
+import com.example.vivotest.host.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +87,23 @@ public class DiscussDetailActivityTest {
 
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.comment_list_view).getVisibility());
+    }
+
+    /** The store counts three comments but lists two: the first page has both, the next none. */
+    @Test
+    public void fewerListedCommentsThanCountedStillShowThem() throws Exception {
+        StubServer server = StoreHost.install(new Catalogue());
+        server.on("store.example/v3/comment/list", request -> StubServer.Response.json(
+                "{\"stat\":\"200\",\"comment\":{\"commentNum\":3,\"score\":5,\"num5\":3,\"comments\":["
+                + ("0".equals(request.param("index", "")) ? "{\"nickName\":\"甲\",\"score\":5},{\"nickName\":\"乙\",\"score\":5}" : "")
+                + "]}}"));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussDetailActivity.class)
+                    .putExtra("name", "夏日").putExtra("resId", "rt3");
+            DiscussDetailActivity activity = Robolectric.buildActivity(DiscussDetailActivity.class, intent).setup().get();
+            Wait.until(() -> "夏日(2)".contentEquals(activity.getActionBar().getTitle()));
+        } finally {
+            server.clear();
+        }
     }
 }
