@@ -178,8 +178,8 @@ public class CommentView extends RelativeLayout implements CommentLoader.OnComme
         }
 
         ArrayList<CommentItem>list = comment.getComments();
-        // Visibility depends on this page's size alone, not on comments already in the adapter.
-        if (list.size() == 0) {
+        // The no-data text shows only when neither this page nor the adapter holds a comment.
+        if (list.size() == 0 && mAdapter.getCount() == 0) {
             mListView.setVisibility(View.GONE);
             mNoDataView.setVisibility(View.VISIBLE);
         } else {
