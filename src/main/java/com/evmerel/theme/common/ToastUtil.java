@@ -13,7 +13,7 @@ public class ToastUtil {
 	public static void showToast(Context context, String text) {
 
 		if (sToast == null) {
-			sToast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+			sToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG);
 		} else {
 			sToast.setText(text);
 
