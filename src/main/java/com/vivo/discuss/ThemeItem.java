@@ -85,7 +85,7 @@ public class ThemeItem implements Serializable {
     private String thumbUrl;
 
     /**
-     * Only this constructor creates previewUrl. The JSON constructor leaves it null.
+     * Both constructors create previewUrl, which is not in the JSON format.
      */
     public ThemeItem() {
         previewUrl = new ArrayList<String>();
@@ -97,6 +97,7 @@ public class ThemeItem implements Serializable {
      * keep their defaults.
      */
     public ThemeItem(JSONObject json) throws JSONException {
+        this();
         oldPackageId = json.getString("oldPackageId");
         packageId = json.getString("packageId");
         resId = json.getString("resId");
