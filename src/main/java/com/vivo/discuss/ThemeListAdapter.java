@@ -91,6 +91,7 @@ public class ThemeListAdapter extends ArrayAdapter implements View.OnClickListen
 			case VIEWTYPE_FONT:
 				view = inflater.inflate(R.layout.gridview_font_online, null);
 				break;
+			case VIEWTYPE_TOPIC:
 			case VIEWTYPE_CARD:
 			case VIEWTYPE_LIVEWP:
 				view = inflater.inflate(R.layout.gridview_common, null);
