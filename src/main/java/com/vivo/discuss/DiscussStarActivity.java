@@ -79,6 +79,11 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
     private List<Integer> priceValues = new ArrayList<Integer>();
     private List<Integer> priceCounts = new ArrayList<Integer>();
 
+    // Detail requests still unanswered, and whether the last list page has arrived: filters are
+    // built once both the list and every detail are in.
+    private int pendingDetails = 0;
+    private boolean lastPageLoaded = false;
+
     private ThemeItemStore cache = null;
     private String cacheKey = null;
     private static final long CACHE_TIME_SPAN = 10 * 60 * 1000;
@@ -248,18 +253,21 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
 
                         // Requests the next page on top of the items just added, and repeats until
                         // the server reports no further page or the network is gone. Filters are
-                        // built and the grid refreshed only once, after the last page.
+                        // built and the grid refreshed only once, after the last page and the
+                        // details of its items; onDetailDone does it if details are still pending.
                         if (res.getHasNext() == 1 && AppUtils.isNetworkAvailable(getApplicationContext())) {
                             fetchFromNetwork();
                         } else {
-                            if (adapter != null) {
+                            lastPageLoaded = true;
+                            if (adapter != null && pendingDetails == 0) {
                                 buildFilters();
                                 adapter.notifyDataSetChanged();
                             }
                         }
                     } else {
                         // A non-200 code ends paging with whatever items were already loaded.
-                        if (adapter != null) {
+                        lastPageLoaded = true;
+                        if (adapter != null && pendingDetails == 0) {
                             buildFilters();
                             adapter.notifyDataSetChanged();
                         }
@@ -269,7 +277,8 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
             @Override
             public void onFailure(Call<ThemeListResponse> call, Throwable t) {
                 // Even on failure the filters are built, which also dismisses the loading dialog.
-                if (adapter != null) {
+                lastPageLoaded = true;
+                if (adapter != null && pendingDetails == 0) {
                     buildFilters();
                     adapter.notifyDataSetChanged();
                 }
@@ -280,6 +289,7 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
     private void fetchDetail(String themeId, int type, final ThemeItem item) {
         String url = ThemeUrlBuilder.getInstance(getApplicationContext()).getResourceDetailsUrl(themeId, type);
         Call<ThemeDetailResponse> call = themeService.getThemeDetail(url);
+        ++pendingDetails;
         call.enqueue(new Callback<ThemeDetailResponse>() {
 
             @Override
@@ -317,12 +327,26 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
                         cache.update(item);
                     }
                 }
+                onDetailDone();
             }
 
             @Override
             public void onFailure(Call<ThemeDetailResponse> call, Throwable t) {
+                onDetailDone();
             }
         });
+    }
+
+    /**
+     * Counts one answered detail request. The last one after the last page builds the filters and
+     * refreshes the grid, so authors, downloads and sizes are in before the items are sorted.
+     */
+    private void onDetailDone() {
+        --pendingDetails;
+        if (lastPageLoaded && pendingDetails == 0 && adapter != null) {
+            buildFilters();
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void buildFilters() {
@@ -466,8 +490,8 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
         loadingDialog.show();
         loadingDialog.setMessage("正在为您筛选资源");
 
-        // Filtering and sorting rewrite filteredItems, the list the grid adapter displays; the
-        // adapter is notified only in onPostExecute.
+        // Filtering and sorting run on the task's copy of items into its own list; onPostExecute
+        // puts the result into filteredItems, the list the grid adapter displays, and notifies it.
         new LoadThemesTask().execute(new Integer[]{mainIndex, sortIndex, assistIndex});
     }
 
@@ -738,6 +762,7 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
         // cache.reset(true) runs before fetchFromNetwork, which saves the freshly fetched items
         // into the store.
         cache.reset(true);
+        lastPageLoaded = false;
 
         // Resets the main and sort spinners to their first options without animation.
         mainSpinner.setSelection(0, false);
@@ -747,6 +772,10 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
     }
 
     class LoadThemesTask extends AsyncTask<Integer, Integer, Void> {
+        // These hide the activity's lists: the background thread reads a copy of items taken on
+        // the UI thread and fills a list of its own, which showResult hands to the adapter's list.
+        private ArrayList<ThemeItem> items = new ArrayList<ThemeItem>(DiscussStarActivity.this.items);
+        private ArrayList<ThemeItem> filteredItems = new ArrayList<ThemeItem>();
 
         @Override
         protected Void doInBackground(Integer... params) {
@@ -868,6 +897,12 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
         }
 
         protected void showResult(Void result) {
+            // Items that paging added to the shown list while the filter ran stay after its result.
+            ArrayList<ThemeItem> added = new ArrayList<ThemeItem>(DiscussStarActivity.this.filteredItems);
+            added.removeAll(items);
+            DiscussStarActivity.this.filteredItems.clear();
+            DiscussStarActivity.this.filteredItems.addAll(filteredItems);
+            DiscussStarActivity.this.filteredItems.addAll(added);
             adapter.notifyDataSetChanged();
             loadingDialog.dismiss();
             // The title shows how many items passed the filter, e.g. " - 主题(42)" after the base

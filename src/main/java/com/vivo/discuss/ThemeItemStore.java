@@ -151,6 +151,9 @@ public class ThemeItemStore {
     public void reset(boolean removeFile) {
         valid = true;
         items = new JSONArray();
+        if (removeFile) {
+            context.deleteFile(fileName);
+        }
     }
 
 }

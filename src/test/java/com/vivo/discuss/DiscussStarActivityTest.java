@@ -3,6 +3,7 @@ package com.vivo.discuss;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -27,12 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscussStarActivityTest {
@@ -98,8 +101,12 @@ public class DiscussStarActivityTest {
 
     @Test
     public void gridPagesThroughTheSetThenFiltersSortsAndSums() {
+        // Filters run when the test says, so the grid can be checked while they work.
+        List<Runnable> filters = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(filters::add);
         DiscussStarActivity activity = open().get();
         Wait.until(() -> complete(activity));
+        assertEquals("主题6", grid(activity).get(0).getName());
 
         ListAdapter adapter = ((HeaderGridView) activity.findViewById(R.id.list)).getAdapter();
         List<String> cell = texts(adapter.getView(3, null, null), new ArrayList<String>());
@@ -107,6 +114,9 @@ public class DiscussStarActivityTest {
 
         ((Spinner) activity.findViewById(R.id.spinner_main)).setSelection(6);
         ((Spinner) activity.findViewById(R.id.spinner_sub)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        filters.forEach(Runnable::run);
+        assertEquals(7, grid(activity).size());
         Wait.until(() -> "资源统计 - 主题(4)".contentEquals(activity.getActionBar().getTitle())
                 && grid(activity).get(0).getPrice() == 500);
         assertEquals("资源统计 - 主题(4)", activity.getActionBar().getTitle());
@@ -127,6 +137,18 @@ public class DiscussStarActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_reload));
         Wait.until(() -> complete(activity));
         assertEquals(7, grid(activity).size());
+    }
+
+    @Test
+    public void reloadOfAnEmptiedSetLeavesNothingStored() {
+        ActivityController<DiscussStarActivity> first = open();
+        Wait.until(() -> complete(first.get()));
+        StoreHost.install(server, new Catalogue().set("S1"));
+        first.get().onOptionsItemSelected(new RoboMenuItem(R.id.menu_reload));
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        first.pause().stop().destroy();
+
+        assertEquals(0, grid(open().get()).size());
     }
 
     @Test
