@@ -82,8 +82,8 @@ public class DiscussTestActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                // Clicks are ignored until a load task has finished. Cancelling a task clears this
-                // flag again.
+                // Clicks are ignored until a load task has finished. Starting or cancelling a task
+                // clears this flag again.
                 if (loaded) {
                     // layout category of the chosen option
                     int type;
@@ -179,8 +179,8 @@ public class DiscussTestActivity extends Activity {
     }
 
     /**
-     * Returns the matching index, or romVersions.size() when the version is absent. For example,
-     * null gives 1 or 2, depending on whether "3.1" is listed.
+     * Returns the matching index, or 0 when the version is absent. For example, "3.1" gives 0 when
+     * only "3.0" is listed.
      */
     private int indexOfRomVersion(String vesion) {
         int i = 0;
@@ -191,7 +191,7 @@ public class DiscussTestActivity extends Activity {
                 i++;
             }
         }
-        return i;
+        return i < romVersions.size() ? i : 0;
     }
 
     private int indexOfResolution(String width) {
@@ -228,6 +228,7 @@ public class DiscussTestActivity extends Activity {
      * waits until the cancelled one returns.
      */
     private void startLoadTask() {
+        loaded = false;
         if (loadTask == null) {
             loadTask = new LayoutLoadTask();
         } else {
@@ -239,10 +240,15 @@ public class DiscussTestActivity extends Activity {
     }
 
     class LayoutLoadTask extends AsyncTask<Integer, Void, Void> {
+        // Filled by this task alone and handed to layoutUris and layoutViews on the UI thread when
+        // it finishes, so a cancelled task's onCancelled cannot clear what this one loads.
+        private HashMap<Integer, String> uris = new HashMap<Integer, String>();
+        private HashMap<Integer, ArrayList<ViewsEntry>> views = new HashMap<Integer, ArrayList<ViewsEntry>>();
+
         @Override
         protected Void doInBackground(Integer... types) {
-            layoutUris.clear();
-            layoutViews.clear();
+            uris.clear();
+            views.clear();
             for (int i = 0; i < types.length; i++) {
                 // Checked once per type, so a cancelled task stops before the next request, not
                 // during one.
@@ -313,7 +319,7 @@ public class DiscussTestActivity extends Activity {
                             // other types are dropped.
                             if (entry.getViewType() == 1) {
                                 String contentId = entry.getContentId();
-                                layoutUris.put(type, contentId);
+                                uris.put(type, contentId);
                             } else if (entry.getViewType() == 2
                                     || entry.getViewType() == 3) {
                                 viewsEntries.add(entry);
@@ -321,7 +327,7 @@ public class DiscussTestActivity extends Activity {
                         }
                         // Stored even when empty, so every successful parse leaves a views list
                         // for its type.
-                        layoutViews.put(type, viewsEntries);
+                        views.put(type, viewsEntries);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -330,6 +336,10 @@ public class DiscussTestActivity extends Activity {
         }
 
         protected void markLoaded(Void result) {
+            layoutUris.clear();
+            layoutUris.putAll(uris);
+            layoutViews.clear();
+            layoutViews.putAll(views);
             loaded = true;
         }
     }
