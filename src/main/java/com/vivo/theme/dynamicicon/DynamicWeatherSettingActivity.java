@@ -238,12 +238,16 @@ public class DynamicWeatherSettingActivity extends Activity{
         // a 6-digit hex color is rewritten as its decimal value
         String Str = degreeTextColorInput.getText().toString();
         // Only exactly six characters are converted, for example "ff0000" becomes 16711680. No
-        // alpha digits are accepted here, because alpha is added when the value is applied.
+        // alpha digits are accepted here, because alpha is added when the value is applied. Text
+        // that is not hex is left as typed.
         if(Str.length() == 6)
         {
-            int color = Integer.parseInt(Str  , 16);
+            try {
+                int color = Integer.parseInt(Str  , 16);
 
-            degreeTextColorInput.setText("" + color);
+                degreeTextColorInput.setText("" + color);
+            } catch (NumberFormatException exception) {
+            }
 
         }
 

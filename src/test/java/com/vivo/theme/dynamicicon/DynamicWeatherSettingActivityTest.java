@@ -53,6 +53,10 @@ public class DynamicWeatherSettingActivityTest {
         assertEquals("36", text(setting, R.id.tempnumtextsize_value));
         assertEquals(R.id.btn2, ((RadioGroup) setting.findViewById(R.id.btn_group_version)).getCheckedRadioButtonId());
 
+        // Six characters that are not hex stay as typed.
+        ((EditText) setting.findViewById(R.id.degreetextcolor_label_value)).setText("orange");
+        setting.findViewById(R.id.btn_num_converse).performClick();
+        assertEquals("orange", text(setting, R.id.degreetextcolor_label_value));
         ((EditText) setting.findViewById(R.id.degreetextcolor_label_value)).setText("ff0000");
         setting.findViewById(R.id.btn_num_converse).performClick();
         assertEquals("16711680", text(setting, R.id.degreetextcolor_label_value));
