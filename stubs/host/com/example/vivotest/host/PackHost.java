@@ -100,9 +100,9 @@ public final class PackHost {
 
     /**
      * The lock-screen archive: a zip holding a theme zip holding the lock screen's own zip. With
-     * artwork, the icons are .vlb files under wallpaper/artwork/<style>/<clock>/ and the inner zip
-     * sits in a "lockscreen" folder; without, they are top-level PNGs (no month icons) and the
-     * inner zip sits at the top.
+     * artwork, the icons are .vlb files under wallpaper/artwork/<style>/<clock>/, a preview image
+     * lies beside the style folder and the inner zip sits in a "lockscreen" folder; without, they
+     * are top-level PNGs (no month icons) and the inner zip sits at the top.
      */
     public static void putLockScreen(boolean artwork) throws IOException {
         Map<String, byte[]> icons = new LinkedHashMap<String, byte[]>();
@@ -119,6 +119,9 @@ public final class PackHost {
         }
         for (int i = 1; artwork && i <= 12; i++) {
             icons.put(dir + "month_" + i + ".vlb", png(30, 14, 0xffffab91));
+        }
+        if (artwork) {
+            icons.put("wallpaper/artwork/preview.png", png(48, 80, 0xff607d8b));
         }
         Map<String, byte[]> theme = new LinkedHashMap<String, byte[]>();
         theme.put(artwork ? "lockscreen/unlock.zip" : "unlock.zip", zip(icons));

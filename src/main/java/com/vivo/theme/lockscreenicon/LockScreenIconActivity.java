@@ -233,12 +233,12 @@ public class LockScreenIconActivity extends Activity {
 
                 // Walks artwork/<x>/<y> and takes the first directory y under each x. The break
                 // leaves only the inner loop, so a later x overrides an earlier one. Example:
-                // artwork/a/p and artwork/b/q give .../artwork/b/q.
+                // artwork/a/p and artwork/b/q give .../artwork/b/q. A plain file x lists nothing.
                 for (int i = 0; i < files1.length; i++) {
                     File file = files1[i];
 
                     File[] files3 = file.listFiles();
-                    for (int j = 0; j < files3.length; j++) {
+                    for (int j = 0; files3 != null && j < files3.length; j++) {
                         File dirFile = files3[j];
                         if (dirFile.isDirectory()) {
                             File weileDir = dirFile;

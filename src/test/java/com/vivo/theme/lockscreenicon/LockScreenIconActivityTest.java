@@ -38,6 +38,7 @@ public class LockScreenIconActivityTest {
         PackHost.install(RuntimeEnvironment.getApplication());
         Activity activity = PackScreens.open("锁屏图标点检").get();
 
+        // The artwork folder also holds a plain file beside its style folder.
         assertTrue(cell(activity, R.id.grid_time, 3), cell(activity, R.id.grid_time, 3).matches("3 .*/wallpaper/artwork/style/clock/time_3.vlb"));
         assertTrue(cell(activity, R.id.grid_time, 11).endsWith("/clock/AMPM_pm.vlb"));
         assertTrue(cell(activity, R.id.grid_week, 6).matches("星期日 .*/clock/week_0.vlb"));
