@@ -164,8 +164,9 @@ public class LockScreenIconActivity extends Activity {
             net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(filePath);
 
             Log.d(logTag, "extract file " + filePath);
-            // Stage one. zipDir is recorded right after extraction so that onDestroy cleans up
-            // from this point on.
+            // Stage one. The folders of a run killed before onDestroy are removed first. zipDir is
+            // recorded right after extraction so that onDestroy cleans up from this point on.
+            deleteRecursively(new File(testPackageDir));
             zipFile.extractAll(testPackageDir);//Extract all to destination path
             zipDir = new File(testPackageDir);
             File[] files = new File(testPackageDir).listFiles();

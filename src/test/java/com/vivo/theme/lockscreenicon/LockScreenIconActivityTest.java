@@ -50,6 +50,8 @@ public class LockScreenIconActivityTest {
     @Test
     public void showsTopLevelPngIconsAndNoMonthGridWithoutMonths() throws Exception {
         PackHost.install(RuntimeEnvironment.getApplication());
+        // The artwork theme's screen is left open, as by a run killed before onDestroy: its folders stay.
+        PackScreens.open("锁屏图标点检");
         PackHost.putLockScreen(false);
         Activity activity = PackScreens.open("锁屏图标点检").get();
 
