@@ -229,7 +229,10 @@ public class SystemFontActivity extends Activity implements View.OnClickListener
             String fontSysFile = "/data/fonts/" + f.getName();
             File src = f;
             File dst = new File(fontSysFile);
-            FontDecryptActivity.copyFile(src, dst);
+            if (!FontDecryptActivity.copyFile(src, dst)) {
+                Toast.makeText(SystemFontActivity.this, "apply failed.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Owner read and write, group and others read only: 0400 | 0200 | 0040 | 0004 = 0644.
             int mode = OsConstants.S_IRUSR | OsConstants.S_IWUSR | OsConstants.S_IRGRP | OsConstants.S_IROTH;
@@ -546,13 +549,14 @@ public class SystemFontActivity extends Activity implements View.OnClickListener
                 exportDir.mkdirs();
             }
             // Reads fontFiles from the background thread. The export button only starts this after
-            // loading has finished.
+            // loading has finished. null tells onExportDone that a copy failed.
+            boolean succ = true;
             for (int i = 0; i < fontFiles.size(); i++) {
                 File f = fontFiles.get(i);
                 publishProgress(i + 1);
-                FontDecryptActivity.copyFile(f, new File(exportDirName + f.getName()));
+                succ &= FontDecryptActivity.copyFile(f, new File(exportDirName + f.getName()));
             }
-            return exportDirName;
+            return succ ? exportDirName : null;
         }
 
         protected void updateProgress(Integer... values) {
@@ -581,7 +585,11 @@ public class SystemFontActivity extends Activity implements View.OnClickListener
                 return;
             }
             progressBar.setVisibility(View.GONE);
-            Toast.makeText(SystemFontActivity.this, "导出成功：" + exportDirName, Toast.LENGTH_SHORT).show();
+            if (exportDirName != null) {
+                Toast.makeText(SystemFontActivity.this, "导出成功：" + exportDirName, Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(SystemFontActivity.this, "导出失败", Toast.LENGTH_SHORT).show();
+            }
         }
 
         /**
