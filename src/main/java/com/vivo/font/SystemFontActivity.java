@@ -440,6 +440,7 @@ public class SystemFontActivity extends Activity implements View.OnClickListener
                 case -1:
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(SystemFontActivity.this, "加载失败!!!", Toast.LENGTH_SHORT).show();
+                    break;
                 case 100:
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(SystemFontActivity.this, "加载完!!!", Toast.LENGTH_SHORT).show();
