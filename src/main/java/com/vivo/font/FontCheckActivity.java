@@ -63,24 +63,26 @@ public class FontCheckActivity extends Activity {
         listView.setAdapter(adapter);
         
 		fontPath = getIntent().getStringExtra("fontPath");
+		// new Configuration() leaves fontScale at 0, so a scale of 1 stands until the system's is read.
+		mCurConfig.setToDefaults();
+		readConfig:
 		try {
 			// Read the current system configuration to compensate for the user's font scale
 			Object objIActMag;
 			Class<?> amnClass = ReflectionUtils.maybeForName("android.app.ActivityManagerNative");
 			Method mtdActMagNative$getDefault = ReflectionUtils.maybeGetMethod(amnClass, "getDefault");
 			objIActMag = ReflectionUtils.invoke(mtdActMagNative$getDefault, null);
-			// Each of these early returns leaves onCreate itself, so fonts and list items are then
-			// never loaded and the list stays empty.
+			// Each of these breaks leaves only this lookup, so fonts and list items still load.
 			if (null == objIActMag)
-				return;
+				break readConfig;
 
 			Class<?> iamClass = objIActMag.getClass();
 			Method mtdIActMag$getConfiguration = ReflectionUtils.maybeGetMethod(iamClass, "getConfiguration");
 			if (null == mtdIActMag$getConfiguration)
-				return;
+				break readConfig;
 			Configuration curConfig = (Configuration) ReflectionUtils.invoke(mtdIActMag$getConfiguration, objIActMag);
 			if (null == curConfig)
-				return;
+				break readConfig;
 			mCurConfig.updateFrom(curConfig);
 
             Log.d("FontCheck-FontCheckActivity", "mCurConfig.fontScale =  "

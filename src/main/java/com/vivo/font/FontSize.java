@@ -58,23 +58,26 @@ public class FontSize extends Activity implements View.OnClickListener, SeekBar.
         seekBar = (SeekBar) findViewById(R.id.seek_bar);
         seekBar.setMax(maxProgress);
 
-        // The activity manager is reached through reflection. Any exception is only logged, but a
-        // null at any step returns from onCreate, so the listeners and buttons below are never
-        // wired up.
+        // The activity manager is reached through reflection. Any exception is only logged, and a
+        // null at any step leaves only this lookup, so the listeners and buttons below are still
+        // wired up. new Configuration() leaves fontScale at 0, so a scale of 1 stands until the
+        // system's is read.
+        curConfig.setToDefaults();
+        readConfig:
         try {
             Class<?> activityCls = ReflectionUtils.maybeForName("android.app.ActivityManagerNative");
             Method getDefaultMethod = ReflectionUtils.maybeGetMethod(activityCls, "getDefault");
             Object activityObj = ReflectionUtils.invoke(getDefaultMethod, null);
             if (activityObj == null) {
-                return;
+                break readConfig;
             }
             Method getConfigMethod = ReflectionUtils.maybeGetMethod(activityObj.getClass(), "getConfiguration");
             if (getConfigMethod == null) {
-                return;
+                break readConfig;
             }
             Configuration config = (Configuration)ReflectionUtils.invoke(getConfigMethod, activityObj);
             if (config == null) {
-                return;
+                break readConfig;
             }
             curConfig.updateFrom(config);
         } catch (Exception e) {

@@ -23,7 +23,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FontHost.ShadowActivityManagerNative.class)
 public class FontCheckActivityTest {
 
     private static final String FONT = "/system/fonts/Roboto-Regular.ttf";
@@ -48,6 +47,7 @@ public class FontCheckActivityTest {
     }
 
     @Test
+    @Config(shadows = FontHost.ShadowActivityManagerNative.class)
     public void showsEachCharacterInBothFonts() {
         Intent intent = pick("简体字库测试");
         assertEquals(1, intent.getIntExtra("mode", -1));
@@ -63,7 +63,19 @@ public class FontCheckActivityTest {
         assertNotNull(((TextView) row.getChildAt(1)).getTypeface());
     }
 
+    /** Without the host's stand-in, the system configuration cannot be read, as on some devices. */
     @Test
+    public void showsTheCharactersWhenTheSystemConfigurationCannotBeRead() {
+        FontCheckActivity check = Robolectric.buildActivity(FontCheckActivity.class, pick("简体字库测试")).setup().get();
+
+        ListView list = (ListView) check.findViewById(R.id.listView);
+        assertEquals(50, list.getAdapter().getCount());
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.font_contain);
+        assertEquals(40f, ((TextView) row.getChildAt(0)).getTextSize(), 0.01f);
+    }
+
+    @Test
+    @Config(shadows = FontHost.ShadowActivityManagerNative.class)
     public void manualInputShowsTheTextInBothFonts() {
         Intent intent = pick("手动输入");
         assertEquals(FontInputActivity.class.getName(), intent.getComponent().getClassName());

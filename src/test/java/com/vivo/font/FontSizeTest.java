@@ -21,7 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FontHost.ShadowActivityManagerNative.class)
 public class FontSizeTest {
 
     private FontSize activity;
@@ -44,6 +43,7 @@ public class FontSizeTest {
     }
 
     @Test
+    @Config(shadows = FontHost.ShadowActivityManagerNative.class)
     public void typedScaleIsSetAndBroadcast() {
         assertEquals(150, seekBar.getProgress());
 
@@ -58,7 +58,16 @@ public class FontSizeTest {
         assertEquals(1f, systemScale(), 0.001f);
     }
 
+    /** Without the host's stand-in, the system configuration cannot be read, as on some devices. */
     @Test
+    public void startsAtOneAndTakesATypedScaleWhenTheSystemConfigurationCannotBeRead() {
+        assertEquals(100, seekBar.getProgress());
+        type("2.2");
+        assertEquals("当前字体大小倍数值：2.2", ((TextView) activity.findViewById(R.id.line2)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = FontHost.ShadowActivityManagerNative.class)
     public void valuesOutOfRangeGiveOne() {
         type("2.6");
         assertEquals("输入值范围为0.5-2.5", ShadowToast.getTextOfLatestToast());
@@ -71,6 +80,7 @@ public class FontSizeTest {
     }
 
     @Test
+    @Config(shadows = FontHost.ShadowActivityManagerNative.class)
     public void sliderStopsAtHalf() {
         seekBar.setProgress(30);
         activity.onStopTrackingTouch(seekBar);
