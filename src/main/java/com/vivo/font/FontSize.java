@@ -113,10 +113,12 @@ public class FontSize extends Activity implements View.OnClickListener, SeekBar.
     @Override
     public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
         updatePreview(progressValue);
-        // Progress below 50 snaps back to 50, making 0.5 the lowest scale. The label below still
-        // shows the value that was rejected, until setProgress calls this method again with 50.
-        if (progressValue < 50)
+        // Progress below 50 snaps back to 50, making 0.5 the lowest scale. setProgress calls this
+        // method again with 50, which sets the label, so the rejected value is not shown.
+        if (progressValue < 50) {
             this.seekBar.setProgress(50);
+            return;
+        }
         float selectVal = progressToScale(progressValue);
         Log.d(TAG, "onProgressChanged  =" + progressValue + ", selectVal=" + selectVal);
         scaleText.setText("当前字体大小倍数值：" + selectVal);
