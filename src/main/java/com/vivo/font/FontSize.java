@@ -183,7 +183,7 @@ public class FontSize extends Activity implements View.OnClickListener, SeekBar.
                     int y = r.top + (r.height() / 2);
                     float x = (event.getX() - r.left);
                     if (x < 0.0f)
-                        x = r.left;
+                        x = 0;
                     else if (x > r.width()) {
                         x = r.width();
                     }
