@@ -62,8 +62,7 @@ public class DynamicClockIcon extends AbstractDynamicIcon {
 	protected void parseManifest(File manifest) {
 		// A bad number in the manifest throws out of parse and lands here, keeping the values read
 		// before it.
-		try {
-			FileInputStream fis = new FileInputStream(manifest);
+		try (FileInputStream fis = new FileInputStream(manifest)) {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser = factory.newSAXParser();
 			parser.parse(fis, new ManifestHandler());
