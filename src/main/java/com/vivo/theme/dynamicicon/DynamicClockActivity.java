@@ -85,7 +85,7 @@ public class DynamicClockActivity extends Activity {
                 timePicker.setCurrentHour(++hour);
             }
             if (minute > -1) {
-                if (minute == 0 && startHour != 0) {
+                if (minute == 0) {
                     // 分钟回到0时显示下一个小时
                     timePicker.setCurrentHour(startHour + 1);
                 }
