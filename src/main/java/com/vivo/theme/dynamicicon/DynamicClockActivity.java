@@ -185,6 +185,9 @@ public class DynamicClockActivity extends Activity {
                     // The picker is disabled while sweeping so manual edits don't mix with the
                     // runnable's values. The runnable re-enables it when it stops.
                     timePicker.setEnabled(false);
+                    // A tick still pending from a sweep stopped less than a tick ago is dropped,
+                    // so only one sweep runs.
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(advanceRunnable,tickDelay);
                 } else {
                     idle = true;
@@ -205,6 +208,7 @@ public class DynamicClockActivity extends Activity {
                     hour = -1;
                     targetHour = 0;
                     timePicker.setEnabled(false);
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(advanceRunnable,tickDelay);
                 } else {
                     idle = true;
@@ -231,6 +235,7 @@ public class DynamicClockActivity extends Activity {
                         hour--;
                     }
                     timePicker.setEnabled(false);
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(syncRunnable, tickDelay);
                 } else {
                     idle = true;
