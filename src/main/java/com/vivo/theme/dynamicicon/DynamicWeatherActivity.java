@@ -150,6 +150,9 @@ public class DynamicWeatherActivity extends Activity {
                 if (idle) {
                     idle = false;
                     currentTemp = minTemp;
+                    // A tick still pending from a sweep stopped less than a tick ago is dropped,
+                    // so only one sweep runs.
+                    handler.removeCallbacks(sweepRunnable);
                     handler.postDelayed(sweepRunnable, tickDelay);
                 } else {
                     idle = true;
