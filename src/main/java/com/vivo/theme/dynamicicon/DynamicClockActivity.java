@@ -140,6 +140,13 @@ public class DynamicClockActivity extends Activity {
         initIconControls();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A running sweep keeps posting itself, so its pending tick is removed with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /** 
      * 初始化界面 
      */

@@ -78,6 +78,13 @@ public class DynamicWeatherActivity extends Activity {
         
         initViews();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A running sweep keeps posting itself, so its pending tick is removed with the screen.
+        handler.removeCallbacks(sweepRunnable);
+        super.onDestroy();
+    }
     
     public void initViews() {
         setContentView(R.layout.dynamic_weather_layout);
