@@ -143,6 +143,10 @@ public class TimeIconAdapter extends BaseAdapter {
             if(newBitmap!=null){
                 icon.setImageBitmap(newBitmap);
                 text.setText(timeLabels[position]);
+            } else {
+                // A recycled cell is cleared, so it shows no image or label, as a fresh one.
+                icon.setImageBitmap(null);
+                text.setText("");
             }
         }
 
