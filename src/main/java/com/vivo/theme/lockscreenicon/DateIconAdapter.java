@@ -75,8 +75,7 @@ public class DateIconAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            // Nothing is cleared on a recycled view. If decoding fails, the cell keeps the bitmap
-            // and label of the row it last showed.
+            // If decoding fails, a recycled cell is cleared like a fresh one.
             convertView = inflater.inflate(R.layout.gridview_lockscreen, null);
         }
         ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
@@ -92,6 +91,8 @@ public class DateIconAdapter extends BaseAdapter {
         } else {
             // A fresh cell with no decodable file shows neither an image nor a label.
             hasMissingIcon = true;
+            icon.setImageBitmap(null);
+            text.setText("");
         }
         return convertView;
     }

@@ -81,11 +81,14 @@ public class WeekIconAdapter extends BaseAdapter {
         Log.d(logTag, "the bitmap path is " + resourcePath + File.separator
                 + iconNames[position]);
         Log.d(logTag, "the bitmap is " + b);
-        // There is no fallback name. A missing file leaves a recycled cell showing its previous
-        // image and label.
+        // There is no fallback name. A missing file clears a recycled cell, so it shows no image
+        // or label, as a fresh one.
         if (b != null) {
             icon.setImageBitmap(b);
             text.setText(weekLabels[position]);
+        } else {
+            icon.setImageBitmap(null);
+            text.setText("");
         }
         return convertView;
     }
