@@ -156,7 +156,7 @@ public class LockScreenIconActivity extends Activity {
         }
     }
 
-    // On failure the path of the archive being extracted at that moment is returned.
+    // On failure the resource folder found so far is returned, "" when none was.
     public String extractThemeResource(String filePath) {
         // This stays "" if the artwork tree has no directory two levels down.
         String resourcePath = "";
@@ -256,12 +256,12 @@ public class LockScreenIconActivity extends Activity {
                 Log.d(logTag, "it is 掌酷的锁屏");
             }
         } catch (Exception e) {
-            // Any failure returns the archive path of the stage in progress, not resourcePath.
+            // Any failure returns resourcePath, not the archive path of the stage in progress.
             // iconMode keeps whatever value it held at that moment.
             Log.d(logTag, "extracFile error resourcPath:" + resourcePath);
             Log.d(logTag, "extracFile error resourcPath:" + filePath);
             e.printStackTrace();
-            return filePath;
+            return resourcePath;
         }
         return resourcePath;
     }
