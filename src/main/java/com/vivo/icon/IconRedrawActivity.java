@@ -291,10 +291,10 @@ public void copyAssetIcon(String pckname){
 				if(!file.getParentFile().exists()){
 					file.getParentFile().mkdirs();
 				}
+				is = Resources.getSystem().getAssets().open("3party/"+pckname);   
 				if(!file.exists()){
 					file.createNewFile();
 				}
-				is = Resources.getSystem().getAssets().open("3party/"+pckname);   
 				fos=new FileOutputStream(file);   
 				byte[] buf = new byte[1024];  
 				int len = 0;          
