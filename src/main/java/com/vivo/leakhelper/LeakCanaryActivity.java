@@ -190,20 +190,20 @@ public class LeakCanaryActivity extends Activity implements View.OnClickListener
             File oldFile = new File(oldPath);
             // A missing source file is skipped with no error.
             if (oldFile.exists()) {
-                InputStream inStream = new FileInputStream(oldPath);
-                File file = new File(newPath);
-                file.getParentFile().mkdirs();
-                file.createNewFile();
-                // An existing target is truncated and overwritten.
-                FileOutputStream fs = new FileOutputStream(file);
-                byte[] buffer = new byte[length];
-                int byteRead = -1;
-                while ((byteRead = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteRead);
+                try (InputStream inStream = new FileInputStream(oldPath)) {
+                    File file = new File(newPath);
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
+                    // An existing target is truncated and overwritten.
+                    try (FileOutputStream fs = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[length];
+                        int byteRead = -1;
+                        while ((byteRead = inStream.read(buffer)) != -1) {
+                            fs.write(buffer, 0, byteRead);
+                        }
+                        fs.flush();
+                    }
                 }
-                fs.flush();
-                fs.close();
-                inStream.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
