@@ -184,14 +184,17 @@ public class DynamicClockIcon extends AbstractDynamicIcon {
 	public void setOffsets(String centerLeftOffsets, String centerTopOffsets,
 			String hourLeftOffsets, String hourTopOffsets,
 			String minLeftOffsets, String minTopOffets) {
-		// Integer.parseInt throws on non-numeric text, leaving the fields before the failing one
-		// already updated.
-		centerLeftOffset = Integer.parseInt(centerLeftOffsets);
-		centerTopOffset = Integer.parseInt(centerTopOffsets);
-		hourLeftOffset = Integer.parseInt(hourLeftOffsets);
-		hourTopOffset = Integer.parseInt(hourTopOffsets);
-		minLeftOffset = Integer.parseInt(minLeftOffsets);
-		minTopOffset = Integer.parseInt(minTopOffets);
+		// Non-numeric text, e.g. an emptied field, stops the parsing: the fields before the failing
+		// one are already updated, and it and the fields after it keep their values.
+		try {
+			centerLeftOffset = Integer.parseInt(centerLeftOffsets);
+			centerTopOffset = Integer.parseInt(centerTopOffsets);
+			hourLeftOffset = Integer.parseInt(hourLeftOffsets);
+			hourTopOffset = Integer.parseInt(hourTopOffsets);
+			minLeftOffset = Integer.parseInt(minLeftOffsets);
+			minTopOffset = Integer.parseInt(minTopOffets);
+		} catch (NumberFormatException e) {
+		}
 	}
 
 	public void saveManifest() {

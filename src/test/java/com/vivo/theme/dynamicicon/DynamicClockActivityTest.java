@@ -71,6 +71,11 @@ public class DynamicClockActivityTest {
         assertEquals("5", text(again, R.id.min_left_offset));
         assertEquals("-4", text(again, R.id.min_top_offset));
         assertEquals("-3", text(again, R.id.hour_left_offset));
+
+        // An emptied field keeps its offset, and the preview is still drawn.
+        ((EditText) again.findViewById(R.id.min_top_offset)).setText("");
+        again.findViewById(R.id.btn_preview).performClick();
+        assertTrue(((ImageView) again.findViewById(R.id.icon)).getDrawable() != null);
     }
 
     @Test
