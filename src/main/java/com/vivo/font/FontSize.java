@@ -58,23 +58,26 @@ public class FontSize extends Activity implements View.OnClickListener, SeekBar.
         seekBar = (SeekBar) findViewById(R.id.seek_bar);
         seekBar.setMax(maxProgress);
 
-        // The activity manager is reached through reflection. Any exception is only logged, but a
-        // null at any step returns from onCreate, so the listeners and buttons below are never
-        // wired up.
+        // The activity manager is reached through reflection. Any exception is only logged, and a
+        // null at any step leaves only this lookup, so the listeners and buttons below are still
+        // wired up. new Configuration() leaves fontScale at 0, so a scale of 1 stands until the
+        // system's is read.
+        curConfig.setToDefaults();
+        readConfig:
         try {
             Class<?> activityCls = ReflectionUtils.maybeForName("android.app.ActivityManagerNative");
             Method getDefaultMethod = ReflectionUtils.maybeGetMethod(activityCls, "getDefault");
             Object activityObj = ReflectionUtils.invoke(getDefaultMethod, null);
             if (activityObj == null) {
-                return;
+                break readConfig;
             }
             Method getConfigMethod = ReflectionUtils.maybeGetMethod(activityObj.getClass(), "getConfiguration");
             if (getConfigMethod == null) {
-                return;
+                break readConfig;
             }
             Configuration config = (Configuration)ReflectionUtils.invoke(getConfigMethod, activityObj);
             if (config == null) {
-                return;
+                break readConfig;
             }
             curConfig.updateFrom(config);
         } catch (Exception e) {
@@ -110,10 +113,12 @@ public class FontSize extends Activity implements View.OnClickListener, SeekBar.
     @Override
     public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
         updatePreview(progressValue);
-        // Progress below 50 snaps back to 50, making 0.5 the lowest scale. The label below still
-        // shows the value that was rejected, until setProgress calls this method again with 50.
-        if (progressValue < 50)
+        // Progress below 50 snaps back to 50, making 0.5 the lowest scale. setProgress calls this
+        // method again with 50, which sets the label, so the rejected value is not shown.
+        if (progressValue < 50) {
             this.seekBar.setProgress(50);
+            return;
+        }
         float selectVal = progressToScale(progressValue);
         Log.d(TAG, "onProgressChanged  =" + progressValue + ", selectVal=" + selectVal);
         scaleText.setText("当前字体大小倍数值：" + selectVal);
@@ -178,7 +183,7 @@ public class FontSize extends Activity implements View.OnClickListener, SeekBar.
                     int y = r.top + (r.height() / 2);
                     float x = (event.getX() - r.left);
                     if (x < 0.0f)
-                        x = r.left;
+                        x = 0;
                     else if (x > r.width()) {
                         x = r.width();
                     }

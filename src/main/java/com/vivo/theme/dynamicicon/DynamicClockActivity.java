@@ -85,7 +85,7 @@ public class DynamicClockActivity extends Activity {
                 timePicker.setCurrentHour(++hour);
             }
             if (minute > -1) {
-                if (minute == 0 && startHour != 0) {
+                if (minute == 0) {
                     // 分钟回到0时显示下一个小时
                     timePicker.setCurrentHour(startHour + 1);
                 }
@@ -140,6 +140,13 @@ public class DynamicClockActivity extends Activity {
         initIconControls();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A running sweep keeps posting itself, so its pending tick is removed with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /** 
      * 初始化界面 
      */
@@ -185,6 +192,9 @@ public class DynamicClockActivity extends Activity {
                     // The picker is disabled while sweeping so manual edits don't mix with the
                     // runnable's values. The runnable re-enables it when it stops.
                     timePicker.setEnabled(false);
+                    // A tick still pending from a sweep stopped less than a tick ago is dropped,
+                    // so only one sweep runs.
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(advanceRunnable,tickDelay);
                 } else {
                     idle = true;
@@ -205,6 +215,7 @@ public class DynamicClockActivity extends Activity {
                     hour = -1;
                     targetHour = 0;
                     timePicker.setEnabled(false);
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(advanceRunnable,tickDelay);
                 } else {
                     idle = true;
@@ -231,6 +242,7 @@ public class DynamicClockActivity extends Activity {
                         hour--;
                     }
                     timePicker.setEnabled(false);
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(syncRunnable, tickDelay);
                 } else {
                     idle = true;

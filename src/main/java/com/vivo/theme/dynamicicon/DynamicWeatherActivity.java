@@ -78,6 +78,13 @@ public class DynamicWeatherActivity extends Activity {
         
         initViews();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A running sweep keeps posting itself, so its pending tick is removed with the screen.
+        handler.removeCallbacks(sweepRunnable);
+        super.onDestroy();
+    }
     
     public void initViews() {
         setContentView(R.layout.dynamic_weather_layout);
@@ -150,6 +157,9 @@ public class DynamicWeatherActivity extends Activity {
                 if (idle) {
                     idle = false;
                     currentTemp = minTemp;
+                    // A tick still pending from a sweep stopped less than a tick ago is dropped,
+                    // so only one sweep runs.
+                    handler.removeCallbacks(sweepRunnable);
                     handler.postDelayed(sweepRunnable, tickDelay);
                 } else {
                     idle = true;

@@ -156,7 +156,7 @@ public class LockScreenIconActivity extends Activity {
         }
     }
 
-    // On failure the path of the archive being extracted at that moment is returned.
+    // On failure the resource folder found so far is returned, "" when none was.
     public String extractThemeResource(String filePath) {
         // This stays "" if the artwork tree has no directory two levels down.
         String resourcePath = "";
@@ -164,8 +164,9 @@ public class LockScreenIconActivity extends Activity {
             net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(filePath);
 
             Log.d(logTag, "extract file " + filePath);
-            // Stage one. zipDir is recorded right after extraction so that onDestroy cleans up
-            // from this point on.
+            // Stage one. The folders of a run killed before onDestroy are removed first. zipDir is
+            // recorded right after extraction so that onDestroy cleans up from this point on.
+            deleteRecursively(new File(testPackageDir));
             zipFile.extractAll(testPackageDir);//Extract all to destination path
             zipDir = new File(testPackageDir);
             File[] files = new File(testPackageDir).listFiles();
@@ -233,12 +234,12 @@ public class LockScreenIconActivity extends Activity {
 
                 // Walks artwork/<x>/<y> and takes the first directory y under each x. The break
                 // leaves only the inner loop, so a later x overrides an earlier one. Example:
-                // artwork/a/p and artwork/b/q give .../artwork/b/q.
+                // artwork/a/p and artwork/b/q give .../artwork/b/q. A plain file x lists nothing.
                 for (int i = 0; i < files1.length; i++) {
                     File file = files1[i];
 
                     File[] files3 = file.listFiles();
-                    for (int j = 0; j < files3.length; j++) {
+                    for (int j = 0; files3 != null && j < files3.length; j++) {
                         File dirFile = files3[j];
                         if (dirFile.isDirectory()) {
                             File weileDir = dirFile;
@@ -255,12 +256,12 @@ public class LockScreenIconActivity extends Activity {
                 Log.d(logTag, "it is 掌酷的锁屏");
             }
         } catch (Exception e) {
-            // Any failure returns the archive path of the stage in progress, not resourcePath.
+            // Any failure returns resourcePath, not the archive path of the stage in progress.
             // iconMode keeps whatever value it held at that moment.
             Log.d(logTag, "extracFile error resourcPath:" + resourcePath);
             Log.d(logTag, "extracFile error resourcPath:" + filePath);
             e.printStackTrace();
-            return filePath;
+            return resourcePath;
         }
         return resourcePath;
     }

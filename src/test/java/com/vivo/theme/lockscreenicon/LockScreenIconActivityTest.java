@@ -38,6 +38,7 @@ public class LockScreenIconActivityTest {
         PackHost.install(RuntimeEnvironment.getApplication());
         Activity activity = PackScreens.open("锁屏图标点检").get();
 
+        // The artwork folder also holds a plain file beside its style folder.
         assertTrue(cell(activity, R.id.grid_time, 3), cell(activity, R.id.grid_time, 3).matches("3 .*/wallpaper/artwork/style/clock/time_3.vlb"));
         assertTrue(cell(activity, R.id.grid_time, 11).endsWith("/clock/AMPM_pm.vlb"));
         assertTrue(cell(activity, R.id.grid_week, 6).matches("星期日 .*/clock/week_0.vlb"));
@@ -49,6 +50,8 @@ public class LockScreenIconActivityTest {
     @Test
     public void showsTopLevelPngIconsAndNoMonthGridWithoutMonths() throws Exception {
         PackHost.install(RuntimeEnvironment.getApplication());
+        // The artwork theme's screen is left open, as by a run killed before onDestroy: its folders stay.
+        PackScreens.open("锁屏图标点检");
         PackHost.putLockScreen(false);
         Activity activity = PackScreens.open("锁屏图标点检").get();
 
