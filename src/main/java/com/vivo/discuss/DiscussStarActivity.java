@@ -254,23 +254,17 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
                         // Requests the next page on top of the items just added, and repeats until
                         // the server reports no further page or the network is gone. Filters are
                         // built and the grid refreshed only once, after the last page and the
-                        // details of its items; onDetailDone does it if details are still pending.
+                        // details of its items; refreshWhenAllIn does it when both are in.
                         if (res.getHasNext() == 1 && AppUtils.isNetworkAvailable(getApplicationContext())) {
                             fetchFromNetwork();
                         } else {
                             lastPageLoaded = true;
-                            if (adapter != null && pendingDetails == 0) {
-                                buildFilters();
-                                adapter.notifyDataSetChanged();
-                            }
+                            refreshWhenAllIn();
                         }
                     } else {
                         // A non-200 code ends paging with whatever items were already loaded.
                         lastPageLoaded = true;
-                        if (adapter != null && pendingDetails == 0) {
-                            buildFilters();
-                            adapter.notifyDataSetChanged();
-                        }
+                        refreshWhenAllIn();
                     }
                 }
             }
@@ -278,10 +272,7 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
             public void onFailure(Call<ThemeListResponse> call, Throwable t) {
                 // Even on failure the filters are built, which also dismisses the loading dialog.
                 lastPageLoaded = true;
-                if (adapter != null && pendingDetails == 0) {
-                    buildFilters();
-                    adapter.notifyDataSetChanged();
-                }
+                refreshWhenAllIn();
             }
         });
     }
@@ -337,12 +328,17 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
         });
     }
 
-    /**
-     * Counts one answered detail request. The last one after the last page builds the filters and
-     * refreshes the grid, so authors, downloads and sizes are in before the items are sorted.
-     */
+    /** Counts one answered detail request. */
     private void onDetailDone() {
         --pendingDetails;
+        refreshWhenAllIn();
+    }
+
+    /**
+     * Once the last page and every detail are in, builds the filters and refreshes the grid, so
+     * authors, downloads and sizes are in before the items are sorted.
+     */
+    private void refreshWhenAllIn() {
         if (lastPageLoaded && pendingDetails == 0 && adapter != null) {
             buildFilters();
             adapter.notifyDataSetChanged();

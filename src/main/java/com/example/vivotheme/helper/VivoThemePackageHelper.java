@@ -94,18 +94,12 @@ public class VivoThemePackageHelper extends Activity {
 				saveButton.setText(getString(R.string.menu_save));
 				break;
 			case MSG_NO_THEME:
-				if (progressDialog != null) {
-					progressDialog.dismiss();
-				}
-				Toast.makeText(VivoThemePackageHelper.this, "大侠，你要先应用主题包啊",
-						Toast.LENGTH_SHORT).show();
-				break;
 			case MSG_SCAN_FAILED:
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				Toast.makeText(VivoThemePackageHelper.this, "主题包解压失败",
-						Toast.LENGTH_SHORT).show();
+				Toast.makeText(VivoThemePackageHelper.this, msg.what == MSG_NO_THEME
+						? "大侠，你要先应用主题包啊" : "主题包解压失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
