@@ -132,7 +132,7 @@ public class FontCheckActivity extends Activity {
 		Log.d("FontCheck-FontCheckActivity", "testfont mode = "+mode);
 		
 		// mode indexes both modeLabels and assetNames, so it must be within their bounds.
-		String checkCompany =  FontCheckListActivity.modeLabels[mode];       
+		String modeLabel =  FontCheckListActivity.modeLabels[mode];       
                         
                         try{
                         	
@@ -151,7 +151,7 @@ public class FontCheckActivity extends Activity {
                             	// gives -1 and the whole path is kept.
                             	fileName  = fontPath.substring(fontPath.lastIndexOf("/") + 1, fontPath.length());
                                 
-                                setTitle(fileName.replace(".ttf", "") + " " + checkCompany); 
+                                setTitle(fileName.replace(".ttf", "") + " " + modeLabel); 
                             }
                         }catch(RuntimeException e){
                         	Log.e("FontCheck-FontCheckActivity", "testfont error check = "+e.getMessage());

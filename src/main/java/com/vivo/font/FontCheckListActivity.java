@@ -40,13 +40,13 @@ public class FontCheckListActivity extends ListActivity{
 	      Log.d("FontCheckList","the view is " + v
 	              ); 
 	      // The cast holds because simple_list_item_1 rows are TextViews.
-	      TextView cameraText = (TextView) v;
+	      TextView labelView = (TextView) v;
 	      Intent intent = new Intent();
 	      int mode = 0;
 	      // The mode is found from the label text, not the position, and stays 0 if nothing
 	      // matches.
 	      for(int i = 0; i < modeLabels.length; i++) {
-	    	  if(cameraText.getText().toString().equals(modeLabels[i])) {
+	    	  if(labelView.getText().toString().equals(modeLabels[i])) {
 	    		  mode = i;
 	    	  }
 	      }

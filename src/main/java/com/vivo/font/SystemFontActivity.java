@@ -66,9 +66,9 @@ public class SystemFontActivity extends Activity implements View.OnClickListener
 
         private int itemLayout;
 
-        public FontListAdapter(Context ctx, int txtViewIdItemLayout, List<File> objects) {
-            super(ctx, txtViewIdItemLayout, objects);
-            itemLayout = txtViewIdItemLayout;
+        public FontListAdapter(Context ctx, int itemLayoutId, List<File> objects) {
+            super(ctx, itemLayoutId, objects);
+            itemLayout = itemLayoutId;
         }
 
         public View getView(int pos, View cv, ViewGroup parent) {

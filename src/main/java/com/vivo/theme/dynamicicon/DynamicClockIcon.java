@@ -295,13 +295,13 @@ public class DynamicClockIcon extends AbstractDynamicIcon {
 
 		@Override
 		public void startElement(String uri, String localName,
-				String qan,
+				String qName,
 				Attributes attributes) {
-			currentTag = qan;
+			currentTag = qName;
 		}
 		@Override
 		public void endElement(String uri, String localName,
-				String qan) {
+				String qName) {
 			// Clearing the tag keeps text between elements from being read as the previous value.
 			currentTag = null;
 		}

@@ -168,8 +168,8 @@ public class DynamicWeatherSettingActivity extends Activity{
     private void cycleWeatherIcon() {
 
         // step through the 8 weather states
-        int count = (weatherIcon.getWeatherType() + 1) % 8 ;
-        weatherIcon.setPreviewWeather(count ,null) ;
+        int nextType = (weatherIcon.getWeatherType() + 1) % 8 ;
+        weatherIcon.setPreviewWeather(nextType ,null) ;
 
         // The current field values are applied first so the redrawn icon reflects unsaved edits.
         applyInputsToInfo();

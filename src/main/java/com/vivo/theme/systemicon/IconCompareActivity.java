@@ -57,20 +57,20 @@ public class IconCompareActivity extends Activity {
         // The outer loop runs over the configured names, so rows follow system_icon_list order. A
         // name with no installed match adds nothing, and a name listed twice adds two rows.
         for(int i = 0; i < packageNames.length; i++){
-            for(ApplicationInfo tbi: installedApps){
+            for(ApplicationInfo appInfo: installedApps){
 
-                if(!TextUtils.equals(tbi.packageName, packageNames[i])){
+                if(!TextUtils.equals(appInfo.packageName, packageNames[i])){
                     continue;
                 }
                 AppItem appItem = new AppItem();
-                appItem.setName(tbi.loadLabel(pkManager).toString());
-                appItem.setPackageName(tbi.packageName);
-                int resId = tbi.icon;
+                appItem.setName(appInfo.loadLabel(pkManager).toString());
+                appItem.setPackageName(appInfo.packageName);
+                int resId = appInfo.icon;
                 // Loads the manifest icon resource straight from the app's package; this can be
                 // null when the resource is not found.
-                Drawable drawable = pkManager.getDrawable(tbi.packageName, resId, null);
+                Drawable drawable = pkManager.getDrawable(appInfo.packageName, resId, null);
                 appItem.setIcon(drawable);
-                appItem.setBadgeIcon(tbi.loadIcon(pkManager));
+                appItem.setBadgeIcon(appInfo.loadIcon(pkManager));
                 icons.add(appItem);
                 // Only the first package matching this name is used.
                 break;
