@@ -27,8 +27,7 @@ public class FontCheckListActivity extends ListActivity{
 	@Override
 	   public void onCreate(Bundle savedInstanceState) {
 	      super.onCreate(savedInstanceState);
-	      String[] values = modeLabels;
-	      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, values);
+	      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, modeLabels);
 	      setListAdapter(adapter);
 	      
 	      fontPath = getIntent().getStringExtra("fontPath");

@@ -227,9 +227,8 @@ public class SystemFontActivity extends Activity implements View.OnClickListener
                 return;
             }
             String fontSysFile = "/data/fonts/" + f.getName();
-            File src = f;
             File dst = new File(fontSysFile);
-            if (!FontDecryptActivity.copyFile(src, dst)) {
+            if (!FontDecryptActivity.copyFile(f, dst)) {
                 Toast.makeText(SystemFontActivity.this, "apply failed.", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -238,7 +237,6 @@ public class SystemFontActivity extends Activity implements View.OnClickListener
             int mode = OsConstants.S_IRUSR | OsConstants.S_IWUSR | OsConstants.S_IRGRP | OsConstants.S_IROTH;
             chmodFile(fontSysFile, mode);
 
-            new File("/data/fonts", "VivoFont.ttf");
             try {
                 // symlink fails if the link path already exists, so any old link is removed first.
                 // A second failure inside the catch goes to the outer handler and skips the app
@@ -290,8 +288,7 @@ public class SystemFontActivity extends Activity implements View.OnClickListener
 
     public void chmodFile(String dstfile, int fmode) {
         try {
-            final int mode = fmode;
-            Os.chmod(dstfile, mode);
+            Os.chmod(dstfile, fmode);
         } catch (Exception ex) {
             Log.d("SystemFontActivity", "chmod error = " + ex.getMessage());
         }
@@ -302,7 +299,6 @@ public class SystemFontActivity extends Activity implements View.OnClickListener
         // SecurityException is only logged.
         if (path != null && !"".equals(path)) {
             File file = new File(path);
-            file.getName();
             boolean del = false;
             try {
                 del = file.exists();

@@ -153,7 +153,7 @@ public void loadAssetApps(){
 		AssetManager am = res.getAssets();
 		String[] fileNames = am.list("3party");
 		for(int i=0;i<fileNames.length;i++) {
-			Drawable d = (Drawable)Drawable.createFromStream(am.open("3party/" + fileNames[i]), fileNames[i]);  
+			Drawable d = Drawable.createFromStream(am.open("3party/" + fileNames[i]), fileNames[i]);  
 		    AppItem item = new AppItem();
 	        item.setVivoIcon(d);
 		    // packageName here holds the asset file name, extension included.
@@ -316,10 +316,9 @@ public void copyAssetIcon(String pckname){
 public void saveIconPng(Drawable icon, String packageName) {
 		FileOutputStream out = null;  
 		try {  
-			Drawable d = icon;
 			// Only a BitmapDrawable can be saved. With any other type the cast throws, the
 			// exception is caught, and nothing is written.
-			Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+			Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
 			String path = storageRoot+exportPath+packageName+"_src.png";
 			File file = new File(path);
 			out = new FileOutputStream(file);  

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.util.Log;
 import android.util.Xml;
 
@@ -89,7 +88,6 @@ public class DynamicClockIcon extends AbstractDynamicIcon {
 
 	@Override
 	protected Bitmap createIcon(Context context) {
-		new StringBuilder();
 		final String iconPath = "/data/bbkcore/theme/icons/dynamic_icon/"
 				+ componentName.getPackageName() + "/" + "clock_dial.png";
 		final String mintuteHandPath = "/data/bbkcore/theme/icons/dynamic_icon/"
@@ -137,7 +135,6 @@ public class DynamicClockIcon extends AbstractDynamicIcon {
 			Bitmap bitmap = Bitmap.createBitmap(dialBitmap.getWidth(),
 					dialBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			canvas.setBitmap(bitmap);
-			new Rect();
 			int[] iconCenter = new int[] { dialBitmap.getWidth() / 2,
 					dialBitmap.getHeight() / 2 };
 

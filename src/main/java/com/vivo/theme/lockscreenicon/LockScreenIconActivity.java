@@ -210,8 +210,6 @@ public class LockScreenIconActivity extends Activity {
             //判断是否是微乐的锁屏皮肤
             File weileAartWorkFile = new File(artworkDir);
 
-            new File(finalExtractDir).length();
-
             // The presence of wallpaper/artwork decides the mode. With it, mode is 0 (.vlb names)
             // and the path is found below. Without it, mode is 1 (PNG names) and files are read
             // directly from FINAL_EXTRACT.
@@ -242,10 +240,9 @@ public class LockScreenIconActivity extends Activity {
                     for (int j = 0; files3 != null && j < files3.length; j++) {
                         File dirFile = files3[j];
                         if (dirFile.isDirectory()) {
-                            File weileDir = dirFile;
                             resourcePath = artworkDir + File.separator
                                     + file.getName() + File.separator
-                                    + weileDir.getName();
+                                    + dirFile.getName();
                             Log.d(logTag, "it is dir,we get it,the dir path is "+resourcePath);
                             break;
                         }
