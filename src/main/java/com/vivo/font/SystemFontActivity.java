@@ -343,7 +343,7 @@ public class SystemFontActivity extends Activity implements View.OnClickListener
             // Mode 0 is a private preference file. commit writes the flipped sign synchronously,
             // before the reflection below, so the sign alternates even when an early return skips
             // the update.
-            SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+            SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             fontFactor = prefs.getFloat(factorKey, defaultFactor);
 
             SharedPreferences.Editor editor = prefs.edit();

@@ -359,9 +359,8 @@ public class DynamicClockActivity extends Activity {
         exportButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 clockIcon.saveManifest(); 
-                // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(getApplicationContext(), 
-                        "save to sdcard/dynamic_icon/com.android.BBKClock/", 0).show();
+                        "save to sdcard/dynamic_icon/com.android.BBKClock/", Toast.LENGTH_SHORT).show();
             }           
         });
         }
