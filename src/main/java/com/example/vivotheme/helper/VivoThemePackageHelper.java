@@ -67,7 +67,7 @@ public class VivoThemePackageHelper extends Activity {
 	private ProgressDialog progressDialog;
 	private final int MSG_EXPORT_DONE = 1001;
 	private final String tempDirectory = externalRoot + "themepackageTest";
-	private ArrayList<ThemeItem2> parsedItems = new ArrayList<ThemeItem2>();
+	private ArrayList<ThemeValue> parsedItems = new ArrayList<ThemeValue>();
 	private ArrayList<String> unusedNames = new ArrayList<String>();
 	private final int MSG_SHOW_RESULT = 1002;
 	private final int MSG_NO_THEME = 1003;
@@ -332,7 +332,6 @@ public class VivoThemePackageHelper extends Activity {
 			} else {
 				continue;
 			}
-			ZipEntry themeEntry;
 			InputStream is;
 			StringBuilder picNotUse = new StringBuilder();
 			StringBuilder colorNotUse = new StringBuilder();
@@ -352,15 +351,14 @@ public class VivoThemePackageHelper extends Activity {
 							String item = entry.getName();
 							String f = entry.getName().replaceAll(".png|.9.png",
 									"");
-							int picExist = themeContext.getResources()
+							int drawableId = themeContext.getResources()
 									.getIdentifier(f, "drawable", packageName);
-							if (picExist == 0) {
+							if (drawableId == 0) {
 								pic++;
 								picNotUse.append(item + "\n");
 							}
 						} else if (entry.getName().equals("theme_values.xml")) {
-							themeEntry = entry;
-							is = themePackage.getInputStream(themeEntry);
+							is = themePackage.getInputStream(entry);
 							if (is != null) {
 								try {
 									SAXParserFactory factory = SAXParserFactory
@@ -368,7 +366,7 @@ public class VivoThemePackageHelper extends Activity {
 									SAXParser parser = factory.newSAXParser();
 									ThemeValuesHandler handler = new ThemeValuesHandler();
 									parser.parse(is, handler);
-									ArrayList<ThemeItem2> items = handler
+									ArrayList<ThemeValue> items = handler
 											.getItems();
 									for (int k = 0; k < items.size(); k++) {
 										if (items.get(k).colorName == null) {
@@ -397,17 +395,16 @@ public class VivoThemePackageHelper extends Activity {
 							String item = entry.getName();
 							String f = item.replaceAll(".png|\\.9.png", "");
 							f = "vivo:drawable/" + f;
-							int picExist = getResources().getIdentifier(f,
+							int drawableId = getResources().getIdentifier(f,
 									null, null);
 							f = f + "\n";
 							f = f.replaceAll("vivo:drawable/", "");
-							if (picExist == 0) {
+							if (drawableId == 0) {
 								pic++;
 								picNotUse.append(item + "\n");
 							}
 						} else if (entry.getName().equals("theme_values.xml")) {
-							themeEntry = entry;
-							is = themePackage.getInputStream(themeEntry);
+							is = themePackage.getInputStream(entry);
 							if (is != null) {
 								try {
 									SAXParserFactory factory = SAXParserFactory
@@ -415,7 +412,7 @@ public class VivoThemePackageHelper extends Activity {
 									SAXParser parser = factory.newSAXParser();
 									ThemeValuesHandler handler = new ThemeValuesHandler();
 									parser.parse(is, handler);
-									ArrayList<ThemeItem2> items = handler
+									ArrayList<ThemeValue> items = handler
 											.getItems();
 									for (int k = 0; k < items.size(); k++) {
 										if (items.get(k).colorName == null) {
@@ -523,15 +520,15 @@ public class VivoThemePackageHelper extends Activity {
 	}
 
 	public static class ThemeValuesHandler extends DefaultHandler {
-		private ThemeItem2 item = null;
-		private ArrayList<ThemeItem2> items = null;
+		private ThemeValue item = null;
+		private ArrayList<ThemeValue> items = null;
 		String currentTag = null;
 
 		public ThemeValuesHandler() {
-			items = new ArrayList<ThemeItem2>();
+			items = new ArrayList<ThemeValue>();
 		}
 
-		public ArrayList<ThemeItem2> getItems() {
+		public ArrayList<ThemeValue> getItems() {
 			return items;
 		}
 
@@ -545,7 +542,7 @@ public class VivoThemePackageHelper extends Activity {
 			currentTag = localName;
 			if (localName.equals("color") || localName.equals("dimen")
 					|| localName.equals("drawable")) {
-				item = new ThemeItem2();
+				item = new ThemeValue();
 			}
 			if (localName.equals("color") && item != null) {
 				item.setColorName(attributes.getValue(0));
@@ -586,7 +583,7 @@ public class VivoThemePackageHelper extends Activity {
 		}
 	}
 
-	public static class ThemeItem2 {
+	public static class ThemeValue {
 		private String colorName;
 		private String colorValue;
 		private String dimenValue;
