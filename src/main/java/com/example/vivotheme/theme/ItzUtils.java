@@ -94,26 +94,22 @@ public class ItzUtils {
 		if ((zipPath == null) || ("".equals(zipPath))) {
 			return null;
 		}
-		File zipPathF = new File(zipPath);
-		zipPathF.lastModified();
 
 		String zipFilename = zipPath.substring(
 				zipPath.lastIndexOf("/"), zipPath.length());
 		Log.v(logTag, "zipFilename = " + zipFilename + " isInner=" + isInner);
 		ZipFile zipfile = null;
 		ZipInputStream zipinput = null;
-		HashMap<String, ArrayList<Bitmap>> jBitmaps = new HashMap<String, ArrayList<Bitmap>>();
+		HashMap<String, ArrayList<Bitmap>> bitmapsByGroup = new HashMap<String, ArrayList<Bitmap>>();
 		ArrayList<Bitmap> retBitmap = new ArrayList<Bitmap>();
 
 		try {
-			Context ctx = this.context;
-			int dw = ctx.getResources().getDisplayMetrics().widthPixels;
-			int dh = ctx.getResources().getDisplayMetrics().heightPixels;
+			int dw = context.getResources().getDisplayMetrics().widthPixels;
+			int dh = context.getResources().getDisplayMetrics().heightPixels;
 			zipfile = new ZipFile(zipPath);
-			FileInputStream mit = new FileInputStream(zipPath);
 			// The stream walks entries in order, while zipfile gives random access to read the
 			// same entry's data.
-			zipinput = new ZipInputStream(mit);
+			zipinput = new ZipInputStream(new FileInputStream(zipPath));
 			ZipEntry entry = null;
 			while ((entry = zipinput.getNextEntry()) != null) {
 				String entryName = entry.getName();
@@ -146,19 +142,19 @@ public class ItzUtils {
 					currentDir = "others";
 				}
 
-				ArrayList<Bitmap> currJBitmap = jBitmaps.get(currentDir);
+				ArrayList<Bitmap> groupBitmaps = bitmapsByGroup.get(currentDir);
 
-				if (currJBitmap == null) {
-					currJBitmap = new ArrayList<Bitmap>();
-					jBitmaps.put(currentDir, currJBitmap);
+				if (groupBitmaps == null) {
+					groupBitmaps = new ArrayList<Bitmap>();
+					bitmapsByGroup.put(currentDir, groupBitmaps);
 				}
 
 				InputStream in = zipfile.getInputStream(entry);
 				// Every preview is stretched to the full display size.
-				Bitmap localBitmap = decodeScaledBitmap(in, dw, dh);
+				Bitmap bitmap = decodeScaledBitmap(in, dw, dh);
 
-				if ((localBitmap != null) && (!localBitmap.isRecycled())) {
-					currJBitmap.add(localBitmap);
+				if ((bitmap != null) && (!bitmap.isRecycled())) {
+					groupBitmaps.add(bitmap);
 				}
 
 				if (in == null) {
@@ -169,7 +165,7 @@ public class ItzUtils {
 
 			zipinput.close();
 			zipfile.close();
-			retBitmap = mergePreviewBitmaps(jBitmaps);
+			retBitmap = mergePreviewBitmaps(bitmapsByGroup);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -191,9 +187,8 @@ public class ItzUtils {
 		ZipInputStream in = null;
 		int type = 0;
 		try{
-			String itzPath = path;
-			zf = new ZipFile(itzPath);
-			in = new ZipInputStream(new FileInputStream(itzPath));
+			zf = new ZipFile(path);
+			in = new ZipInputStream(new FileInputStream(path));
 			if ((zf != null) && (in != null)){	
 				Enumeration<?> enumEntry = zf.entries();
 				while (enumEntry.hasMoreElements()) {
@@ -258,7 +253,7 @@ public class ItzUtils {
 	/**
 	 * True when description.xml sits at the archive root. Unreadable archives give false.
 	 */
-	public boolean isNewItzFile2(String filePath) {
+	public boolean isNewItzFile(String filePath) {
 		try {
 			net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(filePath);
 			boolean isNew = zipFile
@@ -274,11 +269,11 @@ public class ItzUtils {
 		}
 	}
 	// 按照category顺序合并preview
-	public ArrayList<Bitmap> mergePreviewBitmaps(HashMap<String, ArrayList<Bitmap>> jBitmaps) {
+	public ArrayList<Bitmap> mergePreviewBitmaps(HashMap<String, ArrayList<Bitmap>> bitmapsByGroup) {
 		// Groups not listed in categoryDirs are dropped, and an empty map gives an empty list.
 		ArrayList<Bitmap> retArray = new ArrayList<Bitmap>();
 		for (String dir : categoryDirs) {
-			ArrayList<Bitmap> bitmaps = jBitmaps.get(dir);
+			ArrayList<Bitmap> bitmaps = bitmapsByGroup.get(dir);
 			if ((bitmaps != null) && (bitmaps.size() > 0)) {
 				retArray.addAll(bitmaps);
 			}
@@ -287,23 +282,23 @@ public class ItzUtils {
 	}
 
 	public Bitmap decodeScaledBitmap(InputStream in, int dw, int dh) {
-		Bitmap localBitmap = null;
+		Bitmap bitmap = null;
 		try {
 			// An out-of-memory decode yields null instead of ending the loop over entries.
-			localBitmap = decodeBitmap(in);
-		} catch (OutOfMemoryError localOutOfMemoryError) {
-			localOutOfMemoryError.printStackTrace();
+			bitmap = decodeBitmap(in);
+		} catch (OutOfMemoryError error) {
+			error.printStackTrace();
 		}
-		if (localBitmap != null) {
-			Bitmap localBitmap2 = Bitmap.createScaledBitmap(localBitmap, dw, dh, true);
+		if (bitmap != null) {
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, dw, dh, true);
 			// createScaledBitmap can return the source itself when the size already matches.
 			// Recycling it then would hand back a recycled bitmap.
-			if (localBitmap2 != localBitmap) {
-				localBitmap.recycle();
+			if (scaledBitmap != bitmap) {
+				bitmap.recycle();
 			}
-			localBitmap = localBitmap2;
+			bitmap = scaledBitmap;
 		}
-		return localBitmap;
+		return bitmap;
 	}
 
 	private Bitmap decodeBitmap(InputStream in) {
@@ -327,9 +322,7 @@ public class ItzUtils {
 		} else if (type == 5) {
 			prefix = "lockscreen";
 		} else if (type == 6) {
-			String fontSmall = "fonts_small";
-			String font = "fonts";
-			prefix = isSmallPreview ? fontSmall : font;
+			prefix = isSmallPreview ? "fonts_small" : "fonts";
 		} else if (type == 2) {
 			prefix = "desktop";
 		}

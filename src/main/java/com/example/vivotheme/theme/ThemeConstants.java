@@ -7,7 +7,7 @@ public class ThemeConstants {
 	public static int maxSupportedVersion = 15;
 	public static String itzExtension = ".itz";	
 	/**
-	 * isNewItzFile2 treats a .itz with this file at its root as the newer format. A theme.xml
+	 * isNewItzFile treats a .itz with this file at its root as the newer format. A theme.xml
 	 * under the theme directory makes isVigourOsStyle return false.
 	 */
 	public static String descriptionFileName = "description.xml";

@@ -101,7 +101,7 @@ public class CommonFullPreview extends Activity implements MultiScreenView.OnScr
 		ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 		ItzUtils itzUtil = ItzUtils.getInstance(this);
 		// New-format archives are read by ItzUtils and skip the zip scan below.
-		if(itzUtil.isNewItzFile2(itzPath)){
+		if(itzUtil.isNewItzFile(itzPath)){
 			return itzUtil.loadPreviewBitmaps(itzPath, 1, false, true, 0);
 		}
 		File itzFile = new File(itzPath);
