@@ -163,8 +163,8 @@ public class CheckUpgradeTask extends AsyncTask<String, String, String> {
         return ret;
     }
 
-    private void logResults(ArrayList<UpgradeItem> upgradeItems2) {
-        for (UpgradeItem item : upgradeItems2) {
+    private void logResults(ArrayList<UpgradeItem> items) {
+        for (UpgradeItem item : items) {
         }
         Log.d("UpgradeCheck-Task", "Check finish check size=" + upgradeItems.size());
     }
