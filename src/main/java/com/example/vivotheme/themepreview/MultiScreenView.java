@@ -243,7 +243,7 @@ public class MultiScreenView extends ViewGroup {
 			activePointerId = ev.getPointerId(0);
 			// touchPage is computed from the scroller's x rather than getScrollX(). It is the page
 			// later reported to the click listener.
-			touchPage = (int)(scroller.getCurrX() + (int)lastTouchX) / pageWidth;
+			touchPage = (scroller.getCurrX() + (int)lastTouchX) / pageWidth;
 			// A touch that lands while a scroll animation is still running is treated as a drag
 			// right away.
 			dragState = scroller.isFinished() ? 0 : 1;
@@ -251,10 +251,10 @@ public class MultiScreenView extends ViewGroup {
 		case MotionEvent.ACTION_MOVE:
             final int pointerIndex = ev.findPointerIndex(activePointerId);
             // Falls back to the first pointer when the tracked one is not found.
-            final int pointerIndexOld = (pointerIndex < 0 || pointerIndex > 32767) ? zeroIndex : pointerIndex;
+            final int index = (pointerIndex < 0 || pointerIndex > 32767) ? zeroIndex : pointerIndex;
             try {
             	
-	            final float x = ev.getX(pointerIndexOld);
+	            final float x = ev.getX(index);
 	            final int deltaX = (int) Math.abs(x - lastTouchX);
 	            final boolean xMoved = deltaX > touchSlop;
 	            if (xMoved) {
@@ -326,9 +326,9 @@ public class MultiScreenView extends ViewGroup {
 					targetScrollX += deltaX;
 					// Dragging before the first page is allowed up to half the view width.
 					if (targetScrollX <= 0) {
-						targetScrollX = (float) (Math.max(-(getWidth() / 2), targetScrollX));
+						targetScrollX = Math.max(-(getWidth() / 2), targetScrollX);
 					}
-					lastFrameTime = (float) (System.nanoTime() / nanosPerSecond);
+					lastFrameTime = System.nanoTime() / nanosPerSecond;
 					invalidate();
 				} else if (deltaX > 0) {
 					targetScrollX += deltaX;
@@ -345,7 +345,7 @@ public class MultiScreenView extends ViewGroup {
 						targetScrollX = Math.min(lastChild.getRight()	- getWidth() / 2, targetScrollX);
 					}
 
-					lastFrameTime = (float) (System.nanoTime() / nanosPerSecond);
+					lastFrameTime = System.nanoTime() / nanosPerSecond;
 					invalidate();
 				} else {
 					awakenScrollBars();
@@ -361,7 +361,7 @@ public class MultiScreenView extends ViewGroup {
     	                dragState = 1;
     	                lastTouchX = x;
     	                targetScrollX = getScrollX();
-    	                lastFrameTime = (float) (System.nanoTime() / nanosPerSecond);
+    	                lastFrameTime = System.nanoTime() / nanosPerSecond;
     	            }
                 } catch (ArrayIndexOutOfBoundsException e) {
                 	e.printStackTrace(); //getX may cause ArrayIndexOutOfBoundsException 
@@ -371,10 +371,9 @@ public class MultiScreenView extends ViewGroup {
 		case MotionEvent.ACTION_UP:
 			if(dragState == 1) {
 				hasDragged = true;
-				final VelocityTracker e1 = velocityTracker;
 				// Velocity is in pixels per second, capped at maxFlingVelocity.
-				e1.computeCurrentVelocity(1000, maxFlingVelocity);
-				int velocityX = (int) e1.getXVelocity(activePointerId);
+				velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
+				int velocityX = (int) velocityTracker.getXVelocity(activePointerId);
 				getWidth();
 				// Rounds to the nearest page: a scrollX of 1.6 strides gives 2.
 				final int whichScreen = (getScrollX() + (pageStride / 2))
@@ -529,7 +528,7 @@ public class MultiScreenView extends ViewGroup {
 			notifyListeners();
 			targetScreen = noScreen;
 		} else if (dragState == 1) {
-			float now = (float) (System.nanoTime() / nanosPerSecond);
+			float now = System.nanoTime() / nanosPerSecond;
 			final float scale = (float) Math.exp((now - lastFrameTime) / scrollDecay);
 			final float delta = targetScrollX - getScrollX();
 			// Moves by scale times the remaining gap. With 16 ms between frames and a scale of
