@@ -1,12 +1,11 @@
 package com.example.vivotheme.themepreview;
 
 /**
- * Receives the current page position and the pixel scroll offset whenever the indicator should
- * change.
+ * Receives the pixel scroll and the width of one page whenever the indicator should change.
  */
 public interface IndicatorListener {
     /**
      * 更新指示图案
      */
-    void onIndicatorChanged(int position, int offsetPx);
+    void onIndicatorChanged(int scrollX, int pageWidth);
 }

@@ -39,15 +39,15 @@ public class VivoAnimIndicator extends FrameLayout implements IndicatorListener 
     }
 
     /**
-     * Called while the pages scroll: position is the scroll in pixels, offsetPx the width of one
+     * Called while the pages scroll: scrollX is the scroll in pixels, pageWidth the width of one
      * page, so the page under the middle of the screen is shown.
      */
     @Override
-    public void onIndicatorChanged(int position, int offsetPx) {
-        if (offsetPx <= 0 || total == 0) {
+    public void onIndicatorChanged(int scrollX, int pageWidth) {
+        if (pageWidth <= 0 || total == 0) {
             return;
         }
-        int page = Math.max(0, Math.min(total - 1, (position + offsetPx / 2) / offsetPx));
+        int page = Math.max(0, Math.min(total - 1, (scrollX + pageWidth / 2) / pageWidth));
         if (page != current) {
             showPage(page);
         }

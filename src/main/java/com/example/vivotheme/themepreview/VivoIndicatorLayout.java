@@ -42,12 +42,12 @@ public class VivoIndicatorLayout extends FrameLayout {
     /**
      * 根据offset更新指示图案
      * @Title: moveIndicator
-     * @param positon 当前页位置
-     * @param offsetPx ViewPager滚动的像素值
+     * @param total 总页数
+     * @param index 当前页，从0开始
      * @return boolean 是否能够更新
      */
-    public boolean moveIndicator(int positon, int offsetPx) {
-        return indicator.updateIndicator(positon, offsetPx);
+    public boolean moveIndicator(int total, int index) {
+        return indicator.updateIndicator(total, index);
     }
 
     public VivoAnimIndicator getVivoAnimIndicator() {
