@@ -495,8 +495,8 @@ public class BaseItem implements Serializable {
      * Only the flag is stored; context and fileUri are not read here.
      */
     public void setHasUpdate(Context context, String fileUri,
-                             boolean paramBoolean) {
-        this.has_update = paramBoolean;
+                             boolean hasUpdate) {
+        this.has_update = hasUpdate;
     }
 
     public void setPackageName(String packageName) {

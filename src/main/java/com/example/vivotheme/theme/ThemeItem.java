@@ -78,8 +78,8 @@ public class ThemeItem extends BaseItem {
 	    }
 
 	    @Override
-	    public void setHasUpdate(Context context, String fileUri, boolean paramBoolean) {
-	        this.has_update = paramBoolean;
+	    public void setHasUpdate(Context context, String fileUri, boolean hasUpdate) {
+	        this.has_update = hasUpdate;
 	    }
 	    
 	    public String getModel() {
