@@ -215,20 +215,20 @@ public class ItzXmlParserUtils extends DefaultHandler {
     /**
      * 判断sys fonts路径下字体文件名是否存在
      */
-    private boolean applySysFont(BaseItem iti, String valueString) {
+    private boolean applySysFont(BaseItem item, String valueString) {
         if (valueString.equalsIgnoreCase("DroidSansFallback.ttf")
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             valueString = "NotoSansSC-Regular.otf";// 23及以上默认使用NotoSansSC-Regular.otf
         }
         File fontFile = new File("/system/fonts/" + valueString);
-        boolean sa = fontFile.exists();
-        if (sa) {
+        boolean exists = fontFile.exists();
+        if (exists) {
             currentItem.setSysFontResPath("/system/fonts/" + valueString);
         } else {
             if (enabled)
                 Log.e(logTag, "sys font not exist name=" + valueString);
         }
-        return sa;
+        return exists;
     }
 
     /**

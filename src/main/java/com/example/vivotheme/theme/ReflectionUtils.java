@@ -25,15 +25,15 @@ public class ReflectionUtils {
 	 * returns def.
 	 */
 	public static String getSystemPropertyOrDefault(String propName, String def) {
-		String version = "";
+		String value = "";
 		try {
             Class<?>  cls = Class.forName("android.os.SystemProperties");
-            Method mGET = ReflectionUtils.getAccessibleMethod(cls, "get", String.class, String.class);
-            version = (String) mGET.invoke(null, propName, def);
+            Method getMethod = ReflectionUtils.getAccessibleMethod(cls, "get", String.class, String.class);
+            value = (String) getMethod.invoke(null, propName, def);
 		}catch(Exception ex){
 			Log.w("ReflectionUnit", "getSystemProperties exception, e = " + ex);
-			version = def;
+			value = def;
 		}
-		return version;
+		return value;
 	}
 }

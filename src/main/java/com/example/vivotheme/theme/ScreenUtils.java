@@ -36,8 +36,8 @@ public class ScreenUtils {
             longSide = tmp;
         }
         
-        int idw = (int) mContext.getResources().getDimension(R.dimen.wallpaper_thumb_image_width);
+        int thumbImageWidth = (int) mContext.getResources().getDimension(R.dimen.wallpaper_thumb_image_width);
 		// Half the thumb dimension in pixels, truncated: 321.5 becomes 321, then 160.
-		thumbWidth = idw / 2;
+		thumbWidth = thumbImageWidth / 2;
     }
 }

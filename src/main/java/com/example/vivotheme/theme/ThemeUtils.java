@@ -110,9 +110,9 @@ public class ThemeUtils {
         if (file.exists()) {
             return loadKeyThemeItem();
         }
-        String iolineItemPath = "/data/bbkcore/theme/" + File.separator + "theme.xml";
+        String themeXmlPath = "/data/bbkcore/theme/" + File.separator + "theme.xml";
         ThemeItem item = null;
-        file = new File(iolineItemPath);
+        file = new File(themeXmlPath);
         if (!file.exists()) {
             return null;
         }
