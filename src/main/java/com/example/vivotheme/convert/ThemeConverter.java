@@ -263,11 +263,11 @@ public class ThemeConverter {
 		descriptions.addElement("description").addAttribute("locale", "zh-CN").addCDATA(xmlDescription);
 		OutputFormat format = OutputFormat.createPrettyPrint();
 		format.setEncoding("UTF-8");
-		FileOutputStream configXmlPath = new FileOutputStream(new File(tempDir + "/description.xml"));
-		XMLWriter writter = new XMLWriter(configXmlPath, format);
-		writter.write(doc);
-		writter.flush();
-		writter.close();
+		FileOutputStream outputStream = new FileOutputStream(new File(tempDir + "/description.xml"));
+		XMLWriter writer = new XMLWriter(outputStream, format);
+		writer.write(doc);
+		writer.flush();
+		writer.close();
 	}
 
 	/**
@@ -476,9 +476,9 @@ public class ThemeConverter {
 		boolean flag = false;
 		try {
 			ZipFile zipFile = new ZipFile(path);
-			FileHeader zipEntity = zipFile.getFileHeader("theme.xml");
-			FileHeader zipEntity1 = zipFile.getFileHeader("vivo");
-			if (zipEntity != null && zipEntity1 == null) {
+			FileHeader themeXmlHeader = zipFile.getFileHeader("theme.xml");
+			FileHeader vivoHeader = zipFile.getFileHeader("vivo");
+			if (themeXmlHeader != null && vivoHeader == null) {
 				flag = true;
 			}
 		} catch (ZipException e) {
