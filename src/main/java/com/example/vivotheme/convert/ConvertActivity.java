@@ -36,7 +36,7 @@ public class ConvertActivity extends Activity implements View.OnClickListener{
 
 	private ArrayList<File> themeFiles = new ArrayList<File>();
 
-	private ItzUtils themeManager = null;
+	private ItzUtils itzUtils = null;
 
 	private ProgressDialog progressDialog;
 
@@ -47,7 +47,7 @@ public class ConvertActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_convert_main);
 		ScreenUtils.initScreenMetrics(getApplicationContext());
-		themeManager = ItzUtils.getInstance(this);
+		itzUtils = ItzUtils.getInstance(this);
 		initViews();
 	}
 
@@ -117,8 +117,8 @@ public class ConvertActivity extends Activity implements View.OnClickListener{
 		themeAdapter.notifyDataSetChanged();
 	}	
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.theme_btn:  
 			startConvert();
 			break;
@@ -171,7 +171,7 @@ public class ConvertActivity extends Activity implements View.OnClickListener{
 			return themeFiles.get(position);
 		}
 
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			return 0L;
 		}
 
