@@ -67,7 +67,7 @@ public class VivoThemePackageHelper extends Activity {
 	private ProgressDialog progressDialog;
 	private final int MSG_EXPORT_DONE = 1001;
 	private final String tempDirectory = externalRoot + "themepackageTest";
-	private ArrayList<ThemeValue> parsedItems = new ArrayList<ThemeValue>();
+	private ArrayList<ThemeItem2> parsedItems = new ArrayList<ThemeItem2>();
 	private ArrayList<String> unusedNames = new ArrayList<String>();
 	private final int MSG_SHOW_RESULT = 1002;
 	private final int MSG_NO_THEME = 1003;
@@ -366,7 +366,7 @@ public class VivoThemePackageHelper extends Activity {
 									SAXParser parser = factory.newSAXParser();
 									ThemeValuesHandler handler = new ThemeValuesHandler();
 									parser.parse(is, handler);
-									ArrayList<ThemeValue> items = handler
+									ArrayList<ThemeItem2> items = handler
 											.getItems();
 									for (int k = 0; k < items.size(); k++) {
 										if (items.get(k).colorName == null) {
@@ -412,7 +412,7 @@ public class VivoThemePackageHelper extends Activity {
 									SAXParser parser = factory.newSAXParser();
 									ThemeValuesHandler handler = new ThemeValuesHandler();
 									parser.parse(is, handler);
-									ArrayList<ThemeValue> items = handler
+									ArrayList<ThemeItem2> items = handler
 											.getItems();
 									for (int k = 0; k < items.size(); k++) {
 										if (items.get(k).colorName == null) {
@@ -520,15 +520,15 @@ public class VivoThemePackageHelper extends Activity {
 	}
 
 	public static class ThemeValuesHandler extends DefaultHandler {
-		private ThemeValue item = null;
-		private ArrayList<ThemeValue> items = null;
+		private ThemeItem2 item = null;
+		private ArrayList<ThemeItem2> items = null;
 		String currentTag = null;
 
 		public ThemeValuesHandler() {
-			items = new ArrayList<ThemeValue>();
+			items = new ArrayList<ThemeItem2>();
 		}
 
-		public ArrayList<ThemeValue> getItems() {
+		public ArrayList<ThemeItem2> getItems() {
 			return items;
 		}
 
@@ -542,7 +542,7 @@ public class VivoThemePackageHelper extends Activity {
 			currentTag = localName;
 			if (localName.equals("color") || localName.equals("dimen")
 					|| localName.equals("drawable")) {
-				item = new ThemeValue();
+				item = new ThemeItem2();
 			}
 			if (localName.equals("color") && item != null) {
 				item.setColorName(attributes.getValue(0));
@@ -583,7 +583,7 @@ public class VivoThemePackageHelper extends Activity {
 		}
 	}
 
-	public static class ThemeValue {
+	public static class ThemeItem2 {
 		private String colorName;
 		private String colorValue;
 		private String dimenValue;
