@@ -608,9 +608,9 @@ public class BannerTestActivity extends Activity {
                     final ArrayList<ViewsEntry> bannerList = parser.getBanners();
                     final ArrayList<ViewsEntry> topicList = parser.getTopics();
                     final int themeCount = parser.getRecommendCount();
-                    final int fontCount = parser.getTextCount();
-                    final int liveWallpaperCount = parser.getCategoryTwoCount();
-                    final int unlockCount = parser.getPictureCount();
+                    final int fontCount = parser.getFontCount();
+                    final int liveWallpaperCount = parser.getLiveWallpaperCount();
+                    final int unlockCount = parser.getUnlockCount();
 
                     // Each label is a string resource with the number appended.
                     String bannerCountStr = getString(R.string.banner_count) + bannerList.size();

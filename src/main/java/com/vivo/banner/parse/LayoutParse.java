@@ -241,9 +241,9 @@ public class LayoutParse extends BaseParse
 	
 	
 	// 第一个category为4的套餐View中的条目数
-	public int getTextCount() 
+	public int getFontCount() 
 	{
-		int textCount = 0;
+		int count = 0;
 		ViewsEntry viewsEntry = null;
 		for (int i=0; i<views.size(); i++) 
 		{
@@ -254,18 +254,18 @@ public class LayoutParse extends BaseParse
 				{
 					ArrayList<ThemeItem> list = viewsEntry.getListContent();
 					
-					textCount = list.size();
+					count = list.size();
 					
 					break;
 				}
 			}
 		}
-		return textCount;
+		return count;
 	}
 	
 	
 	// 第一个category为2的套餐View中的条目数
-	public int getCategoryTwoCount() 
+	public int getLiveWallpaperCount() 
 	{
 		int count = 0;
 		ViewsEntry viewsEntry = null;
@@ -289,7 +289,7 @@ public class LayoutParse extends BaseParse
 	
 	
 	// 第一个category为5的套餐View中的条目数
-	public int getPictureCount() 
+	public int getUnlockCount() 
 	{
 		int count = 0;
 		ViewsEntry viewsEntry = null;
