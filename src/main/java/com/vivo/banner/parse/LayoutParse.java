@@ -103,44 +103,44 @@ public class LayoutParse extends BaseParse
 					return retResult;
 				}
 				
-				String title1 = jView.optString("title");
-				String description1 = jView.optString("description");
-				String picPath1 = jView.optString("picPath");
-				int viewOrder1 = jView.optInt("viewOrder");
-				int category1 = jView.optInt("category");
+				String viewTitle = jView.optString("title");
+				String description = jView.optString("description");
+				String picPath = jView.optString("picPath");
+				int viewOrder = jView.optInt("viewOrder");
+				int viewCategory = jView.optInt("category");
 				int contentType = jView.optInt("contentType");
 				String contentId = jView.optString("contentId");
-				String viewId1 = jView.optString("viewId");
-				int viewType1 = jView.optInt("viewType");
+				String viewId = jView.optString("viewId");
+				int viewType = jView.optInt("viewType");
 				
 				// The list is kept both as its raw JSON text and as parsed ThemeItem objects.
-				String listJsonStr1 = jView.optString("list");
+				String listJsonStr = jView.optString("list");
 				JSONArray jsArr = jView.optJSONArray("list");
-				String packageId = "";
+				String setId = "";
 				// Only set views pass their contentId on as every item's set id. Other view types
 				// pass "".
-				if (viewType1 == ViewsEntry.VIEWTYPE_SET) 
+				if (viewType == ViewsEntry.VIEWTYPE_SET) 
 				{
-					packageId = contentId;
+					setId = contentId;
 				}
 				
-				ArrayList<ThemeItem> ListContent1  = parseThemeItems(jsArr, packageId);
+				ArrayList<ThemeItem> listContent  = parseThemeItems(jsArr, setId);
 				
-				Log.v("qzw", "parse " + ListContent1.size() 
-						 + ", " + title1 + ", " + viewType1 + ", " + category1);
+				Log.v("qzw", "parse " + listContent.size() 
+						 + ", " + viewTitle + ", " + viewType + ", " + viewCategory);
 				
 				ViewsEntry themeView = new ViewsEntry();
-				themeView.setTitle(title1);
-				themeView.setDescription(description1);
-				themeView.setPicPath(picPath1);
-				themeView.setViewOrder(viewOrder1);
-				themeView.setCategory(category1);
+				themeView.setTitle(viewTitle);
+				themeView.setDescription(description);
+				themeView.setPicPath(picPath);
+				themeView.setViewOrder(viewOrder);
+				themeView.setCategory(viewCategory);
 				themeView.setContentType(contentType);
 				themeView.setContentId(contentId);
-				themeView.setViewId(viewId1);
-				themeView.setViewType(viewType1);
-				themeView.setListJSonStr(listJsonStr1);
-				themeView.setListContent(ListContent1);
+				themeView.setViewId(viewId);
+				themeView.setViewType(viewType);
+				themeView.setListJSonStr(listJsonStr);
+				themeView.setListContent(listContent);
 				
 				// 保存所有View到views列表
 				views.add(themeView);
@@ -317,7 +317,7 @@ public class LayoutParse extends BaseParse
 	 * Any exception, including a non-object entry, makes the whole result null rather than a
 	 * partial list. A null or empty array gives an empty list, e.g. for a banner view without list.
 	 */
-	public static ArrayList<ThemeItem> parseThemeItems(JSONArray jSonItemList, String packageId) 
+	public static ArrayList<ThemeItem> parseThemeItems(JSONArray jSonItemList, String setId) 
 	{
 		ArrayList<ThemeItem> arrayList = new ArrayList<ThemeItem>();
 		if (jSonItemList == null) 
@@ -332,7 +332,7 @@ public class LayoutParse extends BaseParse
 				ThemeItem themeItem = new ThemeItem();
 				JSONObject jSonObject = jSonItemList.optJSONObject(j);
 				String resId = jSonObject.optString("resId");
-				String packageId1 = jSonObject.optString("packageId");
+				String packageId = jSonObject.optString("packageId");
 				String name = jSonObject.optString("name");
 				int category = jSonObject.optInt("category");
 				String thumbPath = jSonObject.optString("thumbPath");
@@ -369,7 +369,7 @@ public class LayoutParse extends BaseParse
 
 				// 设置
 				themeItem.setResId(resId);
-				themeItem.setPackageId(packageId1);
+				themeItem.setPackageId(packageId);
 				themeItem.setName(name);
 				themeItem.setCategory(category);
 				themeItem.setThumbnail(thumbPath);
@@ -378,7 +378,7 @@ public class LayoutParse extends BaseParse
 				themeItem.setPackageName(packageName);
 				themeItem.setScore(score);
 				// The set id comes from the enclosing view, not from the item's own packageId.
-				themeItem.setSetId(packageId);
+				themeItem.setSetId(setId);
 				arrayList.add(themeItem);
 			}
 		}
@@ -421,46 +421,46 @@ public class LayoutParse extends BaseParse
 				
 				// getJSONArray throws when resList is missing, so that case ends in the
 				// JSONException branch and returns null.
-				JSONArray jSongArr = jSonObject.getJSONArray("resList");
-				int size = jSongArr.length();
+				JSONArray resList = jSonObject.getJSONArray("resList");
+				int size = resList.length();
 
 				for (int i=0; i<size; i++) 
 				{
 					ThemeItem themeItem = new ThemeItem();
-					JSONObject jSonObject1 = jSongArr.optJSONObject(i);
+					JSONObject item = resList.optJSONObject(i);
 
-					String resId = jSonObject1.optString("resId");
-					String packageId = jSonObject1.optString("packageId");
-					String name = jSonObject1.optString("name");
-					int category = jSonObject1.optInt("category");
-					String thumbPath = jSonObject1.optString("thumbPath");
+					String resId = item.optString("resId");
+					String packageId = item.optString("packageId");
+					String name = item.optString("name");
+					int category = item.optInt("category");
+					String thumbPath = item.optString("thumbPath");
 					
 					// category为2时不解析style、agree和edition
 					if (category != 2)
 					{
-						String style = jSonObject1.optString("style");
-						String agree = jSonObject1.optString("agree");
-						int edition = jSonObject1.optInt("edition");
+						String style = item.optString("style");
+						String agree = item.optString("agree");
+						int edition = item.optInt("edition");
 						themeItem.setThemeStyle(style);
 						themeItem.setPraisedTimes(agree);
 						themeItem.setEdition(edition);
 					}
 					
 					// 没有prePrice时取price给prePrice
-					int price = jSonObject1.optInt("price");
+					int price = item.optInt("price");
 					int prePrice = price;
-					if (jSonObject1.has("prePrice")) 
+					if (item.has("prePrice")) 
 					{
-						prePrice = jSonObject1.optInt("prePrice");
+						prePrice = item.optInt("prePrice");
 					}
 					
-					String score = jSonObject1.optString("score");
-					String packageName = jSonObject1.optString("pkg");
+					String score = item.optString("score");
+					String packageName = item.optString("pkg");
 					
 					// thumbPath为空时改用thumburl字段
 					if (thumbPath == null || TextUtils.isEmpty(thumbPath)) 
 					{
-						thumbPath = jSonObject1.optString("thumburl");
+						thumbPath = item.optString("thumburl");
 					}
 
 					// 设置 ThemeItem
