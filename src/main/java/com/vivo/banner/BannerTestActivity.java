@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -209,7 +210,7 @@ public class BannerTestActivity extends Activity {
         // In Volley, method 1 is Request.Method.POST. The URL is picked by the current width and
         // tab indexes.
         StringRequest request = new StringRequest(
-                1,
+                Request.Method.POST,
                 ThemeServerUrls.allUrls[widthIndex][tabIndex],
                 new Response.Listener<String>() {
                     @Override
@@ -290,7 +291,7 @@ public class BannerTestActivity extends Activity {
                 Log.v("BannerTest", "parseBanner url:" + url);
 
                 StringRequest request = new StringRequest(
-                        1,
+                        Request.Method.POST,
                         url,
                         new Response.Listener<String>() {
                             @Override
@@ -373,7 +374,7 @@ public class BannerTestActivity extends Activity {
                 Log.v("BannerTest", "parseTopic url:" + url);
 
                 StringRequest request = new StringRequest(
-                        1,
+                        Request.Method.POST,
                         url,
                         new Response.Listener<String>() {
                             @Override
@@ -426,7 +427,7 @@ public class BannerTestActivity extends Activity {
         Log.v("BannerTest", "parseList url:" + url);
 
         StringRequest request = new StringRequest(
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -469,7 +470,7 @@ public class BannerTestActivity extends Activity {
         Log.v("BannerTest", "parseBannerList url:" + url);
 
         StringRequest request = new StringRequest(
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -521,7 +522,7 @@ public class BannerTestActivity extends Activity {
         Log.v("BannerTest", "parseTopticList url:" + url);
 
         StringRequest request = new StringRequest(
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
