@@ -210,12 +210,12 @@ public class DiscussTestActivity extends Activity {
     }
 
     private String buildDeviceInfo() {
-        String ttt = "当前设备信息↓";
+        String header = "当前设备信息↓";
         String model = "\n外部型号：" + DeviceInfoUtil.getModel(this);
         String productModel = "\n内部型号：" + DeviceInfoUtil.getProductModel();
         String resolution = "\n分辨率：" + screenWidth + "×" + screenHeight;
         String systemVersion = "\nROM版本：" + romVersion;
-        return ttt + model + productModel + resolution + systemVersion;
+        return header + model + productModel + resolution + systemVersion;
     }
 
     private HashMap<Integer, String> layoutUris = new HashMap<Integer, String>();
@@ -317,11 +317,11 @@ public class DiscussTestActivity extends Activity {
                             // viewType 1 supplies the content id opened on click; if several are
                             // present, the last one wins. Types 2 and 3 are kept as views, and
                             // other types are dropped.
-                            if (entry.getViewType() == 1) {
+                            if (entry.getViewType() == ViewsEntry.VIEWTYPE_SET) {
                                 String contentId = entry.getContentId();
                                 uris.put(type, contentId);
-                            } else if (entry.getViewType() == 2
-                                    || entry.getViewType() == 3) {
+                            } else if (entry.getViewType() == ViewsEntry.VIEWTYPE_BANNER
+                                    || entry.getViewType() == ViewsEntry.VIEWTYPE_TOPIC) {
                                 viewsEntries.add(entry);
                             }
                         }
