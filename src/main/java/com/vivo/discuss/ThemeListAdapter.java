@@ -137,8 +137,7 @@ public class ThemeListAdapter extends ArrayAdapter implements View.OnClickListen
 				themeListItem.bind(name, price, prePrice,
 						Float.parseFloat(items.get(position)
 								.getScore()));
-				// viewType == 1 is VIEWTYPE_THEME.
-				themeListItem.updateItemSpace(viewType == 1 ? true : false, position);
+				themeListItem.updateItemSpace(viewType == VIEWTYPE_THEME, position);
 				break;
 			}
 
