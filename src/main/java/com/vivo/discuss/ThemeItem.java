@@ -367,8 +367,8 @@ public class ThemeItem implements Serializable {
         this.layoutType = layoutType;
     }
 
-    public void setScore(String vip) {
-        this.score = vip;
+    public void setScore(String score) {
+        this.score = score;
     }
 
     public String getScore() {
