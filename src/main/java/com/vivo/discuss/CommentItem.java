@@ -55,9 +55,9 @@ public class CommentItem {
 			Date date = sdf.parse(modifyTime);
 			calendar.setTimeInMillis(date.getTime());
 			int year = calendar.get(Calendar.YEAR);
-			String staticContext = (currentYear == year ? "MM月dd日"
+			String pattern = (currentYear == year ? "MM月dd日"
 					: "yyyy年MM月dd日");
-			SimpleDateFormat dateFormat = new SimpleDateFormat(staticContext);
+			SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
 			modifyTime = dateFormat.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -120,9 +120,9 @@ public class CommentItem {
 			Date date = sdf.parse(replyDate);
 			calendar.setTimeInMillis(date.getTime());
 			int year = calendar.get(Calendar.YEAR);
-			String staticContext = (currentYear == year ? "MM月dd日"
+			String pattern = (currentYear == year ? "MM月dd日"
 					: "yyyy年MM月dd日");
-			SimpleDateFormat dateFormat = new SimpleDateFormat(staticContext);
+			SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
 			replyDate = dateFormat.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
