@@ -787,7 +787,6 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
             filteredItems.clear();
             int mainIndex = params[0];
             int sortIndex = params[1];
-            params[2].intValue();
             switch (mainIndex) {
                 case 0:
                     filteredItems.addAll(items);
@@ -814,9 +813,9 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
                     } else {
                         // Assist position p refers to priceValues[p - 1] because position 0 is
                         // "全部".
-                        int temp = priceValues.get(assistFilterIndex - 1);
+                        int price = priceValues.get(assistFilterIndex - 1);
                         for (ThemeItem item : items) {
-                            if (temp == item.getPrice()) {
+                            if (price == item.getPrice()) {
                                 filteredItems.add(item);
                             }
                         }
@@ -837,9 +836,9 @@ public class DiscussStarActivity extends Activity implements ThemeListAdapter.On
                     } else {
                         // Assist position p refers to authorList[p - 1]; an item is kept only if
                         // its author equals that entry exactly.
-                        String temp = authorList.get(assistFilterIndex - 1);
+                        String author = authorList.get(assistFilterIndex - 1);
                         for (ThemeItem item : items) {
-                            if (temp.equals(item.getAuthor())) {
+                            if (author.equals(item.getAuthor())) {
                                 filteredItems.add(item);
                             }
                         }
