@@ -154,30 +154,29 @@ public class RatingBarView extends LinearLayout {
 
 				int[] resId = { android.R.id.background,
 				android.R.id.secondaryProgress, android.R.id.progress };
-		int rate = 5;
-		float roundPx = rate;
+		float roundPx = 5;
 		// All eight radii are 5px, so both x and y of every corner are rounded.
 		float[] outerR = new float[] { roundPx, roundPx, roundPx, roundPx,
 				roundPx, roundPx, roundPx, roundPx };
 		Drawable[] drawableArray = new Drawable[3];
 		for (int i = 0; i < 3; i++) {
-			ShapeDrawable mPrimaryDrawable = null;
-			ClipDrawable mSecondaryOriDrawable = null;
-			mPrimaryDrawable = new ShapeDrawable(new RoundRectShape(outerR,
+			ShapeDrawable starDrawable = null;
+			ClipDrawable clipDrawable = null;
+			starDrawable = new ShapeDrawable(new RoundRectShape(outerR,
 					null, null));
 			// REPEAT tiles the single star across the width to draw a row of stars. CLAMP stops
 			// vertical tiling.
-			BitmapShader localBitmapShader = new BitmapShader(bitmapArray[i],
+			BitmapShader shader = new BitmapShader(bitmapArray[i],
 					Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);
-			mPrimaryDrawable.getPaint().setShader(localBitmapShader);
+			starDrawable.getPaint().setShader(shader);
 
-			mSecondaryOriDrawable = new ClipDrawable(mPrimaryDrawable,
+			clipDrawable = new ClipDrawable(starDrawable,
 					Gravity.LEFT, ClipDrawable.HORIZONTAL);
 			// the background layer is drawn unclipped, progress layers are clipped
 			if (i == 0) {
-				drawableArray[i] = mPrimaryDrawable;
+				drawableArray[i] = starDrawable;
 			} else {
-				drawableArray[i] = mSecondaryOriDrawable;
+				drawableArray[i] = clipDrawable;
 			}
 		}
 
