@@ -18,9 +18,9 @@ public class ReflectionUtils {
      * getDeclaredMethod sees only methods declared on this class itself, not inherited ones.
      * setAccessible lets non-public ones be invoked.
      */
-    public static Method getObjectMethod(final Class<?> object, final String methodName, final Class<?>... parameterTypes)
+    public static Method getObjectMethod(final Class<?> type, final String methodName, final Class<?>... parameterTypes)
             throws NoSuchMethodException {
-        Method method = object.getDeclaredMethod(methodName, parameterTypes);
+        Method method = type.getDeclaredMethod(methodName, parameterTypes);
         method.setAccessible(true);
 
         return method;
@@ -125,11 +125,11 @@ public class ReflectionUtils {
      * The argument goes to forceStopPackage as the package to stop. If that method cannot be
      * found, the call does nothing.
      */
-    public static void forceStopPkg(Context cxt, String className) {
+    public static void forceStopPkg(Context cxt, String packageName) {
         try {
             ActivityManager activityManager = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
             Method method = ReflectionUtils.maybeGetMethod(ActivityManager.class, "forceStopPackage", String.class);
-            ReflectionUtils.invoke(method, activityManager, className);
+            ReflectionUtils.invoke(method, activityManager, packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
