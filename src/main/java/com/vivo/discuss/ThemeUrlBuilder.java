@@ -102,7 +102,7 @@ public class ThemeUrlBuilder {
     /**********************************************************************
      ** 前端页面相关URL
      **********************************************************************/
-    public String getThemeUrl(int type, int w, int h, String p) {
+    public String getThemeUrl(int type, int w, int h, String rom) {
         // Types 1, 2, 4 and 5 each pick their own page. Any other type falls back to the theme
         // layout URL but still sends its own value as themetype.
         String url = themeLayoutUrl;
@@ -130,7 +130,7 @@ public class ThemeUrlBuilder {
 
         // Every base URL ends with "?", so the common parameters follow it directly, with no
         // leading "&".
-        url = url + buildCommonParams(type, w, h, p);
+        url = url + buildCommonParams(type, w, h, rom);
         url += "&cfrom=-100";
         url += "&viewid=-100";
 
@@ -150,7 +150,7 @@ public class ThemeUrlBuilder {
         url = url + "&elapsedtime=" + startTime;
         url = url + "&width=" + w;
         url = url + "&height=" + h;
-        // romVer takes the ver argument. getThemeUrl passes its caller's p here, while the
+        // romVer takes the ver argument. getThemeUrl passes its caller's rom here, while the
         // internal API URLs pass romVersion.
         url = url + "&romVer=" + ver;
         url = url + "&sysVer=" + sysVersion;
@@ -179,11 +179,11 @@ public class ThemeUrlBuilder {
         return url;
     }
 
-    public String getCommentListUrl(String packageName, int idx) {
+    public String getCommentListUrl(String resId, int idx) {
         String url = commentListUrl;
         // Comment lists always send themetype as -1.
         url += buildParamsForType(-1);
-        url += "&resId=" + packageName;
+        url += "&resId=" + resId;
         url += "&index=" + idx;
         return url;
     }
