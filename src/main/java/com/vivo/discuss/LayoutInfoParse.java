@@ -101,13 +101,13 @@ public class LayoutInfoParse {
      * Returns a new list in parse order, empty when no entry matches.
      */
     public ArrayList<ViewsEntry> getEntriesByCategory(int category) {
-        ArrayList<ViewsEntry> vesSorting = new ArrayList<ViewsEntry>();
+        ArrayList<ViewsEntry> matches = new ArrayList<ViewsEntry>();
         for (int m = 0; m < entries.size(); m++) {
             if (category == entries.get(m).getCategory()) {
-                vesSorting.add(entries.get(m));
+                matches.add(entries.get(m));
             }
         }
-        return vesSorting;
+        return matches;
     }
 
     public static enum UpdateResult {
