@@ -1,7 +1,6 @@
 package com.evmerel.theme.common;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +81,6 @@ public class CommentView extends RelativeLayout implements CommentLoader.OnComme
         super.onFinishInflate();
 
         Context context = getContext();
-        Resources resource = getResources();
         
         mListView = (ListView) findViewById(R.id.comment_list_view);
         mNoDataView = (TextView) findViewById(R.id.comment_list_no_data);
@@ -129,15 +127,15 @@ public class CommentView extends RelativeLayout implements CommentLoader.OnComme
     }
     
     //更新评论头部评分
-   public void updateHeaderView(CommentStats comment) {
-       avgScoreText.setText("" + comment.getScore());
-       mAvgRatingBar.setRating(comment.getScore());
+   public void updateHeaderView(CommentStats stats) {
+       avgScoreText.setText("" + stats.getScore());
+       mAvgRatingBar.setRating(stats.getScore());
 
-       mFiveStarView.updatePercentageView(comment.getPercent5());
-       mFourStarView.updatePercentageView(comment.getPercent4());
-       mThreeStarView.updatePercentageView(comment.getPercent3());
-       mTwoStarView.updatePercentageView(comment.getPercent2());
-       mOneStarView.updatePercentageView(comment.getPercent1());
+       mFiveStarView.updatePercentageView(stats.getPercent5());
+       mFourStarView.updatePercentageView(stats.getPercent4());
+       mThreeStarView.updatePercentageView(stats.getPercent3());
+       mTwoStarView.updatePercentageView(stats.getPercent2());
+       mOneStarView.updatePercentageView(stats.getPercent1());
    }
 
    /**
@@ -166,18 +164,18 @@ public class CommentView extends RelativeLayout implements CommentLoader.OnComme
     }
 
     @Override
-    public void onDataLoadSucceed(CommentStats comment) {
+    public void onDataLoadSucceed(CommentStats stats) {
         int oldState = mLoadState;
         mLoadState = LOADED;
 
         // Only the first page replaces the header statistics. Later pages only append comments.
         if (oldState == LOADING) {//第一次加载评分
-            resourceComment = comment;
+            resourceComment = stats;
             updateResourceCommentHeaderData();
             updateHeaderView(resourceComment);
         }
 
-        ArrayList<CommentItem>list = comment.getComments();
+        ArrayList<CommentItem>list = stats.getComments();
         // The no-data text shows only when neither this page nor the adapter holds a comment.
         if (list.size() == 0 && mAdapter.getCount() == 0) {
             mListView.setVisibility(View.GONE);
