@@ -112,11 +112,6 @@ public class CommentStats {
 	 * 67.
 	 */
 	public void computeStatistics() {
-		int num1 = this.num1;
-		int num2 = this.num2;
-		int num3 = this.num3;
-		int num4 = this.num4;
-		int num5 = this.num5;
 		this.commentNum = num1 + num2 + num3 + num4 + num5;
 		// 无评分时平均分为0，避免除零得到NaN
 		double scoreTemp = this.commentNum != 0
