@@ -77,8 +77,6 @@ public class ThemeConverter {
 		}else if (file.getName().endsWith(".itz") && isOldItzFile(file.getPath())) {
 			resultDir += "theme";
 			convertItz(file, "theme");
-		}else {
-			file.isDirectory();
 		}
 	}
 

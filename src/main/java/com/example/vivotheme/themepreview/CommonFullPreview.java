@@ -105,7 +105,6 @@ public class CommonFullPreview extends Activity implements MultiScreenView.OnScr
 			return itzUtil.loadPreviewBitmaps(itzPath, 1, false, true, 0);
 		}
 		File itzFile = new File(itzPath);
-		itzFile.lastModified();
 		ZipFile zipFile;
 		try {
 			zipFile = new ZipFile(itzPath);

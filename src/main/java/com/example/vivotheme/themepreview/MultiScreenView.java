@@ -216,7 +216,6 @@ public class MultiScreenView extends ViewGroup {
 			final View child = getChildAt(i);
 			// GONE children take no slot, so later children move left by one page.
 			if (child.getVisibility() != View.GONE) {
-				child.getMeasuredWidth();
 				child.layout(childLeft, 0, childLeft + pageWidth, height);
 				childLeft += pageWidth;
 			}
@@ -351,7 +350,6 @@ public class MultiScreenView extends ViewGroup {
 					awakenScrollBars();
 				}
 			} else {
-				event.findPointerIndex(activePointerId);
                 try {
                 	final float x = event.getX(zeroIndex);
     	            final int deltaX = (int) Math.abs(x - lastTouchX);
@@ -374,7 +372,6 @@ public class MultiScreenView extends ViewGroup {
 				// Velocity is in pixels per second, capped at maxFlingVelocity.
 				velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 				int velocityX = (int) velocityTracker.getXVelocity(activePointerId);
-				getWidth();
 				// Rounds to the nearest page: a scrollX of 1.6 strides gives 2.
 				final int whichScreen = (getScrollX() + (pageStride / 2))
 						/ pageStride;
