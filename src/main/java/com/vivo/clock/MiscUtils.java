@@ -76,7 +76,7 @@ public class MiscUtils {
         return result;
     }
 
-    public static Display[] getDisplays2() {
+    public static Display[] getDisplays() {
         DisplayManager displayManager = (DisplayManager) ThemeHelper
                 .getInstance().getSystemService("display");
         return displayManager.getDisplays();

@@ -23,7 +23,7 @@ public class ScreenMetrics {
     private static int cachedDpi = -1;
 
     private static SparseIntArray resolutionTable = new SparseIntArray();
-    private static SparseArray<Object> displayById = new SparseArray();
+    private static SparseArray<Display> displayById = new SparseArray<>();
 
     /**
      * The width is forced to the shorter side. Example: a landscape reading of 1920 by 1080 finds
@@ -108,9 +108,9 @@ public class ScreenMetrics {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         Display display = null;
         if (screenId == 0) {
-            display = (Display) displayById.get(0);
+            display = displayById.get(0);
         } else {
-            display = (Display) displayById.get(4096);
+            display = displayById.get(4096);
         }
         if (display != null) {
             display.getRealMetrics(displayMetrics);
@@ -130,7 +130,7 @@ public class ScreenMetrics {
     private static void initDisplays() {
         // Displays are collected only once. Displays added later are not picked up.
         if (displayById.size() > 0) return;
-        for (Display display : MiscUtils.getDisplays2()) {
+        for (Display display : MiscUtils.getDisplays()) {
             displayById.put(display.getDisplayId(), display);
         }
     }
