@@ -65,9 +65,8 @@ public class ToastUtils {
         try {
             long currentTime = System.currentTimeMillis();
             if (toast == null) {
-                // Duration 0 is Toast.LENGTH_SHORT. The application context keeps the static toast
-                // from holding an activity.
-                toast = Toast.makeText(context.getApplicationContext(), (CharSequence) toastString, 0);
+                // The application context keeps the static toast from holding an activity.
+                toast = Toast.makeText(context.getApplicationContext(), toastString, Toast.LENGTH_SHORT);
                 refreshToast();
                 lastShowTime = currentTime;
                 lastMessage = toastString;
@@ -119,7 +118,7 @@ public class ToastUtils {
         if (toast != null) {
             // On SDK 28 and later, a visible toast is cancelled first so that show() displays it
             // again. A text toast has no view from SDK 30 on.
-            if (Build.VERSION.SDK_INT >= 28 && toast.getView() != null && toast.getView().isShown()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && toast.getView() != null && toast.getView().isShown()) {
                 toast.cancel();
             }
             toast.show();
