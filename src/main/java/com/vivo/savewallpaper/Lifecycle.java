@@ -5,9 +5,9 @@ package com.vivo.savewallpaper;
  */
 public interface Lifecycle {
 
-    void start2();
+    void startLoading();
 
-    void stop();
+    void startSaving();
 
     void destroy();
 }

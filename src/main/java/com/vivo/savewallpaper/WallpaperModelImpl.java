@@ -39,7 +39,7 @@ public class WallpaperModelImpl implements Lifecycle {
     public List<WallpaperCategory> savedCategories = new CopyOnWriteArrayList<>();
     private ModelCallback callback;
     /**
-     * Set by destroy() on this instance; stop() then starts no save.
+     * Set by destroy() on this instance; startSaving() then starts no save.
      */
     private volatile boolean cancelled = false;
 
@@ -49,7 +49,7 @@ public class WallpaperModelImpl implements Lifecycle {
     }
 
     @Override
-    public void start2() {
+    public void startLoading() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -163,7 +163,7 @@ public class WallpaperModelImpl implements Lifecycle {
     }
 
     @Override
-    public void stop() {
+    public void startSaving() {
         // A screen finished while its data was loading gets no save.
         if (cancelled) {
             return;

@@ -60,7 +60,7 @@ public class WallpaperPresenter implements CategoryContract.CategoryViewCallback
         view.showProgress();
         // Loading starts when the dialog is dismissed; saving follows automatically from
         // onCategoriesLoaded.
-        model.start2();
+        model.startLoading();
     }
 
     @Override
@@ -72,6 +72,6 @@ public class WallpaperPresenter implements CategoryContract.CategoryViewCallback
     }
 
     public void startSaving() {
-        model.stop();
+        model.startSaving();
     }
 }
