@@ -21,7 +21,7 @@ public class HolidayPresenter implements WallpaperContract.HolidayPresenterContr
     }
 
     @Override
-    public void saveAllHolidays() {
+    public void loadAllHolidays() {
         // Progress is shown before loading starts; the view learns the result through
         // showHolidayMap.
         view.showProgress();

@@ -76,7 +76,7 @@ public class HolidayPreview extends Activity implements WallpaperContract.Holida
         // Both lists are emptied together so showHolidayMap appends to aligned, empty lists.
         titles.clear();
         resIds.clear();
-        presenter.saveAllHolidays();
+        presenter.loadAllHolidays();
     }
 
     private void setupViews() {

@@ -18,6 +18,6 @@ public class WallpaperContract {
 
     interface HolidayPresenterContract extends Callback {
         void saveHoliday(String name, int id);
-        void saveAllHolidays();
+        void loadAllHolidays();
     }
 }
