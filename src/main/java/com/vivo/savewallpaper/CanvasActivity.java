@@ -49,16 +49,16 @@ public class CanvasActivity extends Activity {
             // Any reflection failure is only logged, and wallpaperBitmap stays null.
             try{
                 Class<?> clazz = Class.forName("com.vivo.common.utils.VivoWallpaperManager");
-                Method method1 = clazz.getDeclaredMethod("getInstance", Context.class);
-                Object o = null;
-                if (method1!=null){
+                Method getInstanceMethod = clazz.getDeclaredMethod("getInstance", Context.class);
+                Object manager = null;
+                if (getInstanceMethod!=null){
                     // getInstance is invoked as a static method, so the receiver passed in is
                     // ignored.
-                    o = method1.invoke(clazz, getApplicationContext());
+                    manager = getInstanceMethod.invoke(clazz, getApplicationContext());
                 }
-                Method method = clazz.getDeclaredMethod("getLockScreen", boolean.class);
-                if (o != null && method != null){
-                    wallpaperBitmap = (Bitmap) method.invoke(o, false);
+                Method getLockScreenMethod = clazz.getDeclaredMethod("getLockScreen", boolean.class);
+                if (manager != null && getLockScreenMethod != null){
+                    wallpaperBitmap = (Bitmap) getLockScreenMethod.invoke(manager, false);
                 }
             }catch (Exception e){
                 e.printStackTrace();

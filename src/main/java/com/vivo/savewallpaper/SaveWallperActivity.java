@@ -88,10 +88,10 @@ public class SaveWallperActivity extends Activity {
         findViewById(R.id.save_holiday).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HolidaySaveTask internal = new HolidaySaveTask(SaveWallperActivity.this);
+                HolidaySaveTask task = new HolidaySaveTask(SaveWallperActivity.this);
                 // The empty string is passed through, but saveAllHolidays never reads its
                 // arguments.
-                internal.execute(new String[]{""});
+                task.execute(new String[]{""});
             }
         });
 
