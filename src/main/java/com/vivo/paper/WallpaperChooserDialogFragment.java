@@ -474,8 +474,7 @@ public class WallpaperChooserDialogFragment extends DialogFragment implements
             }
             final String path = ImageDownloader.Scheme.FILE.wrap(args[0]);
             // A failed load returns null, and showBitmap then keeps the current background.
-            Bitmap map = ImageLoader.getInstance().loadImageSync(path, displayOptions);
-            return map;
+            return ImageLoader.getInstance().loadImageSync(path, displayOptions);
         }
 
         /**
