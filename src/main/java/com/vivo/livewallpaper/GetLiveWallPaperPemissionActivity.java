@@ -92,11 +92,11 @@ public class GetLiveWallPaperPemissionActivity extends Activity{
             return resolveInfos.get(position);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int arg0, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder h = null;
             View view = convertView;
             if(view == null) {
@@ -114,7 +114,7 @@ public class GetLiveWallPaperPemissionActivity extends Activity{
             } else {
                 h = (ViewHolder)view.getTag();
             }
-            ResolveInfo info = (ResolveInfo)this.getItem(arg0);
+            ResolveInfo info = (ResolveInfo)this.getItem(position);
             WallpaperInfo wallpaperInfo = null;
             try {
                 // If parsing fails, wallpaperInfo stays null. getPackageName below then throws,

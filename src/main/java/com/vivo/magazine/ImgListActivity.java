@@ -107,12 +107,12 @@ public class ImgListActivity extends Activity {
 	private LoaderManager.LoaderCallbacks<List<String>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<String>>(){
 
 		@Override
-		public void onLoadFinished(Loader<List<String>> arg0, List<String> arg1) {
-			onImagesLoaded(arg0, arg1);
+		public void onLoadFinished(Loader<List<String>> loader, List<String> data) {
+			onImagesLoaded(loader, data);
 		}
 
 		@Override
-		public void onLoaderReset(Loader<List<String>> arg0) {
+		public void onLoaderReset(Loader<List<String>> loader) {
 			// The list is emptied when the loader is reset, so the grid no longer shows the
 			// released data.
 			imageUrls.clear();
@@ -145,7 +145,7 @@ public class ImgListActivity extends Activity {
 		}
 
 		@Override
-		public Loader<List<String>> onCreateLoader(int arg0, Bundle arg1) {
+		public Loader<List<String>> onCreateLoader(int id, Bundle args) {
 			if (requestCode == 0) {
 				return new DownloadedImgLoader(ImgListActivity.this);
 			}

@@ -81,7 +81,7 @@ public class LockScreenActivity extends Activity{
 		viewNormalImage.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ImgListActivity.launch(LockScreenActivity.this, 3);
 				
 			}
@@ -159,7 +159,7 @@ public class LockScreenActivity extends Activity{
     			c.close();
     		}
     	}
-    	return (ArrayList<String>)typeList;
+    	return typeList;
     }
 
 }
