@@ -200,7 +200,7 @@ public class PreviewCacheUtils {
             preViewList = MiscUtils.getUrlInfoList(ThemeHelper.getInstance(), themeItem.getCategory(),
                     "common_detail_urllist");
         }
-        String tmp = "";
+        String previewName = "";
         if (preViewList.size() > pos && pos >= 0) {
             String url = preViewList.get(pos);
             if (!TextUtils.isEmpty(url)) {
@@ -208,7 +208,7 @@ public class PreviewCacheUtils {
                 // gives the entry preview/preview_launcher_0.jpg.
                 String[] split = url.split("/");
                 if (split.length > 0) {
-                    tmp = split[split.length - 1];
+                    previewName = split[split.length - 1];
                 }
             }
         }
@@ -217,22 +217,22 @@ public class PreviewCacheUtils {
         Bitmap bitmap = null;
         try {
             fi = new ZipFile(themeItem.getPath());
-            if (!TextUtils.isEmpty(tmp)) {
-                String entryName = "preview/" + tmp;
+            if (!TextUtils.isEmpty(previewName)) {
+                String entryName = "preview/" + previewName;
                 bitmap = decodeBitmapByEntryName(fi, themeItem, entryName, pos, type);
             }
             // The fixed name for this category comes first, then the zip's own preview list
             // indexed by pos.
             if (bitmap == null) {
-                String tmp1 = getFallbackImgName(cat, pos);
-                if (TextUtils.isEmpty(tmp1)) {
+                String imgName = getFallbackImgName(cat, pos);
+                if (TextUtils.isEmpty(imgName)) {
                     ArrayList<String> imgNameList = getItzImgNameList(themeItem);
                     if (imgNameList != null && pos >= 0 && pos < imgNameList.size()) {
-                        tmp1 = imgNameList.get(pos);
+                        imgName = imgNameList.get(pos);
                     }
 
                 }
-                bitmap = decodeBitmapByEntryName(fi, themeItem, tmp1, pos, type);
+                bitmap = decodeBitmapByEntryName(fi, themeItem, imgName, pos, type);
             }
 
         } catch (Exception e) {
@@ -397,14 +397,14 @@ public class PreviewCacheUtils {
      * the list all return an empty string.
      */
     private String getFallbackImgName(int cat, int pos) {
-        String tmp1 = "";
+        String imgName = "";
         if (pos < 0) {
-            return tmp1;
+            return imgName;
         }
         if (cat == 7 && pos < screenClockPreviewPaths.length) {
-            tmp1 = screenClockPreviewPaths[pos];
+            imgName = screenClockPreviewPaths[pos];
         }
-        return tmp1;
+        return imgName;
     }
 
     private boolean saveBitmapIfValid(Bitmap bitmap, int cat, ThemeItem themeItem, int pos,
