@@ -276,14 +276,8 @@ public class BannerTestActivity extends Activity {
                 // Dismiss and display happen only when the segment count equals the banner count.
                 // For example, with 3 banners, "A(5)=B(资源详情)" splits into 2 segments, so the code
                 // keeps waiting. The third arrival makes 3 and the text is shown.
-                final String[] temps = bannerInfo.split("=");
-                if (null != temps && temps.length == parser.getBanners().size()) {
-                    if (null != loadingDialog && loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                    }
-
-                    bannerSkipInfoView.setText(getString(R.string.banner_skip_info) + bannerInfo);
-                }
+                showWhenComplete(bannerInfo, parser.getBanners().size(), bannerSkipInfoView,
+                        R.string.banner_skip_info);
 
             } else {
                 // The content id is appended as is, with no encoding.
@@ -360,14 +354,8 @@ public class BannerTestActivity extends Activity {
                     topicInfo += ("=" + entry.getTitle() + "(资源详情)");
                 }
 
-                final String[] temps = topicInfo.split("=");
-                if (null != temps && temps.length == parser.getTopics().size()) {
-                    if (null != loadingDialog && loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                    }
-
-                    topicSkipInfoView.setText(getString(R.string.topic_skip_info) + topicInfo);
-                }
+                showWhenComplete(topicInfo, parser.getTopics().size(), topicSkipInfoView,
+                        R.string.topic_skip_info);
 
             } else {
                 final String url = "http://theme.store.example/v3/layout/layout?id=" + contentId;
@@ -489,14 +477,8 @@ public class BannerTestActivity extends Activity {
 
                         // Every response compares against parser.getBanners(), so all banners must
                         // come from the same top-level parse.
-                        final String[] temps = bannerInfo.split("=");
-                        if (null != temps && temps.length == parser.getBanners().size()) {
-                            if (null != loadingDialog && loadingDialog.isShowing()) {
-                                loadingDialog.dismiss();
-                            }
-
-                            bannerSkipInfoView.setText(getString(R.string.banner_skip_info) + bannerInfo);
-                        }
+                        showWhenComplete(bannerInfo, parser.getBanners().size(), bannerSkipInfoView,
+                                R.string.banner_skip_info);
                     }
                 },
                 new Response.ErrorListener() {
@@ -571,13 +553,8 @@ public class BannerTestActivity extends Activity {
      */
     private void addFailedBanner(final String title) {
         bannerInfo += (TextUtils.isEmpty(bannerInfo) ? "" : "=") + title + "(加载失败)";
-        if (bannerInfo.split("=").length == parser.getBanners().size()) {
-            if (null != loadingDialog && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
-            }
-
-            bannerSkipInfoView.setText(getString(R.string.banner_skip_info) + bannerInfo);
-        }
+        showWhenComplete(bannerInfo, parser.getBanners().size(), bannerSkipInfoView,
+                R.string.banner_skip_info);
     }
 
     /**
@@ -585,12 +562,21 @@ public class BannerTestActivity extends Activity {
      */
     private void addFailedTopic(final String title) {
         topicInfo += (TextUtils.isEmpty(topicInfo) ? "" : "=") + title + "(加载失败)";
-        if (topicInfo.split("=").length == parser.getTopics().size()) {
+        showWhenComplete(topicInfo, parser.getTopics().size(), topicSkipInfoView,
+                R.string.topic_skip_info);
+    }
+
+    /**
+     * Once info holds one "="-separated segment per expected entry, closes the loading dialog and
+     * shows info after its label in view.
+     */
+    private void showWhenComplete(String info, int expected, TextView view, int labelId) {
+        if (info.split("=").length == expected) {
             if (null != loadingDialog && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
 
-            topicSkipInfoView.setText(getString(R.string.topic_skip_info) + topicInfo);
+            view.setText(getString(labelId) + info);
         }
     }
 
